@@ -1,0 +1,4 @@
+package com.jaldano.zxcnet.listener;
+
+public interface OnFreshListener {
+}

@@ -1,0 +1,10 @@
+package com.jaldano.zxcnet.listener;
+
+import com.jaldano.zxcnet.beabs.Friend;
+
+public interface OnGetFriendListener {
+    void OnSuccessListener(Friend friend);
+    void OnErrListener(String msg);
+    void OnDelCallback(int code,int posiotn,String msg);
+    void refreshCallback(int code,String msg);
+}

@@ -1,0 +1,12 @@
+package com.jaldano.zxcnet.model;
+
+import com.baidu.trace.TraceLocation;
+import com.jaldano.zxcnet.listener.OnAddCarListener;
+
+import java.util.List;
+
+public interface AddCarModel {
+    void doAddCar(String name, int carTpye, List<String> paths, TraceLocation data, OnAddCarListener listener);
+    void getCar(int vid,OnAddCarListener listener);
+    void updateCar(int vid,String name,int carType,List<String> paths,OnAddCarListener listener);
+}

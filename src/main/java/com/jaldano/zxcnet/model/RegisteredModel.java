@@ -1,0 +1,10 @@
+package com.jaldano.zxcnet.model;
+
+import com.jaldano.zxcnet.listener.OnRegisteredListener;
+
+public interface RegisteredModel {
+    void doGetCode(String phone,OnRegisteredListener listener);
+    void doRegistered(String phone,String code,String password,OnRegisteredListener listener);
+    void isExist(String mobile,OnRegisteredListener listener);
+    void doRegisteredWX(String JSESSIONID,String unionid,String nickname, String headimgurl, String mobile,String  code,boolean isNewUser,OnRegisteredListener listener);
+}

@@ -1,0 +1,7 @@
+package com.jaldano.zxcnet.model;
+
+import com.jaldano.zxcnet.listener.OnResetPasswordListener;
+
+public interface ResetPasswordModel {
+    void resetPassword(String mobile, String newPassword, String newPasswordSame, OnResetPasswordListener listener);
+}

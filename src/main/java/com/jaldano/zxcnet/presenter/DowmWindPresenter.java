@@ -1,0 +1,4 @@
+package com.jaldano.zxcnet.presenter;
+
+public class DowmWindPresenter {
+}

@@ -1,0 +1,57 @@
+package com.jaldano.zxcnet.presenter;
+
+import android.content.Context;
+
+import com.jaldano.zxcnet.beabs.Group;
+import com.jaldano.zxcnet.beabs.GroupEntity;
+import com.jaldano.zxcnet.data.GroupManager;
+import com.jaldano.zxcnet.listener.OnGetGroupsListener;
+import com.jaldano.zxcnet.model.GetGroupsModel;
+import com.jaldano.zxcnet.model.impl.GetGroupsModelImpl;
+import com.jaldano.zxcnet.view.GroupView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 群管理
+ */
+public class GroupPresenter implements OnGetGroupsListener {
+    private Context context;
+    private GetGroupsModel getGroupsModel = null;
+    private GroupManager groupManager;
+    private List<GroupEntity> arrayList = new ArrayList<>();
+    private GroupView groupView;
+
+    public GroupPresenter(Context context, GroupView groupView) {
+        this.context = context;
+        this.groupView = groupView;
+        getGroupsModel = new GetGroupsModelImpl();
+        groupManager = new GroupManager(context);
+    }
+
+    public void getGroupList() {
+    }
+
+    @Override
+    public void OnGetGroupsSuccessListener(Group group) {
+    }
+
+    @Override
+    public void OnErrListener(String message) {
+        groupView.showToast(message);
+    }
+
+
+    public List<GroupEntity> getArrayList() {
+        return arrayList;
+    }
+
+    public void setArrayList(List<GroupEntity> arrayList) {
+        this.arrayList = arrayList;
+    }
+
+    public void onDestory() {
+        groupManager.closeDB();
+    }
+}

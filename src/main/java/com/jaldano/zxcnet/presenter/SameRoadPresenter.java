@@ -1,0 +1,7 @@
+package com.jaldano.zxcnet.presenter;
+
+/**
+ * 同向道路信息界面Presenter
+ */
+public class SameRoadPresenter {
+}
