@@ -1,0 +1,68 @@
+package com.jaldano.zxcnet.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.squareup.okhttp.Request;
+import com.jaldano.zxcnet.OkHttpClientManager;
+import com.jaldano.zxcnet.R;
+import com.jaldano.zxcnet.adapter.SleModelAdapter;
+import com.jaldano.zxcnet.base.BaseActivity;
+import com.jaldano.zxcnet.beabs.Car;
+import com.jaldano.zxcnet.beabs.GetCar;
+import com.jaldano.zxcnet.utils.UrlString;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 选择品牌
+ */
+public class SelCarActivity extends BaseActivity {
+
+    private ListView listView;
+    private SleModelAdapter sleModelAdapter;
+    private List<Car> carList = new ArrayList<>();
+    public static SelCarActivity instance = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_selmodel);
+        instance = this;
+        listView = (ListView) findViewById(R.id.selcar_list);
+        sleModelAdapter = new SleModelAdapter(this, carList);
+        listView.setAdapter(sleModelAdapter);
+        showWait(true);
+        UrlString urlString = new UrlString("http://api.example/api.php//Cars/get_car_list?");
+        urlString.putExtra("pid", 0);
+        OkHttpClientManager.getInstance().getAsyn(urlString, new OkHttpClientManager.ResultCallback<GetCar>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                showWait(false);
+            }
+
+            @Override
+            public void onResponse(GetCar response) {
+                carList.addAll(response.getContent());
+                sleModelAdapter.notifyDataSetChanged();
+                showWait(false);
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (AddCarActivity.getInstance() != null && (AddCarActivity.getInstance().getCars()[0] == null || AddCarActivity.getInstance().getCars()[0].getId() != carList.get(position).getId())) {
+                    AddCarActivity.getInstance().setCar(0, carList.get(position));
+                    AddCarActivity.getInstance().setCar(1, null);
+                    AddCarActivity.getInstance().setCar(2, null);
+                }
+                startActivity(new Intent(SelCarActivity.this, SelModelActivity.class));
+            }
+        });
+        initTitle(getString(R.string.add_car_selectcar));
+    }
+}

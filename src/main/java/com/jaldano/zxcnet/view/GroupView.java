@@ -1,0 +1,5 @@
+package com.jaldano.zxcnet.view;
+
+public interface GroupView {
+    void showToast(String msg);
+}

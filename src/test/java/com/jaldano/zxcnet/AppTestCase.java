@@ -1,0 +1,163 @@
+package com.jaldano.zxcnet;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.IBinder;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as Android would: the backend stand-in answers, started services are created, started activities are
+ * launched (implicit intents resolved through the manifest), and the main looper is idled until the app shows a state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static Backend backend;
+    protected final Map<Class<?>, Service> services = new HashMap<>();
+    protected Activity current;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        if (backend == null) {
+            backend = Backend.start(0);
+            System.setProperty("zxcnet.server", backend.url());
+        }
+    }
+
+    @Before
+    public void resetSingletons() throws Exception {
+        for (String name : new String[]{"OkHttpClientManager", "utils.UserInfo", "data.SharedPreferencesManager",
+                "data.FriendManager", "data.FriendRequestManager", "data.GeoHashManager", "data.GroupManager",
+                "data.GroupMessageManager", "data.LocationManager", "data.MessageExtraManager", "data.MyCarManager",
+                "data.ReceiveBoastcatMansger", "data.ContentProvider.ContentProviderManager",
+                "speech.MessageSpeakManager", "MainActivity"}) {
+            Class<?> c = Class.forName("com.jaldano.zxcnet." + name);
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType() == c || c == MainActivity.class)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        // The device: a proximity sensor (read by the voice service) and an accelerometer (read by the trace).
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        // Android creates a bound service when it is first bound: the voice service is bound at start.
+        service(new ComponentName(RuntimeEnvironment.getApplication(), com.jaldano.zxcnet.service.MediaPlayerService.class));
+    }
+
+    @After
+    public void stopServices() {
+        for (Service s : services.values()) s.onDestroy();
+        if (io.rong.imkit.RongIM.getInstance() != null) io.rong.imkit.RongIM.getInstance().logout();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            host();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Plays Android's part once: runs the main looper, creates started services, launches started activities. */
+    protected void host() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            Service s = service(intent.getComponent());
+            if (s != null) s.onStartCommand(intent, 0, 1);
+        }
+        while ((intent = app.getNextStoppedService()) != null) {
+            Service s = services.remove(classOf(intent.getComponent()));
+            if (s != null) s.onDestroy();
+        }
+        while ((intent = app.getNextStartedActivity()) != null) {
+            launch(intent);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected Activity launch(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (ri == null) return null;
+            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) classOf(cn);
+        System.out.println("screen: " + cls.getSimpleName());
+        current = Robolectric.buildActivity(cls, intent).setup().get();
+        return current;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <S extends Service> S service(ComponentName cn) {
+        Class<?> cls = classOf(cn);
+        if (cls == null) return null;
+        Service s = services.get(cls);
+        if (s == null) {
+            s = Robolectric.buildService((Class<? extends Service>) cls).create().get();
+            services.put(cls, s);
+            IBinder binder = s.onBind(new Intent());
+            if (binder != null) shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(cn, binder);
+        }
+        return (S) s;
+    }
+
+    private static Class<?> classOf(ComponentName cn) {
+        try {
+            return cn == null ? null : Class.forName(cn.getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    protected <A extends Activity> A waitForScreen(Class<A> cls) {
+        waitFor(cls.getSimpleName(), () -> cls.isInstance(current));
+        return cls.cast(current);
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

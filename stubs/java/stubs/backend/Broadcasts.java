@@ -1,0 +1,25 @@
+// Stand-in for the zxcnet backend's Broadcast controller.
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class Broadcasts {
+    static void register(Backend b) {
+        b.on("Broadcast/get_broadcast_locations", c -> {
+            Map<Integer, String> areas = new LinkedHashMap<>();
+            for (JsonObject o : b.broadcasts) areas.put(o.get("aid").getAsInt(), o.get("geohash").getAsString().substring(0, 6));
+            JsonArray a = new JsonArray();
+            for (Map.Entry<Integer, String> e : areas.entrySet()) {
+                JsonObject g = new JsonObject();
+                g.addProperty("aid", e.getKey());
+                g.addProperty("geohash6", e.getValue());
+                a.add(g);
+            }
+            return c.ok(a);
+        });
+    }
+}
