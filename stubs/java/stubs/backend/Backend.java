@@ -29,6 +29,9 @@ public class Backend {
     public final Map<Integer, Member> members = new LinkedHashMap<>();
     public final Map<String, String> codes = new HashMap<>();
     public final List<JsonObject> broadcasts = new ArrayList<>();
+    public final List<JsonObject> cars = new ArrayList<>();
+    public final List<JsonObject> creditLog = new ArrayList<>();
+    public final List<JsonObject> capitalFlow = new ArrayList<>();
     public String appVersion = "1.0";
     public final Im im = new Im();
     public final Trace trace = new Trace();
@@ -42,6 +45,11 @@ public class Backend {
         trace.register(this);
         Members.register(this);
         Broadcasts.register(this);
+        Maps.register(this);
+        Trips.register(this);
+        Chat.register(this);
+        Cars.register(this);
+        Wxpay.register(this);
     }
 
     public static Backend start(int port) throws IOException {
@@ -101,6 +109,7 @@ public class Backend {
             try {
                 synchronized (this) {
                     Action a = actions.get(key);
+                    if (a == null) System.err.println("backend: no such action " + key);
                     result = a == null ? c.fail(1, "no such action") : a.handle(c);
                 }
             } catch (Call.Fail f) {

@@ -21,5 +21,11 @@ class Broadcasts {
             }
             return c.ok(a);
         });
+        b.on("Broadcast/get_valid_lists", c -> {
+            int me = c.me().mid;
+            JsonArray a = new JsonArray();
+            for (JsonObject o : b.broadcasts) if (o.get("mid").getAsInt() == me) a.add(o);
+            return c.ok(a);
+        });
     }
 }

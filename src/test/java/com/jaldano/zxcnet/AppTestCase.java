@@ -11,6 +11,11 @@ import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
 
+import android.preference.PreferenceManager;
+
+import com.jaldano.zxcnet.utils.GetMD5;
+import com.jaldano.zxcnet.utils.RongCloud;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +35,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
+import stubs.backend.Member;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +161,23 @@ public abstract class AppTestCase {
     protected <A extends Activity> A waitForScreen(Class<A> cls) {
         waitFor(cls.getSimpleName(), () -> cls.isInstance(current));
         return cls.cast(current);
+    }
+
+    /** A new member on the backend, password "secret1". */
+    protected Member newMember() {
+        synchronized (backend) {
+            return backend.addMember(String.format("139%08d", backend.members.size() + 1), GetMD5.getMD5("secret1"));
+        }
+    }
+
+    /** Starts the app from the launcher with the member's login saved, as after an earlier login: reaches MainActivity. */
+    protected MainActivity startLoggedIn(Member m) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isLogin", true).putString("mobile", m.mobile).putString("password", m.password).commit();
+        launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.jaldano.zxcnet"));
+        MainActivity main = waitForScreen(MainActivity.class);
+        waitFor("IM connected", () -> String.valueOf(m.mid).equals(RongCloud.userId));
+        return main;
     }
 
     protected String lastToast() {

@@ -3,9 +3,12 @@ package com.jaldano.zxcnet.ui.activity;
 import android.content.Intent;
 
 import com.jaldano.zxcnet.AppTestCase;
+import com.jaldano.zxcnet.utils.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.Member;
 
 import static org.junit.Assert.assertEquals;
 
@@ -23,5 +26,12 @@ public class StartTest extends AppTestCase {
         launchFromLauncher();
         assertEquals(StartPager.class, current.getClass());
         waitForScreen(LoginActivity.class);
+    }
+
+    @Test
+    public void savedLoginLogsInAndReachesMain() {
+        Member m = newMember();
+        startLoggedIn(m);
+        assertEquals(String.valueOf(m.mid), UserInfo.getInstance().getUser().getMid());
     }
 }
