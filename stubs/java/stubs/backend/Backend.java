@@ -30,6 +30,7 @@ public class Backend {
     public final Map<String, String> codes = new HashMap<>();
     public final List<JsonObject> broadcasts = new ArrayList<>();
     public final List<JsonObject> cars = new ArrayList<>();
+    public final List<JsonObject> segments = new ArrayList<>();
     public final List<JsonObject> creditLog = new ArrayList<>();
     public final List<JsonObject> capitalFlow = new ArrayList<>();
     public String appVersion = "1.0";
