@@ -29,8 +29,10 @@ public class Backend {
     public final Map<Integer, Member> members = new LinkedHashMap<>();
     public final Map<String, String> codes = new HashMap<>();
     public final List<JsonObject> broadcasts = new ArrayList<>();
+    public final List<JsonObject> broadcastTexts = new ArrayList<>();
     public final List<JsonObject> cars = new ArrayList<>();
     public final List<JsonObject> segments = new ArrayList<>();
+    public final List<JsonObject> navigations = new ArrayList<>();
     public final List<JsonObject> creditLog = new ArrayList<>();
     public final List<JsonObject> capitalFlow = new ArrayList<>();
     public String appVersion = "1.0";
@@ -121,7 +123,7 @@ public class Backend {
             status = 500;
             result = String.valueOf(e);
         }
-        byte[] out = gson.toJson(result).getBytes(StandardCharsets.UTF_8);
+        byte[] out = result instanceof byte[] ? (byte[]) result : gson.toJson(result).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {

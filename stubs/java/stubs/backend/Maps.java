@@ -1,7 +1,77 @@
-// Stand-in for the zxcnet backend's Map controller: navigation reports and nearby cars.
+// Stand-in for the zxcnet backend's Map controller: navigation reports, trip segments, nearby cars, a car's position.
 package stubs.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 class Maps {
+    static final double NEARBY_METRES = 5000;
+
     static void register(Backend b) {
+        b.on("Map/navigation", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("mid", c.me().mid);
+            o.addProperty("aid", c.intParam("aid", 0));
+            for (String k : new String[]{"lng_from", "lat_from", "lng_to", "lat_to"}) o.addProperty(k, c.doubleParam(k, 0));
+            b.navigations.add(o);
+            return c.ok("ok", null);
+        });
+        b.on("Map/track_segment_record", c -> {
+            int id = 0;
+            for (JsonObject s : b.segments) id = Math.max(id, s.get("id").getAsInt());
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id + 1);
+            o.addProperty("mid", c.me().mid);
+            o.addProperty("aid", c.intParam("aid", 0));
+            o.addProperty("btime", c.intParam("btime", 0));
+            o.addProperty("etime", c.intParam("etime", 0));
+            b.segments.add(o);
+            return c.ok("ok", o);
+        });
+        b.on("Map/nearby_cars", c -> {
+            int me = c.me().mid;
+            double lat = c.doubleParam("lat", 0), lng = c.doubleParam("lng", 0);
+            List<JsonObject> near = new ArrayList<>();
+            for (Member m : b.members.values()) {
+                Trace.Fix f = b.trace.latest(String.valueOf(m.mid));
+                if (m.mid == me || f == null) continue;
+                int distance = (int) Trace.distance(lat, lng, f.lat, f.lng);
+                if (distance > NEARBY_METRES) continue;
+                JsonObject car = car(b, m.aid);
+                JsonObject o = new JsonObject();
+                o.addProperty("mid", String.valueOf(m.mid));
+                o.addProperty("aid", String.valueOf(m.aid));
+                o.addProperty("display_name", m.display_name);
+                o.addProperty("model_name", car == null ? "" : car.get("model_name").getAsString());
+                o.addProperty("logo", car == null ? m.avatar : car.get("car_thumb").getAsString());
+                o.addProperty("distance", distance);
+                near.add(o);
+            }
+            near.sort((x, y) -> x.get("distance").getAsInt() - y.get("distance").getAsInt());
+            JsonArray a = new JsonArray();
+            for (JsonObject o : near) a.add(o);
+            return c.ok(a);
+        });
+        b.on("Cars/get_aid_location", c -> {
+            int aid = c.intParam("aid", 0);
+            Trace.Fix f = null;
+            for (Member m : b.members.values()) {
+                if (m.aid == aid) f = b.trace.latest(String.valueOf(m.mid));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("lat", f == null ? 0 : f.lat);
+            o.addProperty("lng", f == null ? 0 : f.lng);
+            return c.ok(o);
+        });
+    }
+
+    private static JsonObject car(Backend b, int aid) {
+        for (JsonObject o : b.cars) {
+            if (o.get("aid").getAsInt() == aid) return o;
+        }
+        return null;
     }
 }

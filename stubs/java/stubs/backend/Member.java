@@ -20,6 +20,7 @@ public class Member {
     public int balance;
     public int deposit;
     public int iflimitation;
+    public String geohash = "";
 
     Member(int mid, String mobile, String password) {
         this.mid = mid;

@@ -333,6 +333,13 @@ public class RongIM {
         return name != null ? name : id;
     }
 
+    /** A message sender's name as the conversation shows it: the group nickname in a group, else the user's name. */
+    public String getSenderName(Conversation.ConversationType type, String targetId, String senderId) {
+        GroupUserInfo info = type == Conversation.ConversationType.GROUP && groupUserInfoProvider != null
+                ? groupUserInfoProvider.getGroupUserInfo(targetId, senderId) : null;
+        return info != null && info.getNickname() != null ? info.getNickname() : getName(Conversation.ConversationType.PRIVATE, senderId);
+    }
+
     public void addWatcher(Runnable watcher) {
         watchers.add(watcher);
     }
@@ -343,6 +350,7 @@ public class RongIM {
 
     public void refreshUserInfoCache(UserInfo userInfo) {
         users.put(userInfo.getUserId(), userInfo);
+        post(this::changed);
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {

@@ -18,7 +18,6 @@ import com.jaldano.zxcnet.utils.RongCloud;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,30 +49,28 @@ public abstract class AppTestCase {
     protected final Map<Class<?>, Service> services = new HashMap<>();
     protected Activity current;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        if (backend == null) {
-            backend = Backend.start(0);
-            System.setProperty("zxcnet.server", backend.url());
-        }
-    }
-
     @Before
     public void resetSingletons() throws Exception {
+        // A fresh backend for each test, so that no test sees another's members, broadcasts or fixes.
+        backend = Backend.start(0);
+        System.setProperty("zxcnet.server", backend.url());
         for (String name : new String[]{"OkHttpClientManager", "utils.UserInfo", "data.SharedPreferencesManager",
                 "data.FriendManager", "data.FriendRequestManager", "data.GeoHashManager", "data.GroupManager",
                 "data.GroupMessageManager", "data.LocationManager", "data.MessageExtraManager", "data.MyCarManager",
-                "data.ReceiveBoastcatMansger", "data.ContentProvider.ContentProviderManager",
-                "speech.MessageSpeakManager", "MainActivity"}) {
+                "data.ReceiveBoastcatMansger",
+                "speech.MessageSpeakManager", "speech.SpeakManager", "listener.MyReceiveMessageListener", "MainActivity"}) {
             Class<?> c = Class.forName("com.jaldano.zxcnet." + name);
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
-                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType() == c || c == MainActivity.class)) {
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType() == c || c == MainActivity.class
+                        || f.getType().getName().matches("com\\.jaldano\\.zxcnet\\.data\\..*Manager"))) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
             }
         }
+        com.jaldano.zxcnet.utils.G.suggestionInfo = null;
+        com.jaldano.zxcnet.beabs.TraceHistory.traceLocation = null;
         // The device: a proximity sensor (read by the voice service) and an accelerometer (read by the trace).
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
@@ -86,6 +83,7 @@ public abstract class AppTestCase {
     public void stopServices() {
         for (Service s : services.values()) s.onDestroy();
         if (io.rong.imkit.RongIM.getInstance() != null) io.rong.imkit.RongIM.getInstance().logout();
+        backend.stop();
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -74,7 +74,7 @@ public class ConversationActivity extends Activity {
         adapter.clear();
         for (Message message : RongIM.getInstance().getMessages(type, targetId)) {
             if (message.getContent() instanceof TextMessage) {
-                adapter.add(RongIM.getInstance().getName(Conversation.ConversationType.PRIVATE, message.getSenderUserId())
+                adapter.add(RongIM.getInstance().getSenderName(type, targetId, message.getSenderUserId())
                         + ": " + ((TextMessage) message.getContent()).getContent());
             }
         }

@@ -11,4 +11,8 @@ public class GroupUserInfo {
         this.userId = userId;
         this.nickname = nickname;
     }
+
+    public String getNickname() {
+        return nickname;
+    }
 }

@@ -102,7 +102,7 @@ public class MyCarManager {
         ContentValues cv = new ContentValues();
         cv.put("isactive", car.getIsactive());
         db.update("cars", cv,
-                "aid=? ",new String[]{car.getId()});
+                "id=? ",new String[]{car.getId()});
         cv.clear();
     }
 

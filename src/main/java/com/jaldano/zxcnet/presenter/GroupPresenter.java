@@ -31,10 +31,18 @@ public class GroupPresenter implements OnGetGroupsListener {
     }
 
     public void getGroupList() {
+        getGroupsModel.getGroups(this);
     }
 
     @Override
     public void OnGetGroupsSuccessListener(Group group) {
+        if (group.getErr() == 0) {
+            arrayList.clear();
+            arrayList.addAll(group.getContent());
+            groupView.doUpdate(arrayList);
+        } else {
+            groupView.showToast(group.getMsg());
+        }
     }
 
     @Override

@@ -1,11 +1,15 @@
 package com.jaldano.zxcnet.presenter;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.squareup.okhttp.Request;
 import com.jaldano.zxcnet.OkHttpClientManager;
+import com.jaldano.zxcnet.beabs.BaseData;
 import com.jaldano.zxcnet.beabs.PayHistory;
+import com.jaldano.zxcnet.beabs.User;
 import com.jaldano.zxcnet.utils.UrlString;
+import com.jaldano.zxcnet.utils.UserInfo;
 import com.jaldano.zxcnet.view.PayHistoryView;
 
 public class PayPresenterImpl implements PayPresenter {
@@ -49,7 +53,24 @@ public class PayPresenterImpl implements PayPresenter {
     }
 
     @Override
-    public void withdrawals(int cashjine) {
+    public void withdrawals(final int cashjine) {
+        UrlString urlString = new UrlString("http://service.example/api.php//Wxpay/withdrawals?");
+        urlString.putExtra("money", cashjine);
+        OkHttpClientManager.getInstance().getAsyn(urlString, new OkHttpClientManager.ResultCallback<BaseData>() {
+            @Override
+            public void onError(Request request, Exception e) {
+            }
+
+            @Override
+            public void onResponse(BaseData response) {
+                Toast.makeText(context.getApplicationContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
+                if (response.getErr() == 0) {
+                    User user = UserInfo.getInstance().getUser();
+                    user.setDeposit(user.getDeposit() - cashjine);
+                    UserInfo.getInstance().setUser(user);
+                }
+            }
+        });
     }
 
     @Override

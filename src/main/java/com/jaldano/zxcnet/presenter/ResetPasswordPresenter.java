@@ -16,7 +16,7 @@ public class ResetPasswordPresenter implements OnResetPasswordListener {
     }
 
     public void doSubmit() {
-        resetPasswordModel.resetPassword(resetPasswordView.getPhone(), resetPasswordView.getMsgCode(), resetPasswordView.getPassword().toLowerCase(), this);
+        resetPasswordModel.resetPassword(resetPasswordView.getPhone(), resetPasswordView.getMsgCode(), resetPasswordView.getPassword(), this);
     }
 
     @Override

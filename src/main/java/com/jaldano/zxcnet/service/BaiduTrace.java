@@ -25,6 +25,7 @@ import com.baidu.trace.OnTrackListener;
 import com.baidu.trace.Trace;
 import com.baidu.trace.TraceLocation;
 import com.jaldano.zxcnet.beabs.User;
+import com.jaldano.zxcnet.utils.UserInfo;
 import com.jaldano.zxcnet.utils.Log.Logger;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class BaiduTrace implements SensorEventListener {
         Log.d(TAG, "onCreate() onCreate");
 
         // 设置轨迹服务Entity标识
-        entityName = "ZX31";
+        entityName = UserInfo.getInstance().getUser().getMid();
 
         SDKInitializer.initialize(context.getApplicationContext());
 

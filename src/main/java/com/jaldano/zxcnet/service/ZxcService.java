@@ -12,7 +12,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 
-import com.baidu.trace.Trace;
 import com.baidu.trace.TraceLocation;
 import com.jaldano.zxcnet.MainActivity;
 import com.jaldano.zxcnet.beabs.TraceHistory;
@@ -37,6 +36,7 @@ public class ZxcService extends Service implements BaiduTrace.BaiduCallBack {
     private BaiduTrace baiduTrace;
     private TraceLocation lastLocation;
     private int historyCode;
+    private boolean locationAsked;
     private LocationManager locationManager;
     private PowerReceiver powerReceiver = new PowerReceiver();
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -63,7 +63,7 @@ public class ZxcService extends Service implements BaiduTrace.BaiduCallBack {
             Logger.e(TAG, "ActionCode==" + actionCode);
             switch (actionCode) {
                 case 1://登录：开始轨迹服务
-                    startTrace(intent.getIntExtra("aid", 0));
+                    startTrace();
                     break;
                 case 3://历史轨迹
                 case 5://纠偏后的历史轨迹
@@ -72,6 +72,7 @@ public class ZxcService extends Service implements BaiduTrace.BaiduCallBack {
                     break;
                 case 4://要一个定位
                 case 12://附近
+                    locationAsked = true;
                     if (lastLocation != null) {
                         showLocation(lastLocation);
                     } else if (baiduTrace != null) {
@@ -85,21 +86,24 @@ public class ZxcService extends Service implements BaiduTrace.BaiduCallBack {
         }
     };
 
-    private void startTrace(int mid) {
+    private void startTrace() {
         if (baiduTrace == null) {
             baiduTrace = new BaiduTrace(this);
             baiduTrace.setBaiduCallBack(this);
         }
-        // entity 用会员 mid
-        BaiduTrace.entityName = String.valueOf(mid);
-        BaiduTrace.trace = new Trace(this, BaiduTrace.serviceId, BaiduTrace.entityName, 2);
         baiduTrace.addEntity();
     }
 
+    /**
+     * 停止轨迹服务；下次登录按新会员的 mid 重建
+     */
     private void stopTrace() {
         if (baiduTrace != null) {
             BaiduTrace.client.stopTrace(BaiduTrace.trace, BaiduTrace.stopTraceListener);
             baiduTrace.startRefreshThread(false);
+            baiduTrace.setBaiduCallBack(null);
+            baiduTrace.onDestroy();
+            baiduTrace = null;
         }
     }
 
@@ -124,7 +128,10 @@ public class ZxcService extends Service implements BaiduTrace.BaiduCallBack {
     private void showLocation(TraceLocation location) {
         TraceHistory.traceLocation = location;
         MainActivity.traceLocation = location;
-        putRow(TraceHistory.TRACKLOCATION, location.getLatitude() + "-" + location.getLongitude());
+        if (locationAsked) {
+            locationAsked = false;
+            putRow(TraceHistory.TRACKLOCATION, location.getLatitude() + "-" + location.getLongitude());
+        }
         if (MainActivity.instance != null) {
             MainActivity.instance.onReceiveLocation(location);
         }
@@ -221,11 +228,6 @@ public class ZxcService extends Service implements BaiduTrace.BaiduCallBack {
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }
-        if (baiduTrace != null) {
-            stopTrace();
-            baiduTrace.setBaiduCallBack(null);
-            baiduTrace.onDestroy();
-            baiduTrace = null;
-        }
+        stopTrace();
     }
 }

@@ -306,9 +306,9 @@ public class MessageSpeakManager {
                         Logger.e(TAG, "response)---" + response);
                         if (response.getErr() == 0) {
                             extra.setCommunicationtype(1);
-                            extra.setMid(broadcast.getB_item_id() + "");
+                            extra.setMid(UserInfo.getInstance().getUser().getMid() + "");
                             extra.setName(broadcast.getGroup_name());
-                            extra.setTarget_mid(UserInfo.getInstance().getUser().getMid() + "");
+                            extra.setTarget_mid(broadcast.getB_item_id() + "");
                             extra.setTarget_name(UserInfo.getInstance().getUser().getDisplay_name());
                             extra.setMsg(broadcast.getContent());
                             addToService(extra);
@@ -317,9 +317,9 @@ public class MessageSpeakManager {
                 });
             } else {
                 extra.setCommunicationtype(1);
-                extra.setMid(broadcast.getB_item_id() + "");
+                extra.setMid(UserInfo.getInstance().getUser().getMid() + "");
                 extra.setName(broadcast.getGroup_name());
-                extra.setTarget_mid(UserInfo.getInstance().getUser().getMid() + "");
+                extra.setTarget_mid(broadcast.getB_item_id() + "");
                 extra.setTarget_name(UserInfo.getInstance().getUser().getDisplay_name());
                 extra.setMsg(broadcast.getContent());
                 addToService(extra);

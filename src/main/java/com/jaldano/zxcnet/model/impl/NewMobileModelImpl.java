@@ -26,9 +26,7 @@ public class NewMobileModelImpl implements NewMobileModel {
 
             @Override
             public void onResponse(JSONObject response) {
-                if (response.optInt("err") == 0) {
-                    onNewMobileGetCodeListener.OnSuccessListener();
-                } else {
+                if (response.optInt("err") != 0) {
                     onNewMobileGetCodeListener.OnErrListener(response.optString("msg"));
                 }
             }
@@ -37,8 +35,8 @@ public class NewMobileModelImpl implements NewMobileModel {
     }
 
     @Override
-    public void changeMobile(final String mobile, final OnNewMobileGetCodeListener onNewMobileGetCodeListener) {
-        url = "http://app.example/api.php//Members/send_verification_code?mobile=" + mobile;
+    public void changeMobile(final String mobile, String code, final OnNewMobileGetCodeListener onNewMobileGetCodeListener) {
+        url = "http://app.example/api.php//Members/chg_mobile?mobile=" + mobile + "&codes=" + code;
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<JSONObject>() {
             @Override
             public void onError(Request request, Exception e) {

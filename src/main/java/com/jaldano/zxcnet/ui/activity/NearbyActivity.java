@@ -76,6 +76,7 @@ public class NearbyActivity extends BaseActivity {
                 if (xunfieHelper == null) {
                     xunfieHelper = new XunfieHelper(NearbyActivity.this, searchEditText);
                 }
+                xunfieHelper.start();
             }
         });
 

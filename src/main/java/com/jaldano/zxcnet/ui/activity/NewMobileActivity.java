@@ -123,7 +123,7 @@ public class NewMobileActivity extends BaseActivity implements OnNewMobileGetCod
                         Logger.e(TAG, "phong");
                         toastShort("请输入手机号码");
                     }else{
-                        mobileModelImple.changeMobile(mobile,NewMobileActivity.this);
+                        mobileModelImple.changeMobile(mobile,msgCodeEt.getText().toString(),NewMobileActivity.this);
                     }
                 }
         }

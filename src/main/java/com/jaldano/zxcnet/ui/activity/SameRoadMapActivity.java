@@ -489,8 +489,8 @@ public class SameRoadMapActivity extends BaseActivity {
                     .newLatLngBounds(bounds);
 
             bmStart = BitmapDescriptorFactory
-                    .fromResource(R.drawable.icon_end);
-            bmEnd = BitmapDescriptorFactory.fromResource(R.drawable.icon_start);
+                    .fromResource(R.drawable.icon_start);
+            bmEnd = BitmapDescriptorFactory.fromResource(R.drawable.icon_end);
 
             startMarker = new MarkerOptions()
                     .position(latLngList.get(latLngList.size() - 1)).icon(bmStart)

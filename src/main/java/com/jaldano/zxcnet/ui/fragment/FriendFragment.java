@@ -52,8 +52,13 @@ public class FriendFragment extends Fragment implements FriendView {
                 friendPresenter.Click2Chat(friendList.get(position).getTrue_name());
             }
         });
-        friendPresenter.getFriendList();
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        friendPresenter.getFriendList();
     }
 
     public void updateFriend() {

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -17,24 +18,47 @@ import com.jaldano.zxcnet.view.GroupView;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imkit.RongIM;
+
 /**
  * 群组列表
  */
 public class GroupFragment extends Fragment implements GroupView {
     private GroupPresenter groupPresenter;
+    private List<GroupEntity> groupList = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_group, container, false);
         groupPresenter = new GroupPresenter(getContext(), this);
-        groupPresenter.getGroupList();
-        List<String> names = new ArrayList<>();
-        for (GroupEntity groupEntity : groupPresenter.getArrayList()) {
-            names.add(groupEntity.getGroup_name());
-        }
+        adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1);
         ListView listView = (ListView) view.findViewById(R.id.group_list);
-        listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                GroupEntity groupEntity = groupList.get(position);
+                RongIM.getInstance().startGroupChat(getContext(), groupEntity.getGid(), groupEntity.getGroup_name());
+            }
+        });
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        groupPresenter.getGroupList();
+    }
+
+    @Override
+    public void doUpdate(List<GroupEntity> groupEntityList) {
+        groupList.clear();
+        groupList.addAll(groupEntityList);
+        adapter.clear();
+        for (GroupEntity groupEntity : groupList) {
+            adapter.add(groupEntity.getGroup_name());
+        }
     }
 
     @Override

@@ -199,12 +199,12 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
             stopLocusTime = System.currentTimeMillis() / 1000;
             Logger.e(TAG, "startLocusTime==" + startLocusTime);
             Logger.e(TAG, "stopLocusTime==" + stopLocusTime);
-            if ((stopLocusTime - startLocusTime) > 86400000l) {
+            if ((stopLocusTime - startLocusTime) > 86400l) {
                 if (null == locusModel) {
                     locusModel = new LocusModelImpl();
                 }
                 // 请求接口上传服务器
-                locusModel.submit((int) startLocusTime, (int) startLocusTime + 86400000);
+                locusModel.submit((int) startLocusTime, (int) startLocusTime + 86400);
 
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("isStartLocus", false);
@@ -503,6 +503,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
 
         @Override
         public void onJumpToNavigator() {
+            toBaiduGuideImgBtn.setEnabled(true);
             for (Activity ac : activityList) {
                 if (ac.getClass().getName().endsWith("BNDemoGuideActivity")) {
                     return;
@@ -535,6 +536,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
 
         @Override
         public void onRoutePlanFailed() {
+            toBaiduGuideImgBtn.setEnabled(true);
             Toast.makeText(mActivity, "算路失败", Toast.LENGTH_SHORT).show();
         }
     }
