@@ -68,12 +68,8 @@ public class Backend {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 18080).url());
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String url() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + port() + "/";
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {
@@ -96,6 +92,12 @@ public class Backend {
         return null;
     }
 
+    /** The first row whose key has that value, or null. */
+    static JsonObject find(List<JsonObject> rows, String key, Object value) {
+        for (JsonObject o : rows) if (o.get(key).getAsString().equals(String.valueOf(value))) return o;
+        return null;
+    }
+
     public Member addMember(String mobile, String password) {
         Member m = new Member(members.size() + 1, mobile, password);
         members.put(m.mid, m);
@@ -112,7 +114,6 @@ public class Backend {
             try {
                 synchronized (this) {
                     Action a = actions.get(key);
-                    if (a == null) System.err.println("backend: no such action " + key);
                     result = a == null ? c.fail(1, "no such action") : a.handle(c);
                 }
             } catch (Call.Fail f) {

@@ -21,12 +21,7 @@ class Broadcasts {
             b.broadcastTexts.add(o);
             return c.ok("创建成功", o.get("id"));
         });
-        b.on("Broadcast/get_lists", c -> {
-            int me = c.me().mid;
-            JsonArray a = new JsonArray();
-            for (JsonObject o : b.broadcastTexts) if (o.get("mid").getAsInt() == me) a.add(o);
-            return c.ok(a);
-        });
+        b.on("Broadcast/get_lists", c -> c.ok(c.mine(b.broadcastTexts)));
         b.on("Broadcast/publish", c -> {
             Member me = c.me();
             int bid = c.intParam("bid", 0), btype = c.intParam("btype", 0);
@@ -78,11 +73,8 @@ class Broadcasts {
             return c.ok(a);
         });
         b.on("Broadcast/stop_broadcast", c -> {
-            Member me = c.me();
-            JsonObject o = find(b, c.param("b_item_id"));
-            if (o == null || o.get("mid").getAsInt() != me.mid) return c.fail(1, "广播不存在");
-            o.addProperty("stopped", true);
-            if (c.param("geohash") != null) me.geohash = c.param("geohash");
+            c.mine(b.broadcasts, "b_item_id", c.param("b_item_id"), "广播不存在").addProperty("stopped", true);
+            if (c.param("geohash") != null) c.me().geohash = c.param("geohash");
             return c.ok("已停止", null);
         });
         b.on("Broadcast/get_broadcast_by_ids", c -> {
@@ -99,7 +91,7 @@ class Broadcasts {
         });
         b.on("Broadcast/join_group", c -> {
             Member me = c.me();
-            JsonObject o = find(b, c.param("groupid"));
+            JsonObject o = Backend.find(b.broadcasts, "b_item_id", c.param("groupid"));
             if (o == null || o.get("bcommunication").getAsString().equals("0")) return c.fail(1, "群不存在");
             Im.joinGroup(o.get("b_item_id").getAsString(), me.mid);
             return c.ok("加入成功", null);
@@ -116,11 +108,6 @@ class Broadcasts {
             }
             return c.ok(a);
         });
-    }
-
-    private static JsonObject find(Backend b, String id) {
-        for (JsonObject o : b.broadcasts) if (o.get("b_item_id").getAsString().equals(id)) return o;
-        return null;
     }
 
     /** The member's car: the one it drives, else its first car. */

@@ -1,6 +1,7 @@
 // Stand-in for the zxcnet backend: one request, its parameters, session and answer envelope.
 package stubs.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -20,16 +21,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Call {
-    public static class Upload {
-        public final String fileName;
-        public final byte[] data;
-
-        Upload(String fileName, byte[] data) {
-            this.fileName = fileName;
-            this.data = data;
-        }
-    }
-
     public static class Fail extends RuntimeException {
         final int err;
 
@@ -42,7 +33,7 @@ public class Call {
     public final Backend b;
     private final HttpExchange ex;
     private final Map<String, String> params = new HashMap<>();
-    private final Map<String, Upload> files = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     Call(Backend b, HttpExchange ex) throws IOException {
         this.b = b;
@@ -77,29 +68,36 @@ public class Call {
         }
     }
 
-    public Upload file(String name) {
+    public byte[] file(String name) {
         return files.get(name);
     }
 
-    public Member member() {
+    public Member me() {
         Integer mid = b.sessions.get(sid());
-        return mid == null ? null : b.member(mid);
+        if (mid == null) throw new Fail(1, "请先登录");
+        return b.member(mid);
     }
 
-    public Member me() {
-        Member m = member();
-        if (m == null) throw new Fail(1, "请先登录");
-        return m;
+    /** The rows of the caller (their "mid"), in order. */
+    public JsonArray mine(List<JsonObject> rows) {
+        int me = me().mid;
+        JsonArray a = new JsonArray();
+        for (JsonObject o : rows) if (o.get("mid").getAsInt() == me) a.add(o);
+        return a;
+    }
+
+    /** The caller's row whose key has that value; fails with msg when there is none. */
+    public JsonObject mine(List<JsonObject> rows, String key, Object value, String msg) {
+        int me = me().mid;
+        JsonObject o = Backend.find(rows, key, value);
+        if (o == null || o.get("mid").getAsInt() != me) throw new Fail(1, msg);
+        return o;
     }
 
     public void openSession(Member m) {
         String sid = UUID.randomUUID().toString().replace("-", "");
         b.sessions.put(sid, m.mid);
         ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + sid + "; Path=/");
-    }
-
-    public void closeSession() {
-        b.sessions.remove(sid());
     }
 
     private String sid() {
@@ -145,11 +143,10 @@ public class Call {
             String head = part.substring(0, h), data = part.substring(h + 4);
             if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
             Matcher name = Pattern.compile("[;\\s]name=\"([^\"]*)\"").matcher(head);
-            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             if (!name.find()) continue;
             byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
-            if (file.find()) {
-                files.put(name.group(1), new Upload(file.group(1), bytes));
+            if (head.contains("filename=")) {
+                files.put(name.group(1), bytes);
             } else {
                 params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }

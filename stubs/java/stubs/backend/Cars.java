@@ -7,8 +7,6 @@ import com.google.gson.JsonObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -23,8 +21,7 @@ class Cars {
     };
 
     static void register(Backend b) {
-        List<byte[]> images = new ArrayList<>();
-        AtomicInteger ids = new AtomicInteger();
+        AtomicInteger ids = new AtomicInteger(), uploads = new AtomicInteger();
         byte[] picture = picture();
         b.on("img/car.png", c -> picture);
         b.on("Cars/get_car_list", c -> {
@@ -38,19 +35,12 @@ class Cars {
             }
             return c.ok(a);
         });
-        b.on("Cars/get_mine", c -> {
-            int me = c.me().mid;
-            JsonArray a = new JsonArray();
-            for (JsonObject o : b.cars) if (o.get("mid").getAsInt() == me) a.add(o);
-            return c.ok(a);
-        });
-        b.on("Cars/get_one", c -> c.ok(mine(b, c, c.intParam("carid", 0))));
+        b.on("Cars/get_mine", c -> c.ok(c.mine(b.cars)));
+        b.on("Cars/get_one", c -> c.ok(c.mine(b.cars, "id", c.intParam("carid", 0), "车辆不存在")));
         b.on("Cars/upload_img", c -> {
             c.me();
-            Call.Upload f = c.file("userfile");
-            if (f == null) return c.fail(1, "请选择图片");
-            images.add(f.data);
-            return c.ok(images.size());
+            if (c.file("userfile") == null) return c.fail(1, "请选择图片");
+            return c.ok(uploads.incrementAndGet());
         });
         b.on("Cars/add", c -> {
             Member m = c.me();
@@ -69,19 +59,18 @@ class Cars {
             return c.ok("添加成功", car.get("id"));
         });
         b.on("Cars/modify", c -> {
-            set(mine(b, c, c.intParam("id", 0)), c);
+            set(c.mine(b.cars, "id", c.intParam("id", 0), "车辆不存在"), c);
             return c.ok("修改成功", null);
         });
         b.on("Cars/delete", c -> {
-            JsonObject car = mine(b, c, c.intParam("carid", 0));
+            JsonObject car = c.mine(b.cars, "id", c.intParam("carid", 0), "车辆不存在");
             if (car.get("isverified").getAsInt() != 0) return c.fail(1, "认证车辆不能删除");
             b.cars.remove(car);
             return c.ok("删除成功", null);
         });
         b.on("Members/update_location", c -> {
             Member m = c.me();
-            JsonObject car = null;
-            for (JsonObject o : b.cars) if (o.get("aid").getAsInt() == c.intParam("aid", 0)) car = o;
+            JsonObject car = Backend.find(b.cars, "aid", c.intParam("aid", 0));
             if (car == null || car.get("mid").getAsInt() != m.mid) return c.fail(1, "车辆不存在");
             boolean drive = c.intParam("type", 0) == 1;
             for (JsonObject o : b.cars) if (o.get("mid").getAsInt() == m.mid && drive) o.addProperty("isactive", 0);
@@ -91,22 +80,13 @@ class Cars {
         });
         b.on("Members/chg_mobile", c -> {
             Member m = c.me();
-            String mobile = c.param("mobile"), code = c.param("codes");
-            if (code == null || !code.equals(b.codes.get(mobile))) return c.fail(1, "验证码错误");
+            String mobile = c.param("mobile");
+            if (!Members.checkCode(b, c)) return c.fail(1, "验证码错误");
             if (b.byMobile(mobile) != null) return c.fail(1, "该手机已经被注册！");
             m.mobile = mobile;
             b.codes.remove(mobile);
             return c.ok("修改成功", null);
         });
-    }
-
-    /** The caller's car with that record id. */
-    private static JsonObject mine(Backend b, Call c, int id) {
-        int me = c.me().mid;
-        for (JsonObject o : b.cars) {
-            if (o.get("id").getAsInt() == id && o.get("mid").getAsInt() == me) return o;
-        }
-        throw new Call.Fail(1, "车辆不存在");
     }
 
     /** Plate, type (with its model and brand) and license photos; photos put the car up for certification. */

@@ -40,18 +40,10 @@ class Chat {
             Im.system(to.mid, "请求添加好友提醒", "{\"id\":\"" + id + "\"}");
             return c.ok("请求已发送", null);
         });
-        b.on("Chat/friend_add_requests", c -> {
-            JsonArray a = new JsonArray();
-            for (JsonObject r : requests) if (r.get("mid").getAsInt() == c.me().mid) a.add(r);
-            return c.ok(a);
-        });
+        b.on("Chat/friend_add_requests", c -> c.ok(c.mine(requests)));
         b.on("Chat/friend_add_request_agree", c -> answer(b, c, requests, friends, ids, 1));
         b.on("Chat/friend_add_request_disagree", c -> answer(b, c, requests, friends, ids, 2));
-        b.on("Chat/friends", c -> {
-            JsonArray a = new JsonArray();
-            for (JsonObject f : friends) if (f.get("mid").getAsInt() == c.me().mid) a.add(f);
-            return c.ok(a);
-        });
+        b.on("Chat/friends", c -> c.ok(c.mine(friends)));
         b.on("Chat/friend_delete", c -> {
             JsonObject f = own(friends, c), o = mirror(friends, f);
             friends.remove(f);
@@ -86,7 +78,7 @@ class Chat {
             int gid = groups.size() + 1;
             while (b.im.groups.containsKey(String.valueOf(gid))) gid++;
             String codes;
-            do codes = String.valueOf(100000 + b.random.nextInt(900000)); while (find(groups, "codes", codes) != null);
+            do codes = String.valueOf(100000 + b.random.nextInt(900000)); while (Backend.find(groups, "codes", codes) != null);
             JsonObject g = new JsonObject();
             g.addProperty("gid", gid);
             g.addProperty("group_name", c.param("group_name"));
@@ -101,7 +93,7 @@ class Chat {
         });
         b.on("Chat/group_face_to_face", c -> {
             Member me = c.me();
-            JsonObject g = find(groups, "codes", c.param("codes"));
+            JsonObject g = Backend.find(groups, "codes", c.param("codes"));
             if (g == null) return c.fail(1, "群不存在");
             Im.joinGroup(g.get("gid").getAsString(), me.mid);
             return c.ok("加入成功", g);
@@ -123,19 +115,7 @@ class Chat {
     }
 
     private static JsonObject request(int id, Member me, int aid, Member other, int otherAid, int direction, Call c) {
-        JsonObject r = new JsonObject();
-        r.addProperty("id", id);
-        r.addProperty("mid", me.mid);
-        r.addProperty("aid", aid);
-        r.addProperty("friend_mid", other.mid);
-        r.addProperty("friend_aid", otherAid);
-        r.addProperty("isblock", "0");
-        r.addProperty("isaccept", 0);
-        r.addProperty("ctime", System.currentTimeMillis() / 1000);
-        r.addProperty("display_name", other.display_name);
-        r.addProperty("aid_display_name", me.display_name);
-        r.addProperty("avatar", other.avatar);
-        r.addProperty("greeting", c.param("greeting"));
+        JsonObject r = row(id, me, aid, other, otherAid, 0, c.param("greeting"));
         r.addProperty("source_from", c.param("source_from"));
         r.addProperty("add_direction", direction);
         return r;
@@ -157,23 +137,29 @@ class Chat {
     }
 
     private static JsonObject friend(int id, Member me, int aid, Member other, int otherAid) {
-        JsonObject f = new JsonObject();
-        f.addProperty("id", id);
-        f.addProperty("mid", me.mid);
-        f.addProperty("aid", aid);
-        f.addProperty("friend_mid", other.mid);
-        f.addProperty("friend_aid", otherAid);
-        f.addProperty("isblock", "0");
-        f.addProperty("isaccept", 1);
-        f.addProperty("ctime", System.currentTimeMillis() / 1000);
-        f.addProperty("display_name", other.display_name);
+        JsonObject f = row(id, me, aid, other, otherAid, 1, "");
         f.addProperty("true_name", other.display_name);
-        f.addProperty("aid_display_name", me.display_name);
-        f.addProperty("avatar", other.avatar);
         f.addProperty("chat_id", "");
         f.addProperty("ifsharelocation", 0);
-        f.addProperty("greeting", "");
         return f;
+    }
+
+    /** What request and friend rows share: me's side of a pair with other. */
+    private static JsonObject row(int id, Member me, int aid, Member other, int otherAid, int isaccept, String greeting) {
+        JsonObject r = new JsonObject();
+        r.addProperty("id", id);
+        r.addProperty("mid", me.mid);
+        r.addProperty("aid", aid);
+        r.addProperty("friend_mid", other.mid);
+        r.addProperty("friend_aid", otherAid);
+        r.addProperty("isblock", "0");
+        r.addProperty("isaccept", isaccept);
+        r.addProperty("ctime", System.currentTimeMillis() / 1000);
+        r.addProperty("display_name", other.display_name);
+        r.addProperty("aid_display_name", me.display_name);
+        r.addProperty("avatar", other.avatar);
+        r.addProperty("greeting", greeting);
+        return r;
     }
 
     private static JsonObject share(Call c, List<JsonObject> friends, int state, String notice, String msg) {
@@ -186,9 +172,7 @@ class Chat {
 
     /** The caller's own friend row named by the id parameter. */
     private static JsonObject own(List<JsonObject> friends, Call c) {
-        JsonObject f = find(friends, c.me().mid, "id", c.intParam("id", 0));
-        if (f == null) throw new Call.Fail(1, "好友不存在");
-        return f;
+        return c.mine(friends, "id", c.intParam("id", 0), "好友不存在");
     }
 
     /** The other side's row of the same friendship. */
@@ -200,11 +184,6 @@ class Chat {
         for (JsonObject o : rows) {
             if (o.get("mid").getAsInt() == mid && o.get(key).getAsInt() == value) return o;
         }
-        return null;
-    }
-
-    private static JsonObject find(List<JsonObject> rows, String key, String value) {
-        for (JsonObject o : rows) if (o.get(key).getAsString().equals(value)) return o;
         return null;
     }
 }

@@ -40,13 +40,13 @@ class Maps {
                 if (m.mid == me || f == null) continue;
                 int distance = (int) Trace.distance(lat, lng, f.lat, f.lng);
                 if (distance > NEARBY_METRES) continue;
-                JsonObject car = car(b, m.aid);
+                JsonObject car = Backend.find(b.cars, "aid", m.aid);
                 JsonObject o = new JsonObject();
                 o.addProperty("mid", String.valueOf(m.mid));
                 o.addProperty("aid", String.valueOf(m.aid));
                 o.addProperty("display_name", m.display_name);
                 o.addProperty("model_name", car == null ? "" : car.get("model_name").getAsString());
-                o.addProperty("logo", car == null ? m.avatar : car.get("car_thumb").getAsString());
+                o.addProperty("logo", Trips.logo(b, m));
                 o.addProperty("distance", distance);
                 near.add(o);
             }
@@ -66,12 +66,5 @@ class Maps {
             o.addProperty("lng", f == null ? 0 : f.lng);
             return c.ok(o);
         });
-    }
-
-    private static JsonObject car(Backend b, int aid) {
-        for (JsonObject o : b.cars) {
-            if (o.get("aid").getAsInt() == aid) return o;
-        }
-        return null;
     }
 }

@@ -54,7 +54,7 @@ class Members {
         });
     }
 
-    private static boolean checkCode(Backend b, Call c) {
+    static boolean checkCode(Backend b, Call c) {
         String code = c.param("codes");
         return code != null && code.equals(b.codes.get(c.param("mobile")));
     }

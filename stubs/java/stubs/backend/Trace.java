@@ -35,44 +35,42 @@ public class Trace {
             list.add(i, f);
             return c.ok(null);
         });
-        b.on("trace/latest", c -> {
-            Fix f = latest(c.param("entity"));
-            if (f == null) return c.fail(1, "no location");
-            JsonObject o = new JsonObject();
-            o.addProperty("lat", f.lat);
-            o.addProperty("lng", f.lng);
-            o.addProperty("time", f.time);
-            return c.ok(o);
-        });
-        b.on("trace/history", c -> {
-            List<Fix> list = points(c.param("entity"), Long.parseLong(c.param("start")), Long.parseLong(c.param("end")));
-            if (list.size() < 2) list.clear();
-            Collections.reverse(list);
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            JsonArray points = new JsonArray();
-            double distance = 0;
-            for (int i = 0; i < list.size(); i++) {
-                Fix f = list.get(i);
-                if (i > 0) distance += distance(list.get(i - 1).lat, list.get(i - 1).lng, f.lat, f.lng);
-                JsonObject p = new JsonObject();
-                p.addProperty("loc_time", f.time);
-                p.addProperty("create_time", format.format(new Date(f.time * 1000)));
-                p.addProperty("radius", 0);
-                JsonArray loc = new JsonArray();
-                loc.add(f.lng);
-                loc.add(f.lat);
-                p.add("location", loc);
-                points.add(p);
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("status", list.isEmpty() ? 3 : 0);
-            o.addProperty("size", list.size());
-            o.addProperty("total", list.size());
-            o.addProperty("entity_name", c.param("entity"));
-            o.addProperty("distance", distance);
-            o.add("points", points);
-            return c.ok(o);
-        });
+        b.on("trace/history", c -> c.ok(history(points(c.param("entity"), Long.parseLong(c.param("start")),
+                Long.parseLong(c.param("end"))), c.param("entity"))));
+    }
+
+    /** The Baidu history JSON of the fixes (a new list), newest point first; status 3 and no points when fewer than two. */
+    static JsonObject history(List<Fix> list, String entity) {
+        if (list.size() < 2) list.clear();
+        Collections.reverse(list);
+        JsonArray points = new JsonArray();
+        for (Fix f : list) points.add(point(f));
+        JsonObject o = new JsonObject();
+        o.addProperty("status", list.isEmpty() ? 3 : 0);
+        o.addProperty("size", list.size());
+        o.addProperty("total", list.size());
+        o.addProperty("entity_name", entity);
+        o.addProperty("distance", length(list));
+        o.add("points", points);
+        return o;
+    }
+
+    static JsonObject point(Fix f) {
+        JsonObject p = new JsonObject();
+        p.addProperty("loc_time", f.time);
+        p.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(f.time * 1000)));
+        p.addProperty("radius", 0);
+        JsonArray loc = new JsonArray();
+        loc.add(f.lng);
+        loc.add(f.lat);
+        p.add("location", loc);
+        return p;
+    }
+
+    static double length(List<Fix> list) {
+        double d = 0;
+        for (int i = 1; i < list.size(); i++) d += distance(list.get(i - 1).lat, list.get(i - 1).lng, list.get(i).lat, list.get(i).lng);
+        return d;
     }
 
     public Fix latest(String entity) {

@@ -5,12 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +16,6 @@ import java.util.UUID;
 
 class Trips {
     static final double SAME_ROAD_METRES = 500;
-    static final double NEARBY_METRES = 5000;
     static final long RECENT_SECONDS = 1800;
 
     static void register(Backend b) {
@@ -32,25 +29,25 @@ class Trips {
                 if (s.get("mid").getAsInt() != me.mid) continue;
                 JsonObject o = new JsonObject();
                 for (String k : new String[]{"id", "btime", "etime"}) o.add(k, s.get(k));
-                o.addProperty("distance", (int) length(fixes(b, s)));
+                o.addProperty("distance", (int) Trace.length(fixes(b, s)));
                 o.addProperty("avatar", logo(b, me));
                 a.add(o);
             }
             return c.ok(a);
         });
         b.on("Map/track_segment_del", c -> {
-            b.segments.remove(mine(b, c));
+            b.segments.remove(c.mine(b.segments, "id", c.intParam("id", 0), "轨迹不存在"));
             return c.ok("删除成功", null);
         });
         b.on("Map/track_segment_share", c -> {
-            String query = "segmentid=" + mine(b, c).get("id").getAsInt();
+            String query = "segmentid=" + c.mine(b.segments, "id", c.intParam("id", 0), "轨迹不存在").get("id").getAsInt();
             JsonObject o = new JsonObject();
             o.addProperty("desc", "zxcnet://" + Base64.getEncoder().encodeToString(query.getBytes(StandardCharsets.UTF_8)));
             return c.ok(o);
         });
         b.on("Map/track_segment_share_get_result", c -> {
-            JsonObject s = segment(b, c.intParam("segmentid", 0));
-            return s == null ? history(new ArrayList<>(), "") : history(fixes(b, s), s.get("mid").getAsString());
+            JsonObject s = Backend.find(b.segments, "id", c.intParam("segmentid", 0));
+            return s == null ? Trace.history(new ArrayList<>(), "") : Trace.history(fixes(b, s), s.get("mid").getAsString());
         });
         b.on("Map/sameway_history", c -> {
             Member me = c.me();
@@ -64,7 +61,7 @@ class Trips {
                 if (shared.isEmpty()) continue;
                 String code = UUID.randomUUID().toString().substring(0, 8);
                 matches.put(code, new int[]{me.mid, m.mid});
-                JsonObject o = row(b, m, (int) length(theirs), shared);
+                JsonObject o = row(b, m, (int) Trace.length(theirs), shared);
                 o.addProperty("random_code", code);
                 o.addProperty("time1", String.valueOf(mine.get(0).time));
                 o.addProperty("time2", String.valueOf(mine.get(mine.size() - 1).time));
@@ -97,7 +94,7 @@ class Trips {
             for (Member m : b.members.values()) {
                 Trace.Fix f = b.trace.latest(String.valueOf(m.mid));
                 if (m.mid == me.mid || f == null || now - f.time > RECENT_SECONDS
-                        || Trace.distance(lat, lng, f.lat, f.lng) > NEARBY_METRES) continue;
+                        || Trace.distance(lat, lng, f.lat, f.lng) > Maps.NEARBY_METRES) continue;
                 realtime.put(me.mid + ":" + c.intParam("aid", 0) + "to" + m.aid, m.mid);
                 a.add(row(b, m, (int) Trace.distance(lat, lng, f.lat, f.lng), shared(recent(b, m.mid), mine)));
             }
@@ -105,21 +102,8 @@ class Trips {
         });
         b.on("Map/sameway_realtime_track", c -> {
             Integer mid = realtime.get(c.me().mid + ":" + c.param("filename"));
-            return mid == null ? history(new ArrayList<>(), "") : history(recent(b, mid), String.valueOf(mid));
+            return mid == null ? Trace.history(new ArrayList<>(), "") : Trace.history(recent(b, mid), String.valueOf(mid));
         });
-    }
-
-    private static JsonObject segment(Backend b, int id) {
-        for (JsonObject s : b.segments) {
-            if (s.get("id").getAsInt() == id) return s;
-        }
-        return null;
-    }
-
-    private static JsonObject mine(Backend b, Call c) {
-        JsonObject s = segment(b, c.intParam("id", 0));
-        if (s == null || s.get("mid").getAsInt() != c.me().mid) throw new Call.Fail(1, "轨迹不存在");
-        return s;
     }
 
     private static List<Trace.Fix> fixes(Backend b, JsonObject s) {
@@ -142,14 +126,6 @@ class Trips {
         return new long[]{end > start ? start : start - 86400, end};
     }
 
-    private static double length(List<Trace.Fix> list) {
-        double d = 0;
-        for (int i = 1; i < list.size(); i++) {
-            d += Trace.distance(list.get(i - 1).lat, list.get(i - 1).lng, list.get(i).lat, list.get(i).lng);
-        }
-        return d;
-    }
-
     // the runs of at least two of their fixes that each lie within SAME_ROAD_METRES of one of mine
     private static List<List<Trace.Fix>> shared(List<Trace.Fix> theirs, List<Trace.Fix> mine) {
         List<List<Trace.Fix>> runs = new ArrayList<>();
@@ -170,7 +146,7 @@ class Trips {
 
     private static JsonObject row(Backend b, Member m, int distance, List<List<Trace.Fix>> shared) {
         double same = 0;
-        for (List<Trace.Fix> run : shared) same += length(run);
+        for (List<Trace.Fix> run : shared) same += Trace.length(run);
         JsonObject o = new JsonObject();
         o.addProperty("mid", m.mid);
         o.addProperty("aid", m.aid);
@@ -181,11 +157,10 @@ class Trips {
         return o;
     }
 
-    private static String logo(Backend b, Member m) {
-        for (JsonObject car : b.cars) {
-            if (car.get("aid").getAsInt() == m.aid && car.has("car_thumb")) return car.get("car_thumb").getAsString();
-        }
-        return m.avatar;
+    /** The picture of the car the member drives, else the member's avatar. */
+    static String logo(Backend b, Member m) {
+        JsonObject car = Backend.find(b.cars, "aid", m.aid);
+        return car != null && car.has("car_thumb") ? car.get("car_thumb").getAsString() : m.avatar;
     }
 
     // runs newest first, each newest first, as the Baidu history lists points
@@ -193,7 +168,7 @@ class Trips {
         JsonArray a = new JsonArray();
         for (int i = runs.size() - 1; i >= 0; i--) {
             JsonArray run = new JsonArray();
-            for (int j = runs.get(i).size() - 1; j >= 0; j--) run.add(point(runs.get(i).get(j)));
+            for (int j = runs.get(i).size() - 1; j >= 0; j--) run.add(Trace.point(runs.get(i).get(j)));
             a.add(run);
         }
         return a;
@@ -208,29 +183,4 @@ class Trips {
         return o;
     }
 
-    // the Baidu trace history JSON, newest point first; status 3 and no points when fewer than two
-    private static JsonObject history(List<Trace.Fix> fixes, String entity) {
-        List<Trace.Fix> list = fixes.size() < 2 ? new ArrayList<>() : new ArrayList<>(fixes);
-        Collections.reverse(list);
-        JsonArray points = new JsonArray();
-        for (Trace.Fix f : list) points.add(point(f));
-        JsonObject o = new JsonObject();
-        o.addProperty("status", list.isEmpty() ? 3 : 0);
-        o.addProperty("size", list.size());
-        o.addProperty("entity_name", entity);
-        o.addProperty("distance", length(list));
-        o.add("points", points);
-        return o;
-    }
-
-    private static JsonObject point(Trace.Fix f) {
-        JsonObject p = new JsonObject();
-        JsonArray loc = new JsonArray();
-        loc.add(f.lng);
-        loc.add(f.lat);
-        p.add("location", loc);
-        p.addProperty("loc_time", f.time);
-        p.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(f.time * 1000)));
-        return p;
-    }
 }

@@ -73,10 +73,9 @@ public class Wxpay {
 
     /** The publisher of the broadcast with that b_item_id. */
     private static Member receiver(Backend b, String bid) {
-        for (JsonObject o : b.broadcasts) {
-            if (o.get("b_item_id").getAsString().equals(bid)) return b.member(o.get("mid").getAsInt());
-        }
-        throw new Call.Fail(1, "广播不存在");
+        JsonObject o = Backend.find(b.broadcasts, "b_item_id", bid);
+        if (o == null) throw new Call.Fail(1, "广播不存在");
+        return b.member(o.get("mid").getAsInt());
     }
 
     /** The member's entries, newest first, ten a page. */

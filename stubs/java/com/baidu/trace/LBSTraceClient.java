@@ -140,11 +140,7 @@ public class LBSTraceClient {
     }
 
     private void store(Location fix) {
-        String server = System.getProperty("zxcnet.server");
-        if (server == null) {
-            return;
-        }
-        final String url = server + "trace/add?entity=" + Uri.encode(entityName) + "&lat=" + fix.getLatitude()
+        final String url = System.getProperty("zxcnet.server") + "trace/add?entity=" + Uri.encode(entityName) + "&lat=" + fix.getLatitude()
                 + "&lng=" + fix.getLongitude() + "&time=" + fix.getTime() / 1000;
         worker.execute(() -> {
             try {

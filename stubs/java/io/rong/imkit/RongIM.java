@@ -49,9 +49,6 @@ public class RongIM {
     volatile RongIMClient.ConnectionStatusListener statusListener;
     private GroupInfoProvider groupInfoProvider;
     private GroupUserInfoProvider groupUserInfoProvider;
-    private LocationProvider locationProvider;
-    private ConversationBehaviorListener conversationBehaviorListener;
-    private TextMessageItemProvider messageTemplate;
     private final Map<String, UserInfo> users = Collections.synchronizedMap(new HashMap<String, UserInfo>());
     private final Map<OnReceiveUnreadCountChangedListener, Conversation.ConversationType[]> unreadListeners = new ConcurrentHashMap<>();
     // conversation key -> its messages, the most recently active conversation last
@@ -178,13 +175,7 @@ public class RongIM {
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
-        if (sendListener != null) {
-            message = sendListener.onSend(message);
-        }
-        if (message == null) {
-            return;
-        }
-        final Message sending = message;
+        final Message sending = sendListener != null ? sendListener.onSend(message) : message;
         sending.setSenderUserId(userId);
         if (callback != null) {
             callback.onAttached(sending);
@@ -366,7 +357,6 @@ public class RongIM {
     }
 
     public static void registerMessageTemplate(TextMessageItemProvider provider) {
-        instance.messageTemplate = provider;
     }
 
     public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
@@ -378,11 +368,9 @@ public class RongIM {
     }
 
     public static void setLocationProvider(LocationProvider provider) {
-        instance.locationProvider = provider;
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
-        instance.conversationBehaviorListener = listener;
     }
 
     public void startConversationList(Context context) {

@@ -11,8 +11,6 @@ import java.util.List;
 public class HistoryTrackData {
 
     public int status;
-    public int size;
-    public String entity_name;
     public double distance;
     public List<Point> points;
 
@@ -41,7 +39,5 @@ public class HistoryTrackData {
 
     public static class Point {
         public List<Double> location;
-        public int loc_time;
-        public String create_time;
     }
 }

@@ -10,10 +10,6 @@ import android.widget.NumberPicker;
 public class WheelView extends NumberPicker {
     private WheelAdapter adapter;
 
-    public WheelView(Context context) {
-        super(context);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,9 +13,6 @@ public interface IMyAidlInterface extends android.os.IInterface {
         }
 
         public static IMyAidlInterface asInterface(android.os.IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
             return (IMyAidlInterface) obj.queryLocalInterface(DESCRIPTOR);
         }
 

@@ -12,13 +12,6 @@ public interface NotifySendMsgCallBack extends android.os.IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static NotifySendMsgCallBack asInterface(android.os.IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            return (NotifySendMsgCallBack) obj.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public android.os.IBinder asBinder() {
             return this;

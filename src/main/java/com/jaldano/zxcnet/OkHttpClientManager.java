@@ -68,10 +68,10 @@ public class OkHttpClientManager {
     private static String toServer(String url) {
         String server = System.getProperty("zxcnet.server");
         int i = url.indexOf("api.php");
-        if (server == null || server.isEmpty() || i < 0) {
+        if (server == null || i < 0) {
             return url;
         }
-        return (server.endsWith("/") ? server : server + "/") + url.substring(i);
+        return server + url.substring(i);
     }
 
     private void deliveryResult(final ResultCallback callback, Request request) {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's BaiduMap: keeps the overlays, map status and listeners it is given.
+// Stand-in for the Baidu Map SDK's BaiduMap: keeps the overlays, the map status and the click and touch listeners.
 package com.baidu.mapapi.map;
 
 import android.view.MotionEvent;
@@ -13,7 +13,6 @@ public class BaiduMap {
     private MapStatus mapStatus;
     private OnMapClickListener onMapClickListener;
     private OnMapTouchListener onMapTouchListener;
-    private OnMarkerClickListener onMarkerClickListener;
 
     BaiduMap() {
     }
@@ -33,7 +32,7 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        mapStatus = update.apply(mapStatus);
+        mapStatus = update.status;
     }
 
     public MapStatus getMapStatus() {
@@ -60,11 +59,6 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
     }
 
     public interface OnMapClickListener {

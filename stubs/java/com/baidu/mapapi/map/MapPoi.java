@@ -4,11 +4,7 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public final class MapPoi {
-    private final LatLng position;
-
-    public MapPoi(LatLng position) {
-        this.position = position;
-    }
+    private LatLng position;
 
     public LatLng getPosition() {
         return position;

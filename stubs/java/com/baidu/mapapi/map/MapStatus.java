@@ -1,23 +1,17 @@
-// Stand-in for the Baidu Map SDK's MapStatus: the map's centre, zoom and (when fitted to a box) its bounds.
+// Stand-in for the Baidu Map SDK's MapStatus: the map's centre.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 
 public final class MapStatus {
     public final LatLng target;
-    public final float zoom;
-    public final LatLngBounds bound;
 
-    MapStatus(LatLng target, float zoom, LatLngBounds bound) {
+    MapStatus(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
-        this.bound = bound;
     }
 
     public static final class Builder {
         private LatLng target;
-        private float zoom;
 
         public Builder target(LatLng target) {
             this.target = target;
@@ -25,12 +19,11 @@ public final class MapStatus {
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public MapStatus build() {
-            return new MapStatus(target, zoom, null);
+            return new MapStatus(target);
         }
     }
 }

@@ -1,21 +1,10 @@
-// Stand-in for the Baidu Map SDK's MapStatusUpdate: a new status, or a box to fit.
+// Stand-in for the Baidu Map SDK's MapStatusUpdate: the status the map takes.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLngBounds;
-
 public final class MapStatusUpdate {
-    private final MapStatus status;
-    private final LatLngBounds bounds;
+    final MapStatus status;
 
-    MapStatusUpdate(MapStatus status, LatLngBounds bounds) {
+    MapStatusUpdate(MapStatus status) {
         this.status = status;
-        this.bounds = bounds;
-    }
-
-    MapStatus apply(MapStatus current) {
-        if (status != null) {
-            return status;
-        }
-        return new MapStatus(bounds.getCenter(), current == null ? 0 : current.zoom, bounds);
     }
 }

@@ -8,7 +8,6 @@ import java.util.List;
 
 public final class PolylineOptions extends OverlayOptions {
     private List<LatLng> points;
-    private int color = 0xff000000;
     private List<Integer> colorsValues;
 
     public PolylineOptions points(List<LatLng> points) {
@@ -17,7 +16,6 @@ public final class PolylineOptions extends OverlayOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
@@ -32,6 +30,6 @@ public final class PolylineOptions extends OverlayOptions {
 
     @Override
     Overlay newOverlay() {
-        return new Polyline(points, color, colorsValues);
+        return new Polyline(points, colorsValues);
     }
 }

@@ -4,8 +4,6 @@ package com.tencent.android.tpush;
 import android.content.Context;
 
 public class XGPushManager {
-    private static XGPushNotifactionCallback notifactionCallback;
-
     public static void registerPush(Context context, String account, XGIOperateCallback callback) {
         callback.onSuccess(account, 0);
     }
@@ -14,6 +12,5 @@ public class XGPushManager {
     }
 
     public static void setNotifactionCallback(XGPushNotifactionCallback callback) {
-        notifactionCallback = callback;
     }
 }

@@ -59,7 +59,7 @@ public class ConversationListFragment extends Fragment {
         shown.clear();
         adapter.clear();
         for (Message message : RongIM.getInstance().getLatestMessages()) {
-            if (uri == null || uri.getQueryParameter(message.getConversationType().getName()) != null) {
+            if (uri.getQueryParameter(message.getConversationType().getName()) != null) {
                 shown.add(message);
                 String text = message.getContent() instanceof TextMessage ? ((TextMessage) message.getContent()).getContent()
                         : message.getContent() instanceof VoiceMessage ? "[语音]" : "";

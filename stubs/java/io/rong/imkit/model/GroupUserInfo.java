@@ -2,13 +2,9 @@
 package io.rong.imkit.model;
 
 public class GroupUserInfo {
-    private String groupId;
-    private String userId;
-    private String nickname;
+    private final String nickname;
 
     public GroupUserInfo(String groupId, String userId, String nickname) {
-        this.groupId = groupId;
-        this.userId = userId;
         this.nickname = nickname;
     }
 

@@ -1,17 +1,15 @@
-// Stand-in for RongCloud IMLib's Group: a group's id, name and portrait.
+// Stand-in for RongCloud IMLib's Group: a group's id and name.
 package io.rong.imlib.model;
 
 import android.net.Uri;
 
 public class Group {
-    private String id;
-    private String name;
-    private Uri portraitUri;
+    private final String id;
+    private final String name;
 
     public Group(String id, String name, Uri portraitUri) {
         this.id = id;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getId() {

@@ -1,17 +1,15 @@
-// Stand-in for RongCloud IMLib's UserInfo: a user's id, name and portrait.
+// Stand-in for RongCloud IMLib's UserInfo: a user's id and name.
 package io.rong.imlib.model;
 
 import android.net.Uri;
 
 public class UserInfo {
-    private String userId;
-    private String name;
-    private Uri portraitUri;
+    private final String userId;
+    private final String name;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getUserId() {

@@ -58,7 +58,6 @@ public class FriendAdapter extends BaseAdapter {
         viewHolder.nameTv.setText(friendEntity.getDisplay_name());
         Glide.with(context).load(friendEntity.getAvatar())
                 .placeholder(R.drawable.friend_car_default)
-                .centerCrop()
                 .transform(new GlideCircleTransform(context))
                 .into(viewHolder.imageView);
         return convertView;

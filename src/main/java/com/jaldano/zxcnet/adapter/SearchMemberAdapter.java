@@ -58,7 +58,6 @@ public class SearchMemberAdapter extends BaseAdapter {
         viewHolder.nameTv.setText(contentEntity.getDisplay_name());
         Glide.with(context).load(contentEntity.getAvatar())
                 .placeholder(R.drawable.friend_car_default)
-                .centerCrop()
                 .transform(new GlideCircleTransform(context))
                 .into(viewHolder.imageView);
         return convertView;

@@ -16,11 +16,9 @@ import java.util.List;
  * 选择品牌、车型、款式
  */
 public class SleModelAdapter extends BaseAdapter {
-    private Context context;
     private List<Car> arrayList;
 
     public SleModelAdapter(Context context, List<Car> arrayList) {
-        this.context = context;
         this.arrayList = arrayList;
     }
 

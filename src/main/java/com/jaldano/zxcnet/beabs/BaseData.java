@@ -8,15 +8,7 @@ public class BaseData {
         return err;
     }
 
-    public void setErr(int err) {
-        this.err = err;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 }

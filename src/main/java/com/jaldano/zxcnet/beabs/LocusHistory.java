@@ -9,15 +9,6 @@ public class LocusHistory extends BaseData {
         return content;
     }
 
-    @Override
-    public String toString() {
-        return "LocusHistory{" +
-                "err=" + getErr() +
-                ", msg='" + getMsg() + '\'' +
-                ", content=" + content +
-                '}';
-    }
-
     public static class ContentEntity {
         private int id;
         /** 起止时间，unix 秒 */
@@ -45,17 +36,6 @@ public class LocusHistory extends BaseData {
 
         public String getAvatar() {
             return avatar;
-        }
-
-        @Override
-        public String toString() {
-            return "ContentEntity{" +
-                    "id=" + id +
-                    ", btime=" + btime +
-                    ", etime=" + etime +
-                    ", distance=" + distance +
-                    ", avatar='" + avatar + '\'' +
-                    '}';
         }
     }
 }

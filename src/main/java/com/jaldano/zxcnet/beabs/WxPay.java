@@ -21,14 +21,4 @@ public class WxPay {
     public String getSign() {
         return sign;
     }
-
-    @Override
-    public String toString() {
-        return "WxPay{" +
-                "prepayId='" + prepayId + '\'' +
-                ", nonceStr='" + nonceStr + '\'' +
-                ", timeStamp='" + timeStamp + '\'' +
-                ", sign='" + sign + '\'' +
-                '}';
-    }
 }

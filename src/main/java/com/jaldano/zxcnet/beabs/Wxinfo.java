@@ -9,11 +9,4 @@ public class Wxinfo {
     public String getOpenid() {
         return openid;
     }
-
-    @Override
-    public String toString() {
-        return "Wxinfo{" +
-                "openid='" + openid + '\'' +
-                '}';
-    }
 }

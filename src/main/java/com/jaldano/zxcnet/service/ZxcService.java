@@ -127,14 +127,11 @@ public class ZxcService extends Service implements BaiduTrace.BaiduCallBack {
 
     private void showLocation(TraceLocation location) {
         TraceHistory.traceLocation = location;
-        MainActivity.traceLocation = location;
         if (locationAsked) {
             locationAsked = false;
             putRow(TraceHistory.TRACKLOCATION, location.getLatitude() + "-" + location.getLongitude());
         }
-        if (MainActivity.instance != null) {
-            MainActivity.instance.onReceiveLocation(location);
-        }
+        MainActivity.onReceiveLocation(location);
     }
 
     private void putRow(String type, String value) {
@@ -166,8 +163,8 @@ public class ZxcService extends Service implements BaiduTrace.BaiduCallBack {
             @Override
             public void run() {
                 putRow(TraceHistory.TRACKHISTORYPOINT, json);
-                if (historyCode != 9 && MainActivity.instance != null) {
-                    MainActivity.instance.onTrackQueryHistoryTrackCallback(json);
+                if (historyCode != 9) {
+                    MainActivity.onTrackQueryHistoryTrackCallback(json);
                 }
             }
         });

@@ -9,13 +9,9 @@ public class AudioRecordManager {
     private static AudioRecordManager instance;
     private MediaRecorder mediaRecorder;
 
-    public static AudioRecordManager getInstance(Context context) {
+    public static synchronized AudioRecordManager getInstance(Context context) {
         if (instance == null) {
-            synchronized (AudioRecordManager.class) {
-                if (instance == null) {
-                    instance = new AudioRecordManager();
-                }
-            }
+            instance = new AudioRecordManager();
         }
         return instance;
     }

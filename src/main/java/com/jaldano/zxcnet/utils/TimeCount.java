@@ -28,15 +28,11 @@ public class TimeCount extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        if (mTick != null) {
-            mTick.onTick(millisUntilFinished);
-        }
+        mTick.onTick(millisUntilFinished);
     }
 
     @Override
     public void onFinish() {
-        if (mTick != null) {
-            mTick.onFinish();
-        }
+        mTick.onFinish();
     }
 }

@@ -8,15 +8,12 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jaldano.zxcnet.AppTestCase;
 import com.jaldano.zxcnet.MainActivity;
@@ -31,7 +28,6 @@ import com.jaldano.zxcnet.ui.activity.NearbyActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -49,7 +45,6 @@ import io.rong.imkit.RongIM;
 import stubs.backend.Im;
 import stubs.backend.Member;
 
-import static com.jaldano.zxcnet.ui.fragment.MessageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +59,7 @@ public class VoiceTest extends AppTestCase {
     public void voiceDevice() {
         // every sound the service plays lasts one second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        voice = service(new ComponentName(RuntimeEnvironment.getApplication(), MediaPlayerService.class));
+        voice = service(new ComponentName(app, MediaPlayerService.class));
         // SpeakManager is a process singleton that AppTestCase does not reset: point it at this test's service
         SpeakManager.getInstance(voice).setMediaPlayerService(voice);
         SpeakManager.getInstance(voice).setSpeaking(false);
@@ -73,7 +68,7 @@ public class VoiceTest extends AppTestCase {
     }
 
     private void startSpeaking() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("speak", true).commit();
+        prefs().edit().putBoolean("speak", true).commit();
         startLoggedIn(me);
     }
 
@@ -93,7 +88,7 @@ public class VoiceTest extends AppTestCase {
     }
 
     private void hand(boolean over) {
-        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor proximity = sm.getSensorList(Sensor.TYPE_PROXIMITY).get(0);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(proximity).setValues(new float[]{over ? 0 : 5}).setTimestamp(System.nanoTime()).build());
@@ -107,12 +102,7 @@ public class VoiceTest extends AppTestCase {
         MediaRecorder recorder = ReflectionHelpers.getField(AudioRecordManager.getInstance(voice), "mediaRecorder");
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
         hand(false);
-        JsonArray got = new JsonArray();
-        waitFor("the voice reply", () -> {
-            got.addAll(peer.poll().getAsJsonArray());
-            return got.size() > 0;
-        });
-        JsonObject reply = got.get(0).getAsJsonObject();
+        JsonObject reply = received(peer, m -> true);
         assertEquals("RC:VcMsg", reply.get("objectName").getAsString());
         assertTrue("the sender's profile rides along", reply.getAsJsonObject("content").has("extra"));
         assertEquals(new File(shadowOf(recorder).getOutputPath()).getPath(), Uri.parse(reply.getAsJsonObject("content").get("uri").getAsString()).getPath());
@@ -122,7 +112,7 @@ public class VoiceTest extends AppTestCase {
     @Test
     public void incomingTextIsReadAloudAndAnsweredByVoice() {
         startSpeaking();
-        peer.send("PRIVATE", "" + me.mid, "RC:TxtMsg", text("你好", peer.member.mid, "" + me.mid, "老王"));
+        peer.say("PRIVATE", "" + me.mid, "你好", "老王");
         waitFor("the text read aloud", () -> spoken().contains("来自老王的消息。你好"));
         JsonObject reply = answerByVoice();
         assertEquals("PRIVATE", reply.get("type").getAsString());
@@ -135,9 +125,7 @@ public class VoiceTest extends AppTestCase {
     private String publish(String text, String bcommunication, String btype) {
         peer.member.display_name = "老王";
         peer.member.credit = 100;
-        String bid = peer.call("Broadcast/create", "content", text).get("content").getAsString();
-        return peer.call("Broadcast/publish", "aid", "0", "bid", bid, "btype", btype, "bcommunication", bcommunication,
-                "bvalid", "2", "geohash", "wx4g0b").get("content").getAsString();
+        return peer.publish(text, btype, bcommunication, "geohash", "wx4g0b");
     }
 
     @Test
@@ -147,7 +135,7 @@ public class VoiceTest extends AppTestCase {
         Im.joinGroup("77", me.mid);
         Im.joinGroup("77", peer.member.mid);
         startSpeaking();
-        peer.send("GROUP", "77", "RC:TxtMsg", text("大家好", peer.member.mid, "77", "老李"));
+        peer.say("GROUP", "77", "大家好", "老李");
         waitFor("the text read aloud", () -> spoken().contains("来自老李的消息。大家好"));
         JsonObject reply = answerByVoice();
         assertEquals("GROUP", reply.get("type").getAsString());
@@ -163,13 +151,13 @@ public class VoiceTest extends AppTestCase {
     @Test
     public void eachKindOfMessageIsReadOnlyWhenEnabled() {
         startLoggedIn(me);
-        peer.send("PRIVATE", "" + me.mid, "RC:TxtMsg", text("不读", peer.member.mid, "" + me.mid, "老王"));
+        peer.say("PRIVATE", "" + me.mid, "不读", "老王");
         waitFor("the message stored", () -> RongIM.getInstance().getLatestMessages().size() == 1);
         host();
         assertEquals(0, spoken().size());
 
         MessageSpeakManager.getInstance().setEnable(true);
-        JsonObject content = text("", peer.member.mid, "" + me.mid, "老王");
+        JsonObject content = peer.text("", "" + me.mid, "老王");
         content.remove("content");
         content.addProperty("uri", "file:///sdcard/v1.amr");
         content.addProperty("duration", 3);
@@ -188,7 +176,7 @@ public class VoiceTest extends AppTestCase {
     @Test
     public void replyWindowClosesTwoSecondsAfterThePrompt() {
         startSpeaking();
-        peer.send("PRIVATE", "" + me.mid, "RC:TxtMsg", text("你好", peer.member.mid, "" + me.mid, "老王"));
+        peer.say("PRIVATE", "" + me.mid, "你好", "老王");
         waitPlayed("the o1 prompt", "/" + R.raw.o1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         hand(true);
@@ -232,7 +220,7 @@ public class VoiceTest extends AppTestCase {
         CreateBroadcastActivity create = waitForScreen(CreateBroadcastActivity.class);
         create.findViewById(R.id.broadcast_create_voice).performClick();
         say("前方拥堵");
-        assertEquals("前方拥堵", ((EditText) create.findViewById(R.id.broadcast_create_et)).getText().toString());
-        assertEquals("4/100", ((TextView) create.findViewById(R.id.broadcast_create_count_tv)).getText().toString());
+        assertEquals("前方拥堵", text(create, R.id.broadcast_create_et));
+        assertEquals("4/100", text(create, R.id.broadcast_create_count_tv));
     }
 }

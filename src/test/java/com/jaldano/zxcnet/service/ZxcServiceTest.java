@@ -3,25 +3,20 @@ package com.jaldano.zxcnet.service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.Overlay;
-import com.baidu.mapapi.map.Polyline;
 import com.jaldano.zxcnet.AppTestCase;
 import com.jaldano.zxcnet.MainActivity;
 import com.jaldano.zxcnet.R;
 import com.jaldano.zxcnet.beabs.TraceHistory;
-import com.jaldano.zxcnet.data.ContentProvider.ContentProviderManager;
 import com.jaldano.zxcnet.ui.activity.LogActivity;
 import com.jaldano.zxcnet.ui.activity.LoginActivity;
 import com.jaldano.zxcnet.ui.fragment.MainMapFragment;
 import com.jaldano.zxcnet.utils.ACTION;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -29,7 +24,6 @@ import java.util.Map;
 
 import stubs.backend.Member;
 
-import static com.jaldano.zxcnet.ui.fragment.MapTest.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,50 +32,31 @@ import static org.junit.Assert.assertTrue;
 /** The background service: trace per member, the ActionCode requests, the location log and the screen wake lock. */
 public class ZxcServiceTest extends AppTestCase {
 
-    @Before
-    public void noFixYet() {
-        TraceHistory.traceLocation = null;
-        ContentProviderManager.getInstance().init(RuntimeEnvironment.getApplication());
-    }
-
-    private static Map<String, String> rows() {
+    private Map<String, String> rows() {
         Map<String, String> rows = new HashMap<>();
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(TraceHistory.uri), null, null, null, null);
+        Cursor c = app.getContentResolver().query(Uri.parse(TraceHistory.uri), null, null, null, null);
         while (c.moveToNext()) rows.put(c.getString(c.getColumnIndex("Type")), c.getString(c.getColumnIndex(c.getString(c.getColumnIndex("Type")))));
         c.close();
         return rows;
     }
 
-    private static boolean drawn() {
-        for (Overlay o : MainMapFragment.mBaiduMap.getOverlays()) if (o instanceof Polyline) return true;
-        return false;
-    }
-
     private void send(int code, long start, long end) {
         Intent intent = new Intent(ACTION.Data_Main).putExtra("ActionCode", code)
                 .putExtra("startTime", (int) start).putExtra("endTime", (int) end).putExtra("isProcessed", 1);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-    }
-
-    private void settings(MainActivity main, int item) {
-        main.findViewById(R.id.main_tab_my).performClick();
-        waitFor("the My tab", () -> main.findViewById(R.id.my_info_edit) != null);
-        main.findViewById(R.id.my_info_edit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        app.sendBroadcast(intent);
     }
 
     @Test
     public void eachMemberTracesAsItself() {
         Member a = newMember(), b = newMember();
-        MainActivity main = startLoggedIn(a);
+        View my = openMyTab(a);
+        MainActivity main = MainActivity.instance;
         fix(22.54, 114.06);
         waitFor("a's fix stored", () -> backend.trace.latest(String.valueOf(a.mid)) != null);
-        settings(main, R.id.setting_edit_exit);
+        settings(my).findViewById(R.id.setting_edit_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         LoginActivity login = waitForScreen(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_phone_et)).setText(b.mobile);
-        ((EditText) login.findViewById(R.id.login_password_et)).setText("secret1");
-        login.findViewById(R.id.login_login_btn).performClick();
+        login(login, b.mobile, "secret1");
         waitFor("b's main screen", () -> current instanceof MainActivity && current != main);
         fix(22.60, 114.10);
         waitFor("b's fix stored", () -> backend.trace.latest(String.valueOf(b.mid)) != null);
@@ -110,9 +85,9 @@ public class ZxcServiceTest extends AppTestCase {
         long s = t / 1000 - 1, e = t / 1000 + 30;
         send(9, s, e);
         waitFor("the track row", () -> rows().get("TrackHistoryPoint") != null && rows().get("TrackHistoryPoint").contains("22.55"));
-        assertFalse(drawn());
+        assertNull(line(MainMapFragment.mBaiduMap));
         send(3, s, e);
-        waitFor("the track on the map", ZxcServiceTest::drawn);
+        waitFor("the track on the map", () -> line(MainMapFragment.mBaiduMap) != null);
 
         send(10, 0, 0);
         host();
@@ -127,7 +102,7 @@ public class ZxcServiceTest extends AppTestCase {
         startLoggedIn(newMember());
         fix(22.54, 114.06);
         waitFor("the fix", () -> TraceHistory.traceLocation != null);
-        LogActivity log = (LogActivity) launch(new Intent(RuntimeEnvironment.getApplication(), LogActivity.class));
+        LogActivity log = (LogActivity) launch(new Intent(app, LogActivity.class));
         log.findViewById(R.id.btn).performClick();
         ListView lv = (ListView) log.findViewById(R.id.listview);
         assertTrue(lv.getAdapter().getCount() > 0);
@@ -137,21 +112,22 @@ public class ZxcServiceTest extends AppTestCase {
 
     @Test
     public void screenOffHoldsWakeLockOnlyInPreciseMode() {
-        MainActivity main = startLoggedIn(newMember());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        View my = openMyTab(newMember());
+        MainActivity main = MainActivity.instance;
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host();
         assertFalse(ZxcService.mIsScreenOn);
         assertFalse(ZxcService.wakeLock.isHeld());
         ZxcService before = service(new android.content.ComponentName(main, ZxcService.class));
 
-        settings(main, R.id.setting_edit_powermodel);
+        settings(my).findViewById(R.id.setting_edit_powermodel).performClick();
         waitFor("the restart", () -> current instanceof MainActivity && current != main
                 && services.get(ZxcService.class) != null && services.get(ZxcService.class) != before);
         assertFalse(ZxcService.powerSaveModel);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host();
         assertTrue(ZxcService.wakeLock.isHeld());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         host();
         assertTrue(ZxcService.mIsScreenOn);
         assertFalse(ZxcService.wakeLock.isHeld());

@@ -7,13 +7,9 @@ public class ContentProviderManager {
     private static ContentProviderManager instance;
     private Context context;
 
-    public static ContentProviderManager getInstance() {
+    public static synchronized ContentProviderManager getInstance() {
         if (instance == null) {
-            synchronized (ContentProviderManager.class) {
-                if (instance == null) {
-                    instance = new ContentProviderManager();
-                }
-            }
+            instance = new ContentProviderManager();
         }
         return instance;
     }

@@ -11,11 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ForgetModelImpl implements ForgetModel {
-    String url;
-
     @Override
     public void getCode(String phone, final OnForgetListener listener) {
-        url = "http://app.example/api.php//Members/send_verification_code?mobile=" + phone;
+        String url = "http://app.example/api.php//Members/send_verification_code?mobile=" + phone;
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

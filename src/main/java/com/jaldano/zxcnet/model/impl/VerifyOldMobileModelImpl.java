@@ -11,11 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VerifyOldMobileModelImpl implements VerifyOldMobileModel {
-    String url;
-
     @Override
     public void getMsgCode(String mobile, final OnVerifyOldMobileListener listener) {
-        url = "http://app.example/api.php//Members/send_verification_code?mobile=" + mobile;
+        String url = "http://app.example/api.php//Members/send_verification_code?mobile=" + mobile;
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.jaldano.zxcnet.ui.fragment.MainMapFragment;
 import com.jaldano.zxcnet.utils.G;
 
@@ -13,16 +12,10 @@ import com.jaldano.zxcnet.utils.G;
  * 诱导界面
  */
 public class BNDemoGuideActivity extends Activity {
-    private BNRoutePlanNode mBNRoutePlanNode = null;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MainMapFragment.activityList.add(this);
-        Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
-            mBNRoutePlanNode = (BNRoutePlanNode) bundle.getSerializable(MainMapFragment.ROUTE_PLAN_NODE);
-        }
         TextView textView = new TextView(this);
         textView.setGravity(Gravity.CENTER);
         textView.setText(G.suggestionInfo != null ? "正在导航至：" + G.suggestionInfo.key : "正在导航");

@@ -1,11 +1,7 @@
 package com.jaldano.zxcnet.ui.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import com.jaldano.zxcnet.AppTestCase;
 import com.jaldano.zxcnet.MainActivity;
@@ -14,7 +10,6 @@ import com.jaldano.zxcnet.base.BaseLoginActivity;
 import com.jaldano.zxcnet.utils.GetMD5;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,15 +25,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends AppTestCase {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     private LoginActivity toLogin() {
-        launch(app.getPackageManager().getLaunchIntentForPackage("com.jaldano.zxcnet"));
+        startApp();
         return waitForScreen(LoginActivity.class);
-    }
-
-    private void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private void click(Activity a, int id) {
@@ -59,14 +48,8 @@ public class AccountTest extends AppTestCase {
         });
     }
 
-    private void login(LoginActivity login, String mobile, String password) {
-        type(login, R.id.login_phone_et, mobile);
-        type(login, R.id.login_password_et, password);
-        click(login, R.id.login_login_btn);
-    }
-
     private void waitForToast(BaseLoginActivity a, String text) {
-        waitFor(text, () -> text.equals(lastToast()));
+        waitForToast(text);
         waitFor("toast throttle", () -> !a.IsRun);
     }
 
@@ -82,22 +65,8 @@ public class AccountTest extends AppTestCase {
         return "000000".equals(backend.codes.get(mobile)) ? "111111" : "000000";
     }
 
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
     @Test
-    public void logInFromLoginScreen() {
-        Member m = newMember();
-        login(toLogin(), m.mobile, "secret1");
-        waitForScreen(MainActivity.class);
-        assertTrue(prefs().getBoolean("isLogin", false));
-        assertEquals(m.mobile, prefs().getString("mobile", ""));
-        assertEquals(GetMD5.getMD5("secret1"), prefs().getString("password", ""));
-    }
-
-    @Test
-    public void loginChecksPhonePasswordAndServerAnswer() {
+    public void logInFromLoginScreenAfterCheckedMistakes() {
         Member m = newMember();
         LoginActivity login = toLogin();
         login(login, "1390000", "secret1");
@@ -108,29 +77,16 @@ public class AccountTest extends AppTestCase {
         waitForToast(login, "手机号或密码错误");
         assertSame(login, current);
         assertFalse(prefs().getBoolean("isLogin", false));
+
+        login(login, m.mobile, "secret1");
+        waitForScreen(MainActivity.class);
+        assertTrue(prefs().getBoolean("isLogin", false));
+        assertEquals(m.mobile, prefs().getString("mobile", ""));
+        assertEquals(GetMD5.getMD5("secret1"), prefs().getString("password", ""));
     }
 
     @Test
-    public void registerFromLoginScreen() {
-        click(toLogin(), R.id.login_registered_btn);
-        RegisteredActivity reg = waitForScreen(RegisteredActivity.class);
-        click(reg, R.id.registered_protocol);
-        waitForScreen(ProtocolActivity.class);
-        String mobile = freeMobile();
-        type(reg, R.id.registered_phone, mobile);
-        waitFor("mobile free", () -> reg.findViewById(R.id.registered_getcode_btn).isEnabled());
-        click(reg, R.id.registered_getcode_btn);
-        waitForCode(reg);
-        type(reg, R.id.registered_code, backend.codes.get(mobile));
-        type(reg, R.id.registered_passwords, "Secret1");
-        type(reg, R.id.registered_passwords_again, "Secret1");
-        click(reg, R.id.registered_next_btn);
-        waitForScreen(My_EditNameActivity.class);
-        assertEquals(GetMD5.getMD5("Secret1"), backend.byMobile(mobile).password);
-    }
-
-    @Test
-    public void registerRefusesUsedMobileAndWrongCode() {
+    public void registerFromLoginScreenRefusingAUsedMobileAndAWrongCode() {
         Member m = newMember();
         click(toLogin(), R.id.login_registered_btn);
         RegisteredActivity reg = waitForScreen(RegisteredActivity.class);
@@ -144,36 +100,23 @@ public class AccountTest extends AppTestCase {
         click(reg, R.id.registered_getcode_btn);
         waitForCode(reg);
         type(reg, R.id.registered_code, wrongCode(mobile));
-        type(reg, R.id.registered_passwords, "secret1");
-        type(reg, R.id.registered_passwords_again, "secret1");
+        type(reg, R.id.registered_passwords, "Secret1");
+        type(reg, R.id.registered_passwords_again, "Secret1");
         click(reg, R.id.registered_next_btn);
         assertTrue(logged("RegisteredActivity", "验证码"));
         assertSame(reg, current);
         assertNull(backend.byMobile(mobile));
+
+        click(reg, R.id.registered_protocol);
+        waitForScreen(ProtocolActivity.class);
+        type(reg, R.id.registered_code, backend.codes.get(mobile));
+        click(reg, R.id.registered_next_btn);
+        waitForScreen(My_EditNameActivity.class);
+        assertEquals(GetMD5.getMD5("Secret1"), backend.byMobile(mobile).password);
     }
 
     @Test
-    public void forgotPasswordThenNewPasswordLogsIn() {
-        Member m = newMember();
-        click(toLogin(), R.id.login_forget_btn);
-        ForgetPasswordActivity forget = waitForScreen(ForgetPasswordActivity.class);
-        type(forget, R.id.forgetpassword_phone, m.mobile);
-        click(forget, R.id.forgetpassword_getcode_btn);
-        waitForCode(forget);
-        type(forget, R.id.forgetpassword_code, backend.codes.get(m.mobile));
-        click(forget, R.id.forgetpassword_next_btn);
-        ResetPasswordActivity reset = waitForScreen(ResetPasswordActivity.class);
-        type(reset, R.id.resetpassword_et1, "NewPass1");
-        type(reset, R.id.resetpassword_et2, "NewPass1");
-        click(reset, R.id.resetpassword_next_btn);
-        LoginActivity login = waitForScreen(LoginActivity.class);
-        assertEquals("修改成功！请重新登录。", lastToast());
-        login(login, m.mobile, "NewPass1");
-        waitForScreen(MainActivity.class);
-    }
-
-    @Test
-    public void forgotPasswordChecksCodeAndNewPasswords() {
+    public void forgotPasswordChecksCodeAndNewPasswordsThenNewPasswordLogsIn() {
         Member m = newMember();
         click(toLogin(), R.id.login_forget_btn);
         ForgetPasswordActivity forget = waitForScreen(ForgetPasswordActivity.class);
@@ -185,9 +128,9 @@ public class AccountTest extends AppTestCase {
         assertTrue(logged("ForgetPasswordActivity", "验证码"));
         assertSame(forget, current);
 
-        Intent intent = new Intent(app, ResetPasswordActivity.class)
-                .putExtra("phone", m.mobile).putExtra("codes", backend.codes.get(m.mobile));
-        ResetPasswordActivity reset = (ResetPasswordActivity) launch(intent);
+        type(forget, R.id.forgetpassword_code, backend.codes.get(m.mobile));
+        click(forget, R.id.forgetpassword_next_btn);
+        ResetPasswordActivity reset = waitForScreen(ResetPasswordActivity.class);
         for (String[] p : new String[][]{{"short", "short"}, {"secret2", "secret3"}}) {
             type(reset, R.id.resetpassword_et1, p[0]);
             type(reset, R.id.resetpassword_et2, p[1]);
@@ -196,33 +139,31 @@ public class AccountTest extends AppTestCase {
             ShadowToast.reset();
         }
         assertEquals(GetMD5.getMD5("secret1"), m.password);
-    }
-
-    private My_EditNameActivity nicknameScreen(Member m) {
-        prefs().edit().putBoolean("isLogin", true).putString("mobile", m.mobile).putString("password", m.password).commit();
-        return (My_EditNameActivity) launch(new Intent(app, My_EditNameActivity.class));
+        type(reset, R.id.resetpassword_et1, "NewPass1");
+        type(reset, R.id.resetpassword_et2, "NewPass1");
+        click(reset, R.id.resetpassword_next_btn);
+        LoginActivity login = waitForScreen(LoginActivity.class);
+        assertEquals("修改成功！请重新登录。", lastToast());
+        login(login, m.mobile, "NewPass1");
+        waitForScreen(MainActivity.class);
     }
 
     @Test
-    public void editNickname() {
+    public void editNicknameOfFourToTwelveGbkBytes() {
         Member m = newMember();
-        My_EditNameActivity edit = nicknameScreen(m);
-        type(edit, R.id.my_edit_name, "汉字");
-        click(edit, R.id.my_edit_name_btn);
-        waitForScreen(AddCarActivity.class);
-        assertEquals("汉字", m.display_name);
-        assertTrue(edit.isFinishing());
-    }
-
-    @Test
-    public void nicknameMustBeFourToTwelveGbkBytes() {
-        My_EditNameActivity edit = nicknameScreen(newMember());
+        prefs().edit().putBoolean("isLogin", true).putString("mobile", m.mobile).putString("password", m.password).commit();
+        My_EditNameActivity edit = (My_EditNameActivity) launch(new Intent(app, My_EditNameActivity.class));
         for (String name : new String[]{"abc", "七个汉字七个字"}) {
             type(edit, R.id.my_edit_name, name);
             click(edit, R.id.my_edit_name_btn);
             assertNull(name, ShadowDialog.getLatestDialog());
         }
         assertFalse(edit.isFinishing());
+        type(edit, R.id.my_edit_name, "汉字");
+        click(edit, R.id.my_edit_name_btn);
+        waitForScreen(AddCarActivity.class);
+        assertEquals("汉字", m.display_name);
+        assertTrue(edit.isFinishing());
     }
 
     @Test

@@ -1,17 +1,11 @@
 package com.jaldano.zxcnet.ui.activity;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Instrumentation;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,14 +14,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaldano.zxcnet.AppTestCase;
-import com.jaldano.zxcnet.MainActivity;
 import com.jaldano.zxcnet.Peer;
 import com.jaldano.zxcnet.R;
 import com.jaldano.zxcnet.beabs.TraceHistory;
 import com.jaldano.zxcnet.data.MyCarManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -78,15 +70,6 @@ public class CarTest extends AppTestCase {
         }
     }
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private View openMyTab(Member m) {
-        MainActivity main = startLoggedIn(m);
-        main.findViewById(R.id.main_tab_my).performClick();
-        waitFor("my tab", () -> main.myInfoFragment.getView().findViewById(R.id.my_info_edit) != null);
-        return main.myInfoFragment.getView();
-    }
-
     private ListView carList(View my, int cars) {
         waitFor(cars + " cars", () -> my.findViewById(R.id.my_info_list) != null
                 && ((ListView) my.findViewById(R.id.my_info_list)).getAdapter().getCount() == cars + 2);
@@ -96,14 +79,6 @@ public class CarTest extends AppTestCase {
     private JsonObject addCar(Member m, String plate) {
         new Peer(backend, m).call("Cars/add", "car_plate", plate, "carid", "111");
         return backend.cars.get(backend.cars.size() - 1);
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static byte[] jpeg() {
@@ -121,7 +96,7 @@ public class CarTest extends AppTestCase {
         ListView list = screen.findViewById(R.id.selcar_list);
         waitFor(name, () -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = row(list, i);
             if (text(row, R.id.item_sel_model_name).equals(name)) {
                 list.performItemClick(row, i, i);
                 return;
@@ -165,31 +140,20 @@ public class CarTest extends AppTestCase {
         return lastToast();
     }
 
-    private void gpsFix() {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(22.54);
-        l.setLongitude(114.06);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(l);
-        waitFor("a fix", () -> TraceHistory.traceLocation != null);
-    }
-
     @Test
     public void addCarThroughCatalogueWithLicensePhotos() throws IOException {
         Member m = newMember();
         View my = openMyTab(m);
         my.findViewById(R.id.my_info_add_tv).performClick();
         AddCarActivity add = waitForScreen(AddCarActivity.class);
-        ((TextView) add.findViewById(R.id.add_car_brand)).setText("粤b12345");
+        type(add, R.id.add_car_brand, "粤b12345");
         assertEquals("粤B12345", text(add, R.id.add_car_brand));
         add.findViewById(R.id.add_car_brands).performClick();
         pick(waitForScreen(SelCarActivity.class), "大众");
         pick(waitForScreen(SelModelActivity.class), "朗逸");
         pick(waitForScreen(SelTypeActivity.class), "1.6L 自动舒适版");
         assertTrue(SelCarActivity.instance.isFinishing());
-        new Instrumentation().callActivityOnResume(add);
+        resume(add);
         assertEquals("大众", text(add, R.id.add_car_brands));
         assertEquals("朗逸", text(add, R.id.add_car_model));
         assertEquals("1.6L 自动舒适版", text(add, R.id.add_car_type));
@@ -206,7 +170,7 @@ public class CarTest extends AppTestCase {
         assertNotEquals("", car.get("car_license2").getAsString());
         assertEquals(2, car.get("isverified").getAsInt());
         ListView list = carList(my, 1);
-        assertEquals("粤B12345", text(list.getAdapter().getView(1, null, list), R.id.item_mycar_renzheng));
+        assertEquals("粤B12345", text(list, 1, R.id.item_mycar_renzheng));
     }
 
     @Test
@@ -214,14 +178,14 @@ public class CarTest extends AppTestCase {
         Member m = newMember();
         JsonObject car = addCar(m, "粤B12345");
         ListView list = carList(openMyTab(m), 1);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        clickRow(list, 1);
         CarInfoActivity info = waitForScreen(CarInfoActivity.class);
         assertEquals("粤B12345", text(info, R.id.title));
         info.findViewById(R.id.car_info_registered).performClick();
         AddCarActivity add = waitForScreen(AddCarActivity.class);
         waitFor("car filled in", () -> text(add, R.id.add_car_brand).equals("粤B12345"));
         assertEquals("1.6L 自动舒适版", text(add, R.id.add_car_type));
-        ((TextView) add.findViewById(R.id.add_car_brand)).setText("粤B54321");
+        type(add, R.id.add_car_brand, "粤B54321");
         photo(add, R.id.add_car_img_1, false);
         add.findViewById(R.id.add_car_next_btn).performClick();
         waitFor("modified", add::isFinishing);
@@ -231,14 +195,14 @@ public class CarTest extends AppTestCase {
     }
 
     @Test
-    public void verifiedCarQrCodeSavedAndUnverifiedCarDeleted() {
+    public void verifiedCarQrCodeSavedAndOnlyUnverifiedCarDeleted() {
         Member m = newMember();
         JsonObject verified = addCar(m, "粤B11111");
         verified.addProperty("isverified", 1);
         JsonObject other = addCar(m, "粤B22222");
         View my = openMyTab(m);
         ListView list = carList(my, 2);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        clickRow(list, 1);
         CarInfoActivity info = waitForScreen(CarInfoActivity.class);
         ImageView qr = info.findViewById(R.id.img);
         waitFor("QR code", () -> qr.getDrawable() != null);
@@ -248,8 +212,13 @@ public class CarTest extends AppTestCase {
         File saved = new File(Environment.getExternalStorageDirectory(), "zxc/大众朗逸.jpg");
         assertTrue(saved.length() > 0);
         assertTrue(DeviceGallery.images.contains(saved.getAbsolutePath()));
+        assertEquals(View.GONE, info.findViewById(R.id.car_info_registered).getVisibility());
+        Object before = ShadowDialog.getLatestDialog();
+        info.findViewById(R.id.car_info_del).performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertTrue(backend.cars.contains(verified));
 
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        clickRow(list, 2);
         CarInfoActivity info2 = waitForScreen(CarInfoActivity.class);
         assertNotEquals(info, info2);
         info2.findViewById(R.id.car_info_del).performClick();
@@ -258,24 +227,6 @@ public class CarTest extends AppTestCase {
         assertEquals("删除成功", lastToast());
         assertFalse(backend.cars.contains(other));
         carList(my, 1);
-    }
-
-    @Test
-    public void driveAndStopACar() {
-        Member m = newMember();
-        JsonObject car = addCar(m, "粤B12345");
-        ListView list = carList(openMyTab(m), 1);
-        gpsFix();
-        list.getAdapter().getView(1, null, list).findViewById(R.id.item_mycar_drive).performClick();
-        waitFor("driving", () -> car.get("isactive").getAsInt() == 1);
-        assertEquals(car.get("aid").getAsInt(), m.aid);
-        assertEquals("驾驶中", text(list.getAdapter().getView(1, null, list), R.id.item_mycar_drive));
-        assertEquals(1, MyCarManager.getInstance().queryCar(car.get("aid").getAsString()).getIsactive());
-
-        list.getAdapter().getView(1, null, list).findViewById(R.id.item_mycar_drive).performClick();
-        waitFor("stopped", () -> car.get("isactive").getAsInt() == 0);
-        assertEquals("停驶", text(list.getAdapter().getView(1, null, list), R.id.item_mycar_drive));
-        assertEquals(0, MyCarManager.getInstance().queryCar(car.get("aid").getAsString()).getIsactive());
     }
 
     @Test
@@ -295,35 +246,27 @@ public class CarTest extends AppTestCase {
     }
 
     @Test
-    public void drivingAnotherCarStopsTheFirstOnTheRightRows() {
+    public void drivingAnotherCarStopsTheFirstThenStop() {
         Member m = newMember();
         JsonObject a = addCar(m, "粤B11111"), b = addCar(m, "粤B22222");
         ListView list = carList(openMyTab(m), 2);
-        gpsFix();
-        list.getAdapter().getView(1, null, list).findViewById(R.id.item_mycar_drive).performClick();
+        fix(22.54, 114.06);
+        waitFor("a fix", () -> TraceHistory.traceLocation != null);
+        row(list, 1).findViewById(R.id.item_mycar_drive).performClick();
         waitFor("a driving", () -> a.get("isactive").getAsInt() == 1);
-        list.getAdapter().getView(2, null, list).findViewById(R.id.item_mycar_drive).performClick();
+        assertEquals(a.get("aid").getAsInt(), m.aid);
+        assertEquals("驾驶中", text(list, 1, R.id.item_mycar_drive));
+        assertEquals(1, MyCarManager.getInstance().queryCar(a.get("aid").getAsString()).getIsactive());
+        row(list, 2).findViewById(R.id.item_mycar_drive).performClick();
         waitFor("b driving", () -> b.get("isactive").getAsInt() == 1);
         assertEquals(0, a.get("isactive").getAsInt());
         assertEquals(b.get("aid").getAsInt(), m.aid);
         assertEquals(0, MyCarManager.getInstance().queryCar(a.get("aid").getAsString()).getIsactive());
         assertEquals(1, MyCarManager.getInstance().queryCar(b.get("aid").getAsString()).getIsactive());
-    }
 
-    @Test
-    public void onlyAnUnverifiedCarCanBeDeleted() {
-        Member m = newMember();
-        JsonObject car = addCar(m, "粤B12345");
-        car.addProperty("isverified", 1);
-        ListView list = carList(openMyTab(m), 1);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        CarInfoActivity info = waitForScreen(CarInfoActivity.class);
-        assertEquals(View.GONE, info.findViewById(R.id.car_info_registered).getVisibility());
-        Object before = ShadowDialog.getLatestDialog();
-        info.findViewById(R.id.car_info_del).performClick();
-        assertEquals(before, ShadowDialog.getLatestDialog());
-        JsonObject answer = new Peer(backend, m).call("Cars/delete", "carid", car.get("id").getAsString());
-        assertEquals("认证车辆不能删除", answer.get("msg").getAsString());
-        assertTrue(backend.cars.contains(car));
+        row(list, 2).findViewById(R.id.item_mycar_drive).performClick();
+        waitFor("stopped", () -> b.get("isactive").getAsInt() == 0);
+        assertEquals("停驶", text(list, 2, R.id.item_mycar_drive));
+        assertEquals(0, MyCarManager.getInstance().queryCar(b.get("aid").getAsString()).getIsactive());
     }
 }

@@ -1,10 +1,7 @@
 package com.jaldano.zxcnet.ui.activity;
 
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jaldano.zxcnet.AppTestCase;
 import com.jaldano.zxcnet.MainActivity;
@@ -16,12 +13,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import io.rong.imkit.activity.ConversationActivity;
-import stubs.backend.Member;
 
-import static com.jaldano.zxcnet.ui.fragment.FriendTest.clickRow;
-import static com.jaldano.zxcnet.ui.fragment.FriendTest.find;
-import static com.jaldano.zxcnet.ui.fragment.FriendTest.resume;
-import static com.jaldano.zxcnet.ui.fragment.FriendTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,16 +33,9 @@ public class GroupTest extends AppTestCase {
 
     private void tryCode(AddGroupActivity add, String code, String toast) {
         waitFor("toast throttle", () -> !add.IsRun);
-        ((EditText) add.findViewById(R.id.pet_pwd)).setText(code);
+        type(add, R.id.pet_pwd, code);
         add.findViewById(R.id.add_group_add).performClick();
-        waitFor(toast, () -> toast.equals(lastToast()));
-    }
-
-    private JsonObject groupText(String text) {
-        JsonObject content = new JsonObject();
-        content.addProperty("content", text);
-        content.addProperty("extra", "{\"mid\":0,\"target_mid\":0,\"name\":\"\",\"avatar\":\"\"}");
-        return content;
+        waitForToast(toast);
     }
 
     @Test
@@ -58,14 +43,14 @@ public class GroupTest extends AppTestCase {
         MainActivity main = startLoggedIn(newMember());
         toAddGroup(main).findViewById(R.id.add_group_create).performClick();
         CreateGroupActivity create = waitForScreen(CreateGroupActivity.class);
-        ((EditText) create.findViewById(R.id.create_group_et)).setText("车队");
+        type(create, R.id.create_group_et, "车队");
         create.findViewById(R.id.create_group_create).performClick();
         waitFor("created", () -> String.valueOf(lastToast()).startsWith("创建成功，面对面加群码："));
         String code = lastToast().substring(lastToast().length() - 6);
 
         Peer li = new Peer(backend, newMember());
         String gid = li.call("Chat/group_face_to_face", "codes", code).getAsJsonObject("content").get("gid").getAsString();
-        li.send("GROUP", gid, "RC:TxtMsg", groupText("大家好"));
+        li.say("GROUP", gid, "大家好", "老李");
 
         resume(main);
         ListView groups = groupList(main);
@@ -90,16 +75,11 @@ public class GroupTest extends AppTestCase {
         waitFor("group listed", () -> rows(groups).equals(Arrays.asList("车友会")));
         clickRow(groups, 0);
         ConversationActivity chat = waitForScreen(ConversationActivity.class);
-        find(chat.getWindow().getDecorView(), EditText.class).setText("收到");
-        find(chat.getWindow().getDecorView(), Button.class).performClick();
-        JsonElement[] got = new JsonElement[1];
-        waitFor("group message relayed", () -> {
-            for (JsonElement e : li.poll().getAsJsonArray()) got[0] = e;
-            return got[0] != null;
-        });
-        assertEquals("GROUP", got[0].getAsJsonObject().get("type").getAsString());
-        assertEquals(group.get("gid").getAsString(), got[0].getAsJsonObject().get("targetId").getAsString());
-        assertTrue(got[0].toString().contains("收到"));
+        chat(chat, "收到");
+        JsonObject got = received(li, m -> true);
+        assertEquals("GROUP", got.get("type").getAsString());
+        assertEquals(group.get("gid").getAsString(), got.get("targetId").getAsString());
+        assertTrue(got.toString().contains("收到"));
     }
 
     @Test
@@ -112,6 +92,6 @@ public class GroupTest extends AppTestCase {
         add.findViewById(R.id.add_group_create).performClick();
         CreateGroupActivity create = waitForScreen(CreateGroupActivity.class);
         create.findViewById(R.id.create_group_create).performClick();
-        waitFor("name asked", () -> "请输入群ID".equals(lastToast()));
+        waitForToast("请输入群ID");
     }
 }

@@ -1,13 +1,10 @@
 package com.jaldano.zxcnet.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
@@ -16,12 +13,8 @@ import com.jaldano.zxcnet.MainActivity;
 import com.jaldano.zxcnet.Peer;
 import com.jaldano.zxcnet.R;
 import com.jaldano.zxcnet.beabs.TraceHistory;
-import com.jaldano.zxcnet.data.ContentProvider.ContentProviderManager;
-import com.jaldano.zxcnet.utils.G;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,19 +30,13 @@ import static org.junit.Assert.assertEquals;
 
 public class SameRoadTest extends AppTestCase {
 
-    @Before
-    public void initProviderManager() {
-        // AppTestCase resets this singleton after App.onCreate initialised it
-        ContentProviderManager.getInstance().init(RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void sameRoadMatchShowsBothTracksAndOpensChat() {
-        Member other = member("老王");
+        Member other = newMember("老王");
         long seven = today() + 7 * 3600;
         for (int i = 0; i < 4; i++) add(other, 23.1005 + 0.001 * i, 113.3002, seven + 90 + 60 * i);
         MainActivity main = startLoggedIn(newMember());
-        for (int i = 0; i < 4; i++) drive(23.100 + 0.001 * i, 113.300, seven + 60 * i);
+        for (int i = 0; i < 4; i++) fix(23.100 + 0.001 * i, 113.300, (seven + 60 * i) * 1000);
 
         main.findViewById(R.id.btn_sameroad).performClick();
         SelectTimeActivity dial = waitForScreen(SelectTimeActivity.class);
@@ -61,8 +48,8 @@ public class SameRoadTest extends AppTestCase {
         assertEquals("6:00~12:00", text(road, R.id.sameroad_time));
         ListView list = (ListView) road.findViewById(R.id.sameroad_list);
         waitFor("match listed", () -> list.getChildCount() == 1);
-        assertEquals("老王", TripTest.text(list, 0, R.id.item_sameroad_brand));
-        assertEquals("0.33km", TripTest.text(list, 0, R.id.item_sameroad_stroke));
+        assertEquals("老王", text(list, 0, R.id.item_sameroad_brand));
+        assertEquals("0.33km", text(list, 0, R.id.item_sameroad_stroke));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         SameRoadMapActivity map = waitForScreen(SameRoadMapActivity.class);
@@ -78,17 +65,16 @@ public class SameRoadTest extends AppTestCase {
 
     @Test
     public void downwindListsNearbyMemberAndShowsTheirTrack() {
-        G.suggestionInfo = null; // a fresh start has no destination yet
-        Member other = member("小李");
+        Member other = newMember("小李");
         long now = System.currentTimeMillis() / 1000;
         for (int i = 0; i < 4; i++) add(other, 24.476 + 0.001 * i, 118.090, now - 240 + 60 * i);
         MainActivity main = startLoggedIn(newMember());
-        drive(24.480, 118.090, now);
+        fix(24.480, 118.090, now * 1000);
         waitFor("position known", () -> TraceHistory.traceLocation != null && TraceHistory.traceLocation.getLatitude() == 24.480);
 
         main.findViewById(R.id.btn_downwind).performClick();
         NavigationActivity navigation = waitForScreen(NavigationActivity.class);
-        ((EditText) navigation.findViewById(R.id.navigation_search_et)).setText("深圳北站");
+        type(navigation, R.id.navigation_search_et, "深圳北站");
         ListView places = (ListView) navigation.findViewById(R.id.navigation_search_lv);
         waitFor("places found", () -> places.getChildCount() > 0);
         places.performItemClick(places.getChildAt(0), 0, 0);
@@ -96,30 +82,30 @@ public class SameRoadTest extends AppTestCase {
         DownWindActivity downwind = waitForScreen(DownWindActivity.class);
         ListView list = (ListView) downwind.findViewById(R.id.sameroad_list);
         waitFor("member listed", () -> list.getChildCount() == 1);
-        assertEquals("小李", TripTest.text(list, 0, R.id.item_sameroad_brand));
-        assertEquals("0.33km", TripTest.text(list, 0, R.id.item_sameroad_stroke));
+        assertEquals("小李", text(list, 0, R.id.item_sameroad_brand));
+        assertEquals("0.33km", text(list, 0, R.id.item_sameroad_stroke));
         list.getChildAt(0).findViewById(R.id.item_sameroad_stroke).performClick();
-        waitFor("distance shown", () -> "0.11km".equals(TripTest.text(list, 0, R.id.item_sameroad_stroke)));
+        waitFor("distance shown", () -> "0.11km".equals(text(list, 0, R.id.item_sameroad_stroke)));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitForScreen(SameRoadMapActivity.class);
-        waitFor("track drawn", () -> TripTest.line() != null);
-        assertEquals(4, TripTest.line().getPoints().size());
-        assertEquals(24.476, TripTest.marker(R.drawable.icon_start).getPosition().latitude, 1e-6);
+        waitFor("track drawn", () -> line(SameRoadMapActivity.mBaiduMap) != null);
+        assertEquals(4, line(SameRoadMapActivity.mBaiduMap).getPoints().size());
+        assertEquals(24.476, marker(SameRoadMapActivity.mBaiduMap, R.drawable.icon_start).getPosition().latitude, 1e-6);
     }
 
     @Test
     public void dialWindowWrapsMidnightAndListsOnlyMembersOnMyRoad() {
         long night = today() - 3600, morning = today() + 7 * 3600;
-        Member same = member("同路"), far = member("远方"), later = member("早上");
+        Member same = newMember("同路"), far = newMember("远方"), later = newMember("早上");
         for (int i = 0; i < 3; i++) {
             add(same, 25.0405 + 0.001 * i, 102.7002, night + 30 + 60 * i);
             add(far, 25.140 + 0.001 * i, 102.800, night + 60 * i);
             add(later, 25.040 + 0.001 * i, 102.700, morning + 60 * i);
         }
         MainActivity main = startLoggedIn(newMember());
-        for (int i = 0; i < 3; i++) drive(25.040 + 0.001 * i, 102.700, night + 60 * i);
-        for (int i = 0; i < 3; i++) drive(25.040 + 0.001 * i, 102.700, morning + 60 * i);
+        for (int i = 0; i < 3; i++) fix(25.040 + 0.001 * i, 102.700, (night + 60 * i) * 1000);
+        for (int i = 0; i < 3; i++) fix(25.040 + 0.001 * i, 102.700, (morning + 60 * i) * 1000);
 
         main.findViewById(R.id.btn_sameroad).performClick();
         SelectTimeActivity dial = waitForScreen(SelectTimeActivity.class);
@@ -130,23 +116,23 @@ public class SameRoadTest extends AppTestCase {
         ListView list = (ListView) waitForScreen(SameRoadActivity.class).findViewById(R.id.sameroad_list);
         waitFor("match listed", () -> list.getChildCount() > 0);
         assertEquals(1, list.getChildCount());
-        assertEquals("同路", TripTest.text(list, 0, R.id.item_sameroad_brand));
+        assertEquals("同路", text(list, 0, R.id.item_sameroad_brand));
     }
 
     @Test
     public void downwindSkipsStaleAndFarMembersAndAOneFixTrackShowsNothing() {
         long now = System.currentTimeMillis() / 1000;
-        add(member("一点"), 26.071, 119.300, now - 60);
-        add(member("昨天"), 26.072, 119.300, now - 7200);
-        add(member("远方"), 26.300, 119.300, now - 60);
+        add(newMember("一点"), 26.071, 119.300, now - 60);
+        add(newMember("昨天"), 26.072, 119.300, now - 7200);
+        add(newMember("远方"), 26.300, 119.300, now - 60);
         startLoggedIn(newMember());
-        drive(26.070, 119.300, now);
+        fix(26.070, 119.300, now * 1000);
         waitFor("position known", () -> TraceHistory.traceLocation != null && TraceHistory.traceLocation.getLatitude() == 26.070);
-        ListView list = (ListView) launch(new Intent(RuntimeEnvironment.getApplication(), DownWindActivity.class))
+        ListView list = (ListView) launch(new Intent(app, DownWindActivity.class))
                 .findViewById(R.id.sameroad_list);
         waitFor("member listed", () -> list.getChildCount() > 0);
         assertEquals(1, list.getChildCount());
-        assertEquals("一点", TripTest.text(list, 0, R.id.item_sameroad_brand));
+        assertEquals("一点", text(list, 0, R.id.item_sameroad_brand));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitForScreen(SameRoadMapActivity.class);
@@ -160,28 +146,17 @@ public class SameRoadTest extends AppTestCase {
         main.findViewById(R.id.btn_sameroad).performClick();
         waitForScreen(SelectTimeActivity.class).findViewById(R.id.select_time_next_btn).performClick();
         waitForScreen(SameRoadActivity.class);
-        waitFor("no same-road match", () -> "查询无结果".equals(lastToast()));
+        waitForToast("查询无结果");
 
         ShadowToast.reset();
-        drive(27.000, 120.000, System.currentTimeMillis() / 1000);
+        fix(27.000, 120.000);
         waitFor("position known", () -> TraceHistory.traceLocation != null && TraceHistory.traceLocation.getLatitude() == 27.000);
-        launch(new Intent(RuntimeEnvironment.getApplication(), DownWindActivity.class));
-        waitFor("nobody nearby", () -> "查询无结果".equals(lastToast()));
-    }
-
-    private Member member(String name) {
-        Member m = newMember();
-        m.display_name = name;
-        return m;
+        launch(new Intent(app, DownWindActivity.class));
+        waitForToast("查询无结果");
     }
 
     private void add(Member m, double lat, double lng, long time) {
-        new Peer(backend, m).get("trace/add", "entity", "" + m.mid, "lat", "" + lat, "lng", "" + lng, "time", "" + time);
-    }
-
-    private void drive(double lat, double lng, long time) {
-        TripTest.fix(lat, lng, time);
-        host();
+        new Peer(backend, m).trace(lat, lng, time);
     }
 
     private static long today() {
@@ -209,10 +184,6 @@ public class SameRoadTest extends AppTestCase {
     private static void touch(View ring, int action, double degrees) {
         double a = Math.toRadians(degrees);
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (float) (113 + 80 * Math.cos(a)), (float) (113 + 80 * Math.sin(a)), 0));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static List<Polyline> lines() {

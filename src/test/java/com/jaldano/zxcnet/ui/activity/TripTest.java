@@ -1,31 +1,21 @@
 package com.jaldano.zxcnet.ui.activity;
 
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
-import com.baidu.mapapi.map.Polyline;
 import com.google.gson.JsonObject;
 import com.jaldano.zxcnet.AppTestCase;
 import com.jaldano.zxcnet.MainActivity;
 import com.jaldano.zxcnet.Peer;
 import com.jaldano.zxcnet.R;
-import com.jaldano.zxcnet.data.ContentProvider.ContentProviderManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -37,20 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TripTest extends AppTestCase {
 
-    @Before
-    public void initProviderManager() {
-        // AppTestCase resets this singleton after App.onCreate initialised it
-        ContentProviderManager.getInstance().init(RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void recordListViewShareAndDeleteTrip() throws Exception {
         Member m = newMember();
         MainActivity main = startLoggedIn(m);
         main.findViewById(R.id.locus_start_btn).performClick();
         assertEquals("已开始记录出行轨迹", lastToast());
+        Dialog advice = ShadowDialog.getLatestDialog();
+        assertTrue(advice.isShowing());
+        advice.findViewById(R.id.dialog_locus_btn).performClick();
         long t0 = System.currentTimeMillis() / 1000;
-        for (int i = 0; i < 3; i++) drive(28.200 + 0.001 * i, 112.970, t0 + i);
+        for (int i = 0; i < 3; i++) fix(28.200 + 0.001 * i, 112.970, (t0 + i) * 1000);
         while (System.currentTimeMillis() / 1000 < t0 + 2) Thread.sleep(50);
         main.findViewById(R.id.locus_start_btn).performClick();
         assertEquals("已保存所录制的出行轨迹", lastToast());
@@ -64,10 +51,10 @@ public class TripTest extends AppTestCase {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitForScreen(SameRoadMapActivity.class);
-        waitFor("trip drawn", () -> line() != null);
-        assertEquals(3, line().getPoints().size());
-        assertEquals(28.200, marker(R.drawable.icon_start).getPosition().latitude, 1e-6);
-        assertEquals(28.202, marker(R.drawable.icon_end).getPosition().latitude, 1e-6);
+        waitFor("trip drawn", () -> line(SameRoadMapActivity.mBaiduMap) != null);
+        assertEquals(3, line(SameRoadMapActivity.mBaiduMap).getPoints().size());
+        assertEquals(28.200, marker(SameRoadMapActivity.mBaiduMap, R.drawable.icon_start).getPosition().latitude, 1e-6);
+        assertEquals(28.202, marker(SameRoadMapActivity.mBaiduMap, R.drawable.icon_end).getPosition().latitude, 1e-6);
 
         list.getChildAt(0).findViewById(R.id.item_locus_share).performClick();
         Intent chooser = nextStarted();
@@ -81,37 +68,27 @@ public class TripTest extends AppTestCase {
     }
 
     @Test
-    public void sharedLinkShowsTripToAnotherMember() {
+    public void sharedLinkShowsTripToAnotherMemberAndNothingWithoutATrack() {
         Member owner = newMember();
         Peer peer = new Peer(backend, owner);
         long t0 = System.currentTimeMillis() / 1000 - 600;
-        for (int i = 0; i < 3; i++) {
-            peer.get("trace/add", "entity", "" + owner.mid, "lat", "" + (30.59 + 0.002 * i), "lng", "114.30", "time", "" + (t0 + 60 * i));
-        }
+        for (int i = 0; i < 3; i++) peer.trace(30.59 + 0.002 * i, 114.30, t0 + 60 * i);
         int id = record(owner, t0, t0 + 120);
+        peer.trace(29.56, 106.55, t0 + 300);
+        int oneFix = record(owner, t0 + 300, t0 + 360);
         String link = peer.call("Map/track_segment_share", "id", "" + id).getAsJsonObject("content").get("desc").getAsString();
 
         startLoggedIn(newMember());
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         assertTrue(current instanceof ShareActivity);
         waitForScreen(SameRoadMapActivity.class);
-        waitFor("shared trip drawn", () -> line() != null);
-        assertEquals(3, line().getPoints().size());
-        assertEquals(30.59, marker(R.drawable.icon_start).getPosition().latitude, 1e-6);
-        assertEquals(30.594, marker(R.drawable.icon_end).getPosition().latitude, 1e-6);
-    }
-
-    @Test
-    public void shareLinksToTripsWithoutATrackShowNothing() {
-        Member owner = newMember();
-        Peer peer = new Peer(backend, owner);
-        long t0 = System.currentTimeMillis() / 1000 - 600;
-        peer.get("trace/add", "entity", "" + owner.mid, "lat", "29.56", "lng", "106.55", "time", "" + t0);
-        int id = record(owner, t0, t0 + 60);
+        waitFor("shared trip drawn", () -> line(SameRoadMapActivity.mBaiduMap) != null);
+        assertEquals(3, line(SameRoadMapActivity.mBaiduMap).getPoints().size());
+        assertEquals(30.59, marker(SameRoadMapActivity.mBaiduMap, R.drawable.icon_start).getPosition().latitude, 1e-6);
+        assertEquals(30.594, marker(SameRoadMapActivity.mBaiduMap, R.drawable.icon_end).getPosition().latitude, 1e-6);
 
         // links to a one-fix trip and to an unknown trip open without a track (and without hanging)
-        startLoggedIn(newMember());
-        for (int segment : new int[]{id, 999999}) {
+        for (int segment : new int[]{oneFix, 999999}) {
             String query = Base64.encodeToString(("segmentid=" + segment).getBytes(), Base64.NO_WRAP);
             launch(new Intent(Intent.ACTION_VIEW, Uri.parse("zxcnet://" + query)));
             SameRoadMapActivity map = waitForScreen(SameRoadMapActivity.class);
@@ -135,7 +112,7 @@ public class TripTest extends AppTestCase {
         new Peer(backend, m).call("Map/track_segment_del", "id", "" + id);
         list.getChildAt(0).findViewById(R.id.item_locus_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        waitFor("toast", () -> "轨迹不存在".equals(lastToast()));
+        waitForToast("轨迹不存在");
         assertEquals(1, list.getChildCount());
     }
 
@@ -152,23 +129,6 @@ public class TripTest extends AppTestCase {
         return null;
     }
 
-    private void drive(double lat, double lng, long time) {
-        fix(lat, lng, time);
-        host();
-    }
-
-    /** A GPS fix of the device, taken at the given epoch second. */
-    static void fix(double lat, double lng, long time) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(time * 1000);
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(l);
-    }
-
     /** The next activity the app starts, read before the host launches it. */
     private Intent nextStarted() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -178,21 +138,5 @@ public class TripTest extends AppTestCase {
             Thread.sleep(20);
         }
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static String text(ListView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    static Polyline line() {
-        for (Overlay o : SameRoadMapActivity.mBaiduMap.getOverlays()) if (o instanceof Polyline) return (Polyline) o;
-        return null;
-    }
-
-    static Marker marker(int icon) {
-        for (Overlay o : SameRoadMapActivity.mBaiduMap.getOverlays()) {
-            if (o instanceof Marker && ((Marker) o).getIcon().getResId() == icon) return (Marker) o;
-        }
-        return null;
     }
 }

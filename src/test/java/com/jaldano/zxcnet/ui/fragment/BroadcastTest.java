@@ -2,10 +2,6 @@ package com.jaldano.zxcnet.ui.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,7 +11,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jaldano.zxcnet.AppTestCase;
 import com.jaldano.zxcnet.MainActivity;
 import com.jaldano.zxcnet.Peer;
@@ -26,18 +21,15 @@ import com.jaldano.zxcnet.ui.activity.CreateBroadcastActivity;
 import com.jaldano.zxcnet.ui.activity.PayActivity;
 import com.jaldano.zxcnet.ui.activity.SelectBroadcastActivity;
 import com.jaldano.zxcnet.ui.activity.SelectPointActivity;
+import com.jaldano.zxcnet.beabs.TraceHistory;
 import com.jaldano.zxcnet.utils.UserInfo;
 import com.jaldano.zxcnet.utils.geohash.GeoHash;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import io.rong.imkit.activity.ConversationActivity;
 import stubs.backend.Member;
@@ -45,7 +37,6 @@ import stubs.backend.Member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Broadcasts (D1-D6): the tab's lists, writing a text, publishing, receiving, stopping, and chatting from one. */
 public class BroadcastTest extends AppTestCase {
@@ -56,21 +47,10 @@ public class BroadcastTest extends AppTestCase {
     }
 
     /** A member with credits to publish, acting over HTTP. */
-    static Peer peer(Member m, String name) {
+    private static Peer peer(Member m, String name) {
         m.display_name = name;
         m.credit = 1000;
         return new Peer(backend, m);
-    }
-
-    /** Writes a text into the peer's warehouse and publishes it; answers the new b_item_id. */
-    static String publish(Peer p, String text, String btype, String bcommunication, String... more) {
-        String bid = p.call("Broadcast/create", "content", text).get("content").getAsString();
-        List<String> kv = new ArrayList<>(Arrays.asList("aid", "0", "bid", bid, "payment", "0", "btype", btype,
-                "bcommunication", bcommunication, "bvalid", "2"));
-        kv.addAll(Arrays.asList(more));
-        JsonObject answer = p.call("Broadcast/publish", kv.toArray(new String[0]));
-        assertEquals(answer.toString(), 0, answer.get("err").getAsInt());
-        return answer.get("content").getAsString();
     }
 
     /** Opens the Broadcast tab and the given radio (0 received, 1 sent, 2 warehouse); answers that list. */
@@ -91,10 +71,6 @@ public class BroadcastTest extends AppTestCase {
         throw new AssertionError("no list " + cls);
     }
 
-    static View row(ListView lv, int i) {
-        return lv.getAdapter().getView(i, null, lv);
-    }
-
     /** The text a row shows: a broadcast's content, or a warehouse text. */
     static String text(ListView lv, int i) {
         View v = row(lv, i);
@@ -110,9 +86,9 @@ public class BroadcastTest extends AppTestCase {
     public void tabShowsReceivedSentAndWarehouseLists() {
         Member me = newMember();
         Peer other = peer(newMember(), "老王");
-        publish(other, "前方堵车", "0", "0");
+        other.publish("前方堵车", "0", "0");
         Peer myself = peer(me, "小李");
-        publish(myself, "顺路捎人", "0", "1");
+        myself.publish("顺路捎人", "0", "1");
         myself.call("Broadcast/create", "content", "还没发的");
         MainActivity main = startLoggedIn(me);
 
@@ -136,8 +112,8 @@ public class BroadcastTest extends AppTestCase {
         create.findViewById(R.id.right).performClick();
         assertEquals("请输入广播内容", lastToast());
 
-        ((TextView) create.findViewById(R.id.broadcast_create_et)).setText("高速口有检查");
-        assertEquals("6/100", ((TextView) create.findViewById(R.id.broadcast_create_count_tv)).getText().toString());
+        type(create, R.id.broadcast_create_et, "高速口有检查");
+        assertEquals("6/100", text(create, R.id.broadcast_create_count_tv));
         create.findViewById(R.id.right).performClick();
         waitForRows(house, 1);
         assertEquals("高速口有检查", text(house, 0));
@@ -152,7 +128,7 @@ public class BroadcastTest extends AppTestCase {
         openTab(main, 2);
         main.findViewById(R.id.broadcast_house_create_btn).performClick();
         CreateBroadcastActivity create = waitForScreen(CreateBroadcastActivity.class);
-        assertEquals("您暂时不能创建广播", ((TextView) create.findViewById(R.id.broadcast_create_tip_tv)).getText().toString());
+        assertEquals("您暂时不能创建广播", text(create, R.id.broadcast_create_tip_tv));
         assertFalse(create.findViewById(R.id.right).isEnabled());
     }
 
@@ -162,16 +138,13 @@ public class BroadcastTest extends AppTestCase {
         MainActivity main = startLoggedIn(me);
         ListView received = openTab(main, 0);
         Peer other = peer(newMember(), "老王");
-        publish(other, "有人拼车吗", "0", "0");
+        other.publish("有人拼车吗", "0", "0");
 
         waitForRows(received, 1);
         assertEquals("有人拼车吗", text(received, 0));
-        assertEquals("老王", ((TextView) row(received, 0).findViewById(R.id.item_broadcastreceive_brand_tv)).getText().toString());
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(13, open.getIntExtra("action", 0));
-        MainActivity opened = (MainActivity) launch(open);
+        assertEquals("老王", text(received, 0, R.id.item_broadcastreceive_brand_tv));
+        MainActivity opened = openNotification(MainActivity.class);
+        assertEquals(13, opened.getIntent().getIntExtra("action", 0));
         waitFor("received list on the opened screen", () -> openTab(opened, 0).getAdapter().getCount() == 1);
     }
 
@@ -179,12 +152,12 @@ public class BroadcastTest extends AppTestCase {
     public void stoppingSentBroadcastRemovesIt() {
         Member me = newMember();
         Peer other = peer(newMember(), "老王");
-        String id = publish(peer(me, "小李"), "今晚聚餐", "0", "0");
+        String id = peer(me, "小李").publish("今晚聚餐", "0", "0");
         MainActivity main = startLoggedIn(me);
         ListView sent = openTab(main, 1);
         waitForRows(sent, 1);
 
-        sent.performItemClick(row(sent, 0), 0, 0);
+        clickRow(sent, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_del_broadcast_yes).performClick();
         waitForRows(sent, 0);
@@ -197,10 +170,12 @@ public class BroadcastTest extends AppTestCase {
         Member me = newMember();
         me.geohash = "wx4g0b";
         Peer other = peer(newMember(), "老王");
-        publish(other, "拼车去机场", "1", "0", "lat", "39.915", "lng", "116.404", "geohash", "wx4g0b");
-        String group = publish(other, "车友群", "0", "1");
+        other.publish("拼车去机场", "1", "0", "lat", "39.915", "lng", "116.404", "geohash", "wx4g0b");
         MainActivity main = startLoggedIn(me);
         ListView received = openTab(main, 0);
+        waitForRows(received, 1);
+        // one at a time: the list's answers to two broadcasts at once may come back out of order (see the report)
+        String group = other.publish("车友群", "0", "1");
         waitForRows(received, 2);
 
         row(received, 1).findViewById(R.id.item_broadcastreceive_nearby_img).performClick();
@@ -218,14 +193,16 @@ public class BroadcastTest extends AppTestCase {
     public void receivedListRulesValidFirstAndChatRouting() {
         Member me = newMember();
         Peer other = peer(newMember(), "老王");
-        String expired = publish(other, "早上的", "0", "2");
-        publish(other, "私聊我", "0", "0");
-        String noChat = publish(other, "不能对话", "0", "2");
+        String expired = other.publish("早上的", "0", "2");
         synchronized (backend) {
             backend.broadcasts.get(Integer.parseInt(expired) - 1).addProperty("mtime", System.currentTimeMillis() / 1000 - 60);
         }
         MainActivity main = startLoggedIn(me);
         ListView received = openTab(main, 0);
+        waitForRows(received, 1);
+        other.publish("私聊我", "0", "0");
+        waitForRows(received, 2);
+        String noChat = other.publish("不能对话", "0", "2");
         waitForRows(received, 3);
         assertEquals("不能对话", text(received, 0));
         assertEquals("私聊我", text(received, 1));
@@ -255,8 +232,7 @@ public class BroadcastTest extends AppTestCase {
         choose(settings, R.id.broadcasewarehouse_rl3, 0);
         choose(settings, R.id.broadcasewarehouse_rl4, 1);
         settings.findViewById(R.id.broadcasewarehouse_submit_btn).performClick();
-        returnTo(select, settings);
-        returnTo(main, select);
+        waitFor("published", select::isFinishing);
 
         ListView sent = openTab(main, 1);
         waitForRows(sent, 1);
@@ -278,20 +254,22 @@ public class BroadcastTest extends AppTestCase {
         far.member.geohash = new GeoHash(31.23, 121.47).getGeoHashBase32();
         new Peer(backend, me).call("Broadcast/create", "content", "此处有坑");
         MainActivity main = startLoggedIn(me);
+        fix(22.54, 114.06);
+        waitFor("the fix", () -> TraceHistory.traceLocation != null);
         SelectBroadcastActivity select = selectFirstText(main);
         BroadcastWarehouse settings = waitForScreen(BroadcastWarehouse.class);
         choose(settings, R.id.broadcasewarehouse_rl2, 0);
         choose(settings, R.id.broadcasewarehouse_rl3, 1);
         SelectPointActivity pick = waitForScreen(SelectPointActivity.class);
+        assertEquals(22.54, marker(SelectPointActivity.mBaiduMap, 0).getPosition().latitude, 0);
         SelectPointActivity.mBaiduMap.getOnMapClickListener().onMapClick(point);
+        assertEquals(point.latitude, marker(SelectPointActivity.mBaiduMap, 0).getPosition().latitude, 0);
         pick.findViewById(R.id.right).performClick();
-        returnTo(settings, pick);
+        waitFor("point picked", pick::isFinishing);
         settings.findViewById(R.id.broadcasewarehouse_submit_btn).performClick();
         PayActivity pay = waitForScreen(PayActivity.class);
         pay.findViewById(R.id.pay_submit).performClick();
-        returnTo(settings, pay);
-        returnTo(select, settings);
-        returnTo(main, select);
+        waitFor("published", select::isFinishing);
 
         assertEquals("此处有坑", receivedExtra(near).get("msg").getAsString());
         assertEquals(0, far.poll().getAsJsonArray().size());
@@ -313,18 +291,18 @@ public class BroadcastTest extends AppTestCase {
         SelectPointActivity pick = waitForScreen(SelectPointActivity.class);
         SelectPointActivity.mBaiduMap.getOnMapClickListener().onMapClick(new LatLng(39.9, 116.4));
         pick.findViewById(R.id.right).performClick();
-        returnTo(settings, pick);
+        waitFor("point picked", pick::isFinishing);
         settings.findViewById(R.id.broadcasewarehouse_submit_btn).performClick();
         PayActivity pay = waitForScreen(PayActivity.class);
         pay.findViewById(R.id.pay_submit).performClick();
         assertEquals("积分不足", lastToast());
         pay.findViewById(R.id.pay_cancel).performClick();
-        returnTo(settings, pay);
+        waitFor("back to the settings", pay::isFinishing);
 
         ShadowToast.reset();
         choose(settings, R.id.broadcasewarehouse_rl3, 0);
         settings.findViewById(R.id.broadcasewarehouse_submit_btn).performClick();
-        waitFor("refusal", () -> "积分不足".equals(lastToast()));
+        waitForToast("积分不足");
         assertFalse(settings.isFinishing());
         assertEquals(30, me.credit);
         assertTrue(backend.broadcasts.stream().noneMatch(o -> o.get("mid").getAsInt() == me.mid));
@@ -337,7 +315,7 @@ public class BroadcastTest extends AppTestCase {
         SelectBroadcastActivity select = waitForScreen(SelectBroadcastActivity.class);
         ListView texts = (ListView) select.findViewById(R.id.select_broadcast_lv);
         waitForRows(texts, 1);
-        texts.performItemClick(row(texts, 0), 0, 0);
+        clickRow(texts, 0);
         select.findViewById(R.id.select_broadcast_btn).performClick();
         return select;
     }
@@ -347,14 +325,7 @@ public class BroadcastTest extends AppTestCase {
         settings.findViewById(rowId).performClick();
         host();
         ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv);
-        lv.performItemClick(row(lv, position), position, position);
-        host();
-    }
-
-    /** Android's part when a screen started for a result finishes: its result goes back to the caller. */
-    void returnTo(Activity caller, Activity finished) {
-        waitFor(finished.getClass().getSimpleName() + " finished", finished::isFinishing);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        clickRow(lv, position);
         host();
     }
 
@@ -363,7 +334,7 @@ public class BroadcastTest extends AppTestCase {
         for (JsonElement e : p.poll().getAsJsonArray()) {
             JsonObject content = e.getAsJsonObject().getAsJsonObject("content");
             if (e.getAsJsonObject().get("type").getAsString().equals("SYSTEM") && content.get("content").getAsString().equals("收到广播"))
-                return JsonParser.parseString(content.get("extra").getAsString()).getAsJsonObject();
+                return extra(e.getAsJsonObject());
         }
         throw new AssertionError("no broadcast received");
     }

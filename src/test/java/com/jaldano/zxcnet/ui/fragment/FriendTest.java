@@ -2,24 +2,14 @@ package com.jaldano.zxcnet.ui.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jaldano.zxcnet.AppTestCase;
 import com.jaldano.zxcnet.MainActivity;
 import com.jaldano.zxcnet.Peer;
@@ -27,7 +17,6 @@ import com.jaldano.zxcnet.R;
 import com.jaldano.zxcnet.beabs.Friend;
 import com.jaldano.zxcnet.beabs.FriendEntity;
 import com.jaldano.zxcnet.data.FriendRequestManager;
-import com.jaldano.zxcnet.listener.MyReceiveMessageListener;
 import com.jaldano.zxcnet.ui.activity.AddFriendActivity;
 import com.jaldano.zxcnet.ui.activity.AgreeFriendQuestActivity;
 import com.jaldano.zxcnet.ui.activity.EditFriendNameActivity;
@@ -37,13 +26,10 @@ import com.jaldano.zxcnet.ui.activity.RequestLocationDialogActivity;
 import com.jaldano.zxcnet.ui.activity.SearchMemberActivity;
 import com.jaldano.zxcnet.ui.activity.SendRequestActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,22 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Contacts tab, friend requests, friend actions and location sharing, with a second member acting as Peer. */
 public class FriendTest extends AppTestCase {
 
-    /** The receive listener keeps the request table in a static field; each test's app has a new database. */
-    @Before
-    public void forgetRequestTable() throws Exception {
-        Field f = MyReceiveMessageListener.class.getDeclaredField("friendRequestManager");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    private Member named(String name) {
-        Member m = newMember();
-        m.display_name = name;
-        return m;
-    }
-
     private Peer peer(String name) {
-        return new Peer(backend, named(name));
+        return new Peer(backend, newMember(name));
     }
 
     /** Makes them friends on the backend, as after an accepted request. */
@@ -102,25 +74,6 @@ public class FriendTest extends AppTestCase {
         return (ListView) main.findViewById(R.id.friend_list);
     }
 
-    public static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(text(list.getAdapter().getView(i, null, list)));
-        return rows;
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            s.append(' ').append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return s.toString().trim();
-    }
-
-    public static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     /** Clicks the friend's row and answers the list of actions it offers. */
     private List<CharSequence> friendActions(MainActivity main) {
         clickRow(friendList(main), 0);
@@ -133,49 +86,18 @@ public class FriendTest extends AppTestCase {
         host();
     }
 
-    /** Android pauses and resumes a screen when the one started over it finishes. */
-    public static void resume(Activity a) {
-        new Instrumentation().callActivityOnPause(a);
-        new Instrumentation().callActivityOnResume(a);
-    }
-
     /** Polls the peer's messages until one has the text; answers it. */
     private JsonObject waitForMessage(Peer peer, String text) {
-        JsonObject[] found = new JsonObject[1];
-        waitFor(text, () -> {
-            for (JsonElement e : peer.poll().getAsJsonArray()) {
-                if (text.equals(e.getAsJsonObject().getAsJsonObject("content").get("content").getAsString())) found[0] = e.getAsJsonObject();
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static JsonObject extra(JsonObject message) {
-        return JsonParser.parseString(message.getAsJsonObject("content").get("extra").getAsString()).getAsJsonObject();
-    }
-
-    /** Opens the app's latest notification once it leads to the given screen. */
-    private <A extends Activity> A openNotification(Class<A> screen) {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent[] open = new Intent[1];
-        waitFor("notification for " + screen.getSimpleName(), () -> {
-            Notification n = shadowOf(nm).getNotification(3);
-            open[0] = n == null ? null : shadowOf(n.contentIntent).getSavedIntent();
-            return open[0] != null && screen.getName().equals(open[0].getComponent().getClassName());
-        });
-        nm.cancelAll();
-        launch(open[0]);
-        return waitForScreen(screen);
+        return received(peer, m -> text.equals(m.getAsJsonObject("content").get("content").getAsString()));
     }
 
     private String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString();
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_content);
     }
 
     @Test
     public void contactsTabListsFriendsAndGroups() {
-        Member me = named("张三");
+        Member me = newMember("张三");
         Peer li = peer("李四");
         new Peer(backend, me).call("Chat/group_create", "group_name", "车队");
         MainActivity main = startWithFriend(me, li);
@@ -190,7 +112,7 @@ public class FriendTest extends AppTestCase {
 
     @Test
     public void searchMemberSendRequestAndGetAccepted() {
-        Member me = named("张三");
+        Member me = newMember("张三");
         Peer li = peer("李四");
         MainActivity main = startLoggedIn(me);
         main.findViewById(R.id.main_tab_contacts).performClick();
@@ -203,11 +125,11 @@ public class FriendTest extends AppTestCase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("ID " + (100000 + me.aid)));
 
-        ((EditText) search.findViewById(R.id.member_search_et)).setText(li.member.mobile);
+        type(search, R.id.member_search_et, li.member.mobile);
         search.findViewById(R.id.search_btn).performClick();
         SendRequestActivity send = waitForScreen(SendRequestActivity.class);
-        assertEquals("李四", ((TextView) send.findViewById(R.id.send_request_name)).getText().toString());
-        ((EditText) send.findViewById(R.id.send_request_content_et)).setText("我是张三");
+        assertEquals("李四", text(send, R.id.send_request_name));
+        type(send, R.id.send_request_content_et, "我是张三");
         send.findViewById(R.id.right).performClick();
         waitFor("sent", () -> "请求已发送".equals(lastToast()) && send.isFinishing());
 
@@ -221,7 +143,7 @@ public class FriendTest extends AppTestCase {
 
     @Test
     public void requestListAcceptsAndRefuses() {
-        Member me = named("张三");
+        Member me = newMember("张三");
         Peer li = peer("李四"), wang = peer("王五");
         startLoggedIn(me);
         li.call("Chat/friend_add", "friend_mid", "" + me.mid, "greeting", "我是李四", "source_from", "1");
@@ -234,7 +156,7 @@ public class FriendTest extends AppTestCase {
 
         clickRow(list, 1);
         AgreeFriendQuestActivity agree = waitForScreen(AgreeFriendQuestActivity.class);
-        assertEquals("李四", ((TextView) agree.findViewById(R.id.send_request_name)).getText().toString());
+        assertEquals("李四", text(agree, R.id.send_request_name));
         agree.findViewById(R.id.add_friend_agree).performClick();
         waitFor("accepted", agree::isFinishing);
         waitForMessage(li, "同意添加好友提醒");
@@ -254,8 +176,8 @@ public class FriendTest extends AppTestCase {
     }
 
     @Test
-    public void friendChatRenameAndDelete() {
-        Member me = named("张三");
+    public void friendChatRenameOfFourToTwelveBytesAndDelete() {
+        Member me = newMember("张三");
         Peer li = peer("李四");
         MainActivity main = startWithFriend(me, li);
 
@@ -263,17 +185,23 @@ public class FriendTest extends AppTestCase {
         pickAction(0);
         ConversationActivity chat = waitForScreen(ConversationActivity.class);
         assertEquals("李四", chat.getTitle().toString());
-        EditText box = find(chat.getWindow().getDecorView(), EditText.class);
-        box.setText("你好");
-        find(chat.getWindow().getDecorView(), Button.class).performClick();
+        chat(chat, "你好");
         assertEquals("PRIVATE", waitForMessage(li, "你好").get("type").getAsString());
 
         friendActions(main);
         pickAction(1);
         EditFriendNameActivity edit = waitForScreen(EditFriendNameActivity.class);
-        ((EditText) edit.findViewById(R.id.my_edit_name)).setText("老李同学");
+        EditText name = (EditText) edit.findViewById(R.id.my_edit_name);
+        for (String bad : new String[]{"", "abc", "张", "abcdefghijklm", "张三李四王五赵"}) {
+            name.setText(bad);
+            edit.findViewById(R.id.my_edit_name_btn).performClick();
+            host();
+            assertFalse(bad, edit.isFinishing());
+        }
+        name.setText("老李同学");
         edit.findViewById(R.id.my_edit_name_btn).performClick();
         waitFor("renamed", edit::isFinishing);
+        assertEquals("老李同学", friendRow(new Peer(backend, me), "display_name"));
         resume(main);
         waitFor("new name listed", () -> rows(friendList(main)).equals(Arrays.asList("老李同学")));
 
@@ -287,7 +215,7 @@ public class FriendTest extends AppTestCase {
 
     @Test
     public void askLocationSeeFriendOnMapAndStop() {
-        Member me = named("张三");
+        Member me = newMember("张三");
         Peer li = peer("李四");
         MainActivity main = startWithFriend(me, li);
         assertEquals(Arrays.asList("聊天", "修改备注", "删除好友", "请求共享位置"), friendActions(main));
@@ -299,7 +227,7 @@ public class FriendTest extends AppTestCase {
         openNotification(RequestLocationDialogActivity.class);
         assertEquals("李四同意相互查看位置", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        li.get("trace/add", "entity", "" + li.member.mid, "lat", "22.54", "lng", "113.95", "time", "" + System.currentTimeMillis() / 1000);
+        li.trace(22.54, 113.95, System.currentTimeMillis() / 1000);
         waitFor("shared", () -> friendActions(main).contains("查看位置"));
         pickAction(4);
         FriendMapActivity map = waitForScreen(FriendMapActivity.class);
@@ -316,7 +244,7 @@ public class FriendTest extends AppTestCase {
 
     @Test
     public void answerLocationShareNotice() {
-        Member me = named("张三");
+        Member me = newMember("张三");
         Peer li = peer("李四");
         MainActivity main = startWithFriend(me, li);
         li.call("Chat/request_share_location", "id", friendRow(li, "id"));
@@ -334,7 +262,7 @@ public class FriendTest extends AppTestCase {
 
     @Test
     public void requestRowsShowStateAndOnlyPendingIncomingOpens() {
-        startLoggedIn(named("张三"));
+        startLoggedIn(newMember("张三"));
         long now = System.currentTimeMillis() / 1000, old = now - 31 * 24 * 3600;
         Friend seed = new Friend();
         seed.setContent(Arrays.asList(request(1, "甲", 1, 0, now), request(2, "乙", 1, 0, old),
@@ -356,7 +284,7 @@ public class FriendTest extends AppTestCase {
             assertEquals(requests, current);
         }
         clickRow(list, 4);
-        assertEquals("甲", ((TextView) waitForScreen(AgreeFriendQuestActivity.class).findViewById(R.id.send_request_name)).getText().toString());
+        assertEquals("甲", text(waitForScreen(AgreeFriendQuestActivity.class), R.id.send_request_name));
     }
 
     private static FriendEntity request(int id, String name, int direction, int accepted, long ctime) {
@@ -367,34 +295,5 @@ public class FriendTest extends AppTestCase {
         f.setIsaccept(accepted);
         f.setCtime("" + ctime);
         return f;
-    }
-
-    @Test
-    public void remarkNameMustBeFourToTwelveBytes() {
-        Member me = named("张三");
-        MainActivity main = startWithFriend(me, peer("李四"));
-        friendActions(main);
-        pickAction(1);
-        EditFriendNameActivity edit = waitForScreen(EditFriendNameActivity.class);
-        EditText name = (EditText) edit.findViewById(R.id.my_edit_name);
-        for (String bad : new String[]{"", "abc", "张", "abcdefghijklm", "张三李四王五赵"}) {
-            name.setText(bad);
-            edit.findViewById(R.id.my_edit_name_btn).performClick();
-            host();
-            assertFalse(bad, edit.isFinishing());
-        }
-        name.setText("张三丰");
-        edit.findViewById(R.id.my_edit_name_btn).performClick();
-        waitFor("renamed", edit::isFinishing);
-        assertEquals("张三丰", friendRow(new Peer(backend, me), "display_name"));
-    }
-
-    public static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            V found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

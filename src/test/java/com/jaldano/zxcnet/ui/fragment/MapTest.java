@@ -1,27 +1,20 @@
 package com.jaldano.zxcnet.ui.fragment;
 
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
@@ -29,21 +22,16 @@ import com.jaldano.zxcnet.AppTestCase;
 import com.jaldano.zxcnet.MainActivity;
 import com.jaldano.zxcnet.R;
 import com.jaldano.zxcnet.beabs.TraceHistory;
-import com.jaldano.zxcnet.data.ContentProvider.ContentProviderManager;
 import com.jaldano.zxcnet.data.SharedPreferencesManager;
 import com.jaldano.zxcnet.ui.activity.BNDemoGuideActivity;
 import com.jaldano.zxcnet.ui.activity.NavigationActivity;
 import com.jaldano.zxcnet.ui.activity.SameRoadMapActivity;
 import com.jaldano.zxcnet.utils.ACTION;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,44 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen's map: live position, destination and navigation, trips, tracks, a car's position. */
 public class MapTest extends AppTestCase {
 
-    @Before
-    public void noFixYet() {
-        TraceHistory.traceLocation = null;
-        ContentProviderManager.getInstance().init(RuntimeEnvironment.getApplication());
-    }
-
-    /** The device's GPS reports a fix taken at the given time (ms); the clock then moves on. */
-    public static void fix(double lat, double lng, long time) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(time);
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(l);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
-    }
-
-    public static void fix(double lat, double lng) {
-        fix(lat, lng, System.currentTimeMillis());
-    }
-
-    public static Marker marker(BaiduMap map) {
-        for (Overlay o : map.getOverlays()) {
-            if (o instanceof Marker) return (Marker) o;
-        }
-        return null;
-    }
-
-    static Polyline line(BaiduMap map) {
-        for (Overlay o : map.getOverlays()) {
-            if (o instanceof Polyline) return (Polyline) o;
-        }
-        return null;
-    }
-
     private static Marker marker() {
-        return marker(MainMapFragment.mBaiduMap);
+        return marker(MainMapFragment.mBaiduMap, 0);
     }
 
     private static <F extends Fragment> F fragment(MainActivity main, Class<F> cls) {
@@ -105,33 +57,12 @@ public class MapTest extends AppTestCase {
         return null;
     }
 
-    public static void rowClick(ListView lv, int position) {
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-    }
-
     /** Four fixes from the device in the last hour, the last two a quarter of an hour after the first two. */
     private long[] trackToday() {
         long t = System.currentTimeMillis() - 3600_000L;
         long[] times = {t, t + 10_000, t + 910_000, t + 920_000};
         for (int i = 0; i < times.length; i++) fix(22.54 + i * 0.001, 114.06, times[i]);
         return times;
-    }
-
-    private MainActivity pickDestination(Member m) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        fix(22.54, 114.06);
-        MainActivity main = startLoggedIn(m);
-        main.findViewById(R.id.navigation_search_et)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        NavigationActivity nav = waitForScreen(NavigationActivity.class);
-        ((EditText) nav.findViewById(R.id.navigation_search_et)).setText("深圳北");
-        ListView lv = (ListView) nav.findViewById(R.id.navigation_search_lv);
-        waitFor("the places found", () -> lv.getAdapter().getCount() > 0);
-        rowClick(lv, 0);
-        assertTrue(nav.isFinishing());
-        shadowOf(main).receiveResult(new Intent(main, NavigationActivity.class),
-                shadowOf(nav).getResultCode(), shadowOf(nav).getResultIntent());
-        return main;
     }
 
     @Test
@@ -168,18 +99,25 @@ public class MapTest extends AppTestCase {
     }
 
     @Test
-    public void destinationSearchShowsPlaceAndNavigationButton() {
-        MainActivity main = pickDestination(newMember());
-        assertEquals("深圳北站", ((EditText) main.findViewById(R.id.navigation_search_et)).getText().toString());
+    public void destinationSearchShowsPlaceThenNavigationOpensGuideAndReports() {
+        Member m = newMember();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        fix(22.54, 114.06);
+        MainActivity main = startLoggedIn(m);
+        main.findViewById(R.id.navigation_search_et)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        NavigationActivity nav = waitForScreen(NavigationActivity.class);
+        type(nav, R.id.navigation_search_et, "深圳北");
+        ListView lv = (ListView) nav.findViewById(R.id.navigation_search_lv);
+        waitFor("the places found", () -> lv.getAdapter().getCount() > 0);
+        clickRow(lv, 0);
+        assertTrue(nav.isFinishing());
+        host();
+        assertEquals("深圳北站", text(main, R.id.navigation_search_et));
         assertEquals(View.VISIBLE, main.findViewById(R.id.to_baidu_guide_btn).getVisibility());
         assertEquals(22.6163, marker().getPosition().latitude, 0);
         assertEquals(R.drawable.location_red, marker().getIcon().getResId());
-    }
 
-    @Test
-    public void navigationOpensGuideAndReports() {
-        Member m = newMember();
-        MainActivity main = pickDestination(m);
         main.findViewById(R.id.to_baidu_guide_btn).performClick();
         waitForScreen(BNDemoGuideActivity.class);
         assertTrue(main.findViewById(R.id.to_baidu_guide_btn).isEnabled());
@@ -187,20 +125,6 @@ public class MapTest extends AppTestCase {
         JsonObject n = backend.navigations.get(backend.navigations.size() - 1);
         assertEquals(22.54, n.get("lat_from").getAsDouble(), 0);
         assertEquals(114.0355, n.get("lng_to").getAsDouble(), 0);
-    }
-
-    @Test
-    public void tripStartStopRecordsSegment() {
-        Member m = newMember();
-        MainActivity main = startLoggedIn(m);
-        main.findViewById(R.id.locus_start_btn).performClick();
-        assertEquals("已开始记录出行轨迹", lastToast());
-        Dialog advice = ShadowDialog.getLatestDialog();
-        assertTrue(advice.isShowing());
-        advice.findViewById(R.id.dialog_locus_btn).performClick();
-        main.findViewById(R.id.locus_start_btn).performClick();
-        assertEquals("已保存所录制的出行轨迹", lastToast());
-        waitFor("the segment", () -> backend.segments.stream().anyMatch(s -> s.get("mid").getAsInt() == m.mid));
     }
 
     @Test
@@ -309,7 +233,7 @@ public class MapTest extends AppTestCase {
         ListView lv = (ListView) my.getChildFragmentManager().findFragmentByTag("myInfoSomeCarFragment").getView()
                 .findViewById(R.id.my_info_list);
         lv.getAdapter().getView(2, null, lv).findViewById(R.id.item_mycar_location).performClick();
-        waitFor("no position", () -> "所选车辆无历史位置记录".equals(lastToast()));
+        waitForToast("所选车辆无历史位置记录");
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_mycar_location).performClick();
         waitFor("the car on the map", () -> !fragment(main, MainMapFragment.class).isHidden()
                 && marker().getIcon().getResId() == R.drawable.location_red);

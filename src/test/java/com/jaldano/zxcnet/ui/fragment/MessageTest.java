@@ -5,21 +5,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jaldano.zxcnet.AppTestCase;
 import com.jaldano.zxcnet.MainActivity;
 import com.jaldano.zxcnet.Peer;
@@ -33,14 +26,11 @@ import com.jaldano.zxcnet.ui.activity.VoiceTipActivity;
 import com.jaldano.zxcnet.utils.UserInfo;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import io.rong.imkit.activity.ConversationActivity;
 import stubs.backend.Im;
@@ -55,72 +45,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Message tab, chats through the IM relay, the unread badge, the forced logout and the push receiver. */
 public class MessageTest extends AppTestCase {
 
-    /** A text as the other member's app sends it: its MySendMessageListener attaches its side's profile. */
-    public static JsonObject text(String text, int mid, String target, String name) {
-        JsonObject profile = new JsonObject();
-        profile.addProperty("mid", mid);
-        profile.addProperty("target_mid", Integer.parseInt(target));
-        profile.addProperty("aid", 0);
-        profile.addProperty("target_aid", 0);
-        profile.addProperty("avatar", "http://img.example/" + mid + ".png");
-        profile.addProperty("target_avatar", "null");
-        profile.addProperty("name", name);
-        profile.addProperty("target_name", "我");
-        JsonObject content = new JsonObject();
-        content.addProperty("content", text);
-        content.addProperty("extra", profile.toString());
-        return content;
-    }
-
-    static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) rows.add(String.valueOf(list.getAdapter().getItem(i)));
-        return rows;
-    }
-
     private ListView conversations(MainActivity main) {
         main.findViewById(R.id.main_tab_message).performClick();
         return (ListView) ((ViewGroup) main.findViewById(R.id.rong_content)).getChildAt(0);
     }
 
-    private <V extends View> V find(View root, Class<V> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            V v = find(((ViewGroup) root).getChildAt(i), cls);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
     /** Types a text into the open conversation screen and sends it; answers what the peer receives. */
     private JsonObject reply(Peer peer, String text) {
-        ConversationActivity chat = waitForScreen(ConversationActivity.class);
-        View root = chat.getWindow().getDecorView();
-        find(root, EditText.class).setText(text);
-        find(root, Button.class).performClick();
-        JsonArray got = new JsonArray();
-        waitFor("the peer receives the reply", () -> {
-            for (JsonElement e : peer.poll().getAsJsonArray()) {
-                if (!e.getAsJsonObject().get("type").getAsString().equals("SYSTEM")) got.add(e);
-            }
-            return got.size() > 0;
-        });
-        return got.get(0).getAsJsonObject();
-    }
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        chat(waitForScreen(ConversationActivity.class), text);
+        return received(peer, m -> !m.get("type").getAsString().equals("SYSTEM"));
     }
 
     @Test
-    public void messageTabListsConversationsAndSetsAutoVoice() {
-        Member me = newMember();
-        Peer peer = new Peer(backend, newMember());
-        MainActivity main = startLoggedIn(me);
-        ListView list = conversations(main);
-        peer.send("PRIVATE", "" + me.mid, "RC:TxtMsg", text("你好", peer.member.mid, "" + me.mid, "老王"));
-        waitFor("the conversation row", () -> rows(list).contains("老王: 你好"));
-
+    public void messageTabAutoVoiceSwitchAndVoiceSettings() {
+        MainActivity main = startLoggedIn(newMember());
+        conversations(main);
         ImageButton voice = (ImageButton) main.findViewById(R.id.message_right);
         assertEquals(R.drawable.noauto, shadowOf(voice.getDrawable()).getCreatedFromResId());
         voice.performClick();
@@ -155,7 +94,7 @@ public class MessageTest extends AppTestCase {
         Peer peer = new Peer(backend, newMember());
         MainActivity main = startLoggedIn(me);
         ListView list = conversations(main);
-        peer.send("PRIVATE", "" + me.mid, "RC:TxtMsg", text("你好", peer.member.mid, "" + me.mid, "老王"));
+        peer.say("PRIVATE", "" + me.mid, "你好", "老王");
         waitFor("the conversation row", () -> rows(list).contains("老王: 你好"));
         MessageExtra stored = MessageExtraManager.getInstance().queryMessageExtra("" + peer.member.mid);
         assertEquals(me.mid, stored.getMid());
@@ -165,7 +104,7 @@ public class MessageTest extends AppTestCase {
         assertEquals("老王", waitForScreen(ConversationActivity.class).getTitle().toString());
         JsonObject got = reply(peer, "在呢");
         assertEquals("PRIVATE", got.get("type").getAsString());
-        JsonObject profile = JsonParser.parseString(got.getAsJsonObject("content").get("extra").getAsString()).getAsJsonObject();
+        JsonObject profile = extra(got);
         assertEquals(me.mid, profile.get("mid").getAsInt());
         assertEquals(peer.member.mid, profile.get("target_mid").getAsInt());
         assertEquals("老王", profile.get("target_name").getAsString());
@@ -186,16 +125,16 @@ public class MessageTest extends AppTestCase {
         main.findViewById(R.id.main_tab_broadcast).performClick();
         ListView received = (ListView) main.findViewById(R.id.fragment_broadcastreceive_lv);
         waitFor("the received broadcast", () -> received.getAdapter().getCount() == 1);
-        received.getAdapter().getView(0, null, received).findViewById(R.id.item_broadcastreceive_brand_tv).performClick();
+        row(received, 0).findViewById(R.id.item_broadcastreceive_brand_tv).performClick();
         assertEquals("老王广播群", waitForScreen(ConversationActivity.class).getTitle().toString());
         JsonObject got = reply(peer, "我来了");
         assertEquals("GROUP", got.get("type").getAsString());
         assertEquals(gid, got.get("targetId").getAsString());
-        JsonObject profile = JsonParser.parseString(got.getAsJsonObject("content").get("extra").getAsString()).getAsJsonObject();
+        JsonObject profile = extra(got);
         assertEquals(me.mid, profile.get("mid").getAsInt());
         assertEquals("小张", profile.get("name").getAsString());
 
-        peer.send("GROUP", gid, "RC:TxtMsg", text("欢迎", peer.member.mid, gid, "老王"));
+        peer.say("GROUP", gid, "欢迎", "老王");
         waitFor("the member's profile", () -> "老王".equals(GroupMessageManager.getInstance().queryMessageExtra(gid, "" + peer.member.mid).getName()));
         assertNull(MessageExtraManager.getInstance().queryMessageExtra("" + peer.member.mid));
         ListView list = conversations(main);
@@ -214,9 +153,9 @@ public class MessageTest extends AppTestCase {
         Im.joinGroup("77", peer.member.mid);
         MainActivity main = startLoggedIn(me);
         TextView badge = (TextView) main.findViewById(R.id.main_unread_tv);
-        peer.send("GROUP", "77", "RC:TxtMsg", text("大家好", peer.member.mid, "77", "老王"));
-        peer.send("PRIVATE", "" + me.mid, "RC:TxtMsg", text("你好", peer.member.mid, "" + me.mid, "老王"));
-        peer.send("PRIVATE", "" + me.mid, "RC:TxtMsg", text("在吗", peer.member.mid, "" + me.mid, "老王"));
+        peer.say("GROUP", "77", "大家好", "老王");
+        peer.say("PRIVATE", "" + me.mid, "你好", "老王");
+        peer.say("PRIVATE", "" + me.mid, "在吗", "老王");
         waitFor("the badge", () -> "2".equals(badge.getText().toString()));
         assertEquals(View.VISIBLE, badge.getVisibility());
 
@@ -235,7 +174,7 @@ public class MessageTest extends AppTestCase {
         ListView list = conversations(main);
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Im.system(me.mid, "你好", "{}");
-        peer.send("PRIVATE", "" + me.mid, "RC:TxtMsg", text("收到打赏", peer.member.mid, "" + me.mid, "老王"));
+        peer.say("PRIVATE", "" + me.mid, "收到打赏", "老王");
         waitFor("the member's text", () -> rows(list).contains("老王: 收到打赏"));
         assertEquals(0, shadowOf(nm).size());
 
@@ -260,7 +199,6 @@ public class MessageTest extends AppTestCase {
 
     @Test
     public void pushArrivalIsSuppressedWhenLoggedOutElseRestartsService() {
-        Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         app.sendBroadcast(new Intent("io.rong.push.intent.MESSAGE_ARRIVED").setPackage(app.getPackageName()));
         host();

@@ -1,14 +1,11 @@
 package com.jaldano.zxcnet.ui.fragment;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jaldano.zxcnet.AppTestCase;
 import com.jaldano.zxcnet.MainActivity;
@@ -23,7 +20,6 @@ import com.jaldano.zxcnet.utils.ACTION;
 import com.jaldano.zxcnet.utils.UserInfo;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Member;
@@ -36,28 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The "my" tab: profile and cars, the settings dialog, change of mobile, the update prompt. */
 public class MyInfoTest extends AppTestCase {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private View openMyTab(Member m) {
-        MainActivity main = startLoggedIn(m);
-        main.findViewById(R.id.main_tab_my).performClick();
-        waitFor("my tab", () -> main.myInfoFragment.getView().findViewById(R.id.my_info_edit) != null);
-        return main.myInfoFragment.getView();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private Dialog settings(View my) {
-        my.findViewById(R.id.my_info_edit).performClick();
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void myTabShowsProfileCreditBalanceAndCars() {
-        Member m = newMember();
-        m.display_name = "老王开车";
+        Member m = newMember("老王开车");
         m.credit = 120;
         m.deposit = 1550;
         new Peer(backend, m).call("Cars/add", "car_plate", "粤B12345", "carid", "111");
@@ -68,17 +45,20 @@ public class MyInfoTest extends AppTestCase {
         assertEquals(m.mobile, text(my, R.id.my_info_mobile_tv));
         assertEquals("15.5", text(my, R.id.my_info_km_tv));
         assertEquals("120", text(my, R.id.my_info_jifen_tv));
-        View row = list.getAdapter().getView(1, null, list);
+        View row = row(list, 1);
         assertEquals("大众朗逸", text(row, R.id.item_mycar_nocartext));
         assertEquals("粤B12345", text(row, R.id.item_mycar_renzheng));
         assertEquals("停驶", text(row, R.id.item_mycar_drive));
     }
 
     @Test
-    public void settingsDialogPasswordMobilePowerSaveAndLogout() {
+    public void noCarViewThenSettingsDialogPasswordMobilePowerSaveAndLogout() {
         Member m = newMember();
         View my = openMyTab(m);
         MainActivity main = MainActivity.instance;
+        host();
+        assertFalse("no update prompt when the app is current", ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertEquals(View.VISIBLE, my.findViewById(R.id.my_info_add_tv).getVisibility());
         settings(my).findViewById(R.id.setting_edit_password).performClick();
         waitForScreen(ForgetPasswordActivity.class);
         settings(my).findViewById(R.id.setting_edit_mobile).performClick();
@@ -89,7 +69,7 @@ public class MyInfoTest extends AppTestCase {
         d.findViewById(R.id.setting_edit_powermodel).performClick();
         assertEquals("com.jaldano.zxcnet.service.ZxcService",
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("powerSaveModel", true));
+        assertFalse(prefs().getBoolean("powerSaveModel", true));
         waitFor("restarted", () -> current instanceof MainActivity && current != main);
 
         View my2 = openMyTab(m);
@@ -97,8 +77,8 @@ public class MyInfoTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         waitForScreen(LoginActivity.class);
         assertNull(UserInfo.getInstance().getUser());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isLogin", true));
-        assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("password", null));
+        assertFalse(prefs().getBoolean("isLogin", true));
+        assertEquals("", prefs().getString("password", null));
         boolean told = false;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             told |= ACTION.Data_Main.equals(i.getAction()) && i.getIntExtra("ActionCode", 0) == 10;
@@ -112,27 +92,27 @@ public class MyInfoTest extends AppTestCase {
         String old = m.mobile, mobile = "13800138" + String.format("%03d", m.mid);
         View my = openMyTab(m);
         VerifyOldMobileActivity verify = (VerifyOldMobileActivity) launch(new Intent(app, VerifyOldMobileActivity.class));
-        assertEquals(old, text(verify.getWindow().getDecorView(), R.id.verify_oldmobile));
+        assertEquals(old, text(verify, R.id.verify_oldmobile));
 
         settings(my).findViewById(R.id.setting_edit_mobile).performClick();
         NewMobileActivity nm = waitForScreen(NewMobileActivity.class);
-        ((TextView) nm.findViewById(R.id.newmobile_phone)).setText(mobile);
+        type(nm, R.id.newmobile_phone, mobile);
         waitFor("mobile checked free", () -> nm.findViewById(R.id.newmobile_getcode_btn).isEnabled());
         nm.findViewById(R.id.newmobile_getcode_btn).performClick();
         waitFor("code sent", () -> backend.codes.containsKey(mobile));
         host();
         assertFalse("still open after the code is sent", nm.isFinishing());
-        ((TextView) nm.findViewById(R.id.newmobile_code)).setText("000000".equals(backend.codes.get(mobile)) ? "111111" : "000000");
+        type(nm, R.id.newmobile_code, "000000".equals(backend.codes.get(mobile)) ? "111111" : "000000");
         nm.findViewById(R.id.newmobile_next_btn).performClick();
-        waitFor("wrong code refused", () -> "验证码错误".equals(lastToast()));
-        ((TextView) nm.findViewById(R.id.newmobile_code)).setText(backend.codes.get(mobile));
+        waitForToast("验证码错误");
+        type(nm, R.id.newmobile_code, backend.codes.get(mobile));
         nm.findViewById(R.id.newmobile_next_btn).performClick();
         waitFor("changed", nm::isFinishing);
         assertEquals(mobile, m.mobile);
         assertEquals(mobile, UserInfo.getInstance().getUser().getMobile());
 
         UserInfo.getInstance().setUser(null);
-        launch(app.getPackageManager().getLaunchIntentForPackage("com.jaldano.zxcnet"));
+        startApp();
         waitFor("auto-login with the new mobile", () -> UserInfo.getInstance().getUser() != null);
         assertEquals(String.valueOf(m.mid), UserInfo.getInstance().getUser().getMid());
     }
@@ -153,13 +133,5 @@ public class MyInfoTest extends AppTestCase {
         } finally {
             backend.appVersion = "1.0";
         }
-    }
-
-    @Test
-    public void noUpdatePromptWhenTheAppIsCurrent() {
-        View my = openMyTab(newMember());
-        host();
-        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        assertEquals(View.VISIBLE, my.findViewById(R.id.my_info_add_tv).getVisibility());
     }
 }
