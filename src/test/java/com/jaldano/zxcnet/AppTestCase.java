@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,7 +83,7 @@ public abstract class AppTestCase {
     protected final Map<Class<?>, Service> services = new HashMap<>();
     protected Activity current;
     protected final Application app = RuntimeEnvironment.getApplication();
-    private final List<Activity> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** Screens started for a result: the intent, and the screen that started it with the one it started. */
     private final Map<Intent, Activity[]> forResult = new LinkedHashMap<>();
 
@@ -155,7 +156,7 @@ public abstract class AppTestCase {
         Map<?, ?> requestCodes = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "intentRequestCodeMap");
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
             Activity caller = null;
-            for (Activity a : screens) if (!a.isFinishing()) caller = a;
+            for (ActivityController<? extends Activity> a : screens) if (!a.get().isFinishing()) caller = a.get();
             if (launch(intent) != null && caller != null && requestCodes.containsKey(new Intent.FilterComparison(intent))) {
                 forResult.put(intent, new Activity[]{caller, current});
             }
@@ -167,6 +168,14 @@ public abstract class AppTestCase {
             if (!done.isFinishing()) continue;
             i.remove();
             shadowOf(e.getValue()[0]).receiveResult(e.getKey(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        // A finished screen is destroyed.
+        for (Iterator<ActivityController<? extends Activity>> i = screens.iterator(); i.hasNext(); ) {
+            ActivityController<? extends Activity> a = i.next();
+            if (a.get().isFinishing() && forResult.values().stream().noneMatch(r -> r[1] == a.get())) {
+                i.remove();
+                a.pause().stop().destroy();
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -181,8 +190,9 @@ public abstract class AppTestCase {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) classOf(cn);
         System.out.println("screen: " + cls.getSimpleName());
-        current = Robolectric.buildActivity(cls, intent).setup().get();
-        screens.add(current);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(controller);
+        current = controller.get();
         return current;
     }
 
