@@ -39,6 +39,8 @@ import com.jaldano.zxcnet.data.ContentProvider.ContentProviderManager;
 import com.jaldano.zxcnet.utils.GetMD5;
 import com.jaldano.zxcnet.utils.RongCloud;
 
+import com.squareup.okhttp.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -132,17 +134,27 @@ public abstract class AppTestCase {
             host();
             if (condition.getAsBoolean()) return;
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            pause(20);
+        }
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 
     /** Plays Android's part once: runs the main looper, creates started services, launches started activities. */
     protected void host() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // Like an idling resource: the app's HTTP calls in flight answer before the screen is read.
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpClientManager.getInstance(), "mOkHttpClient");
+        for (int i = 0; i < 500 && client.getDispatcher().getRunningCallCount() > 0; i++) {
+            pause(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ShadowApplication shadowApp = shadowOf(app);
         Intent intent;
         while ((intent = shadowApp.getNextStartedService()) != null) {
