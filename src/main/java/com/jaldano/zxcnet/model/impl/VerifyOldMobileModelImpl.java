@@ -1,37 +1,29 @@
 package com.jaldano.zxcnet.model.impl;
 
-import com.squareup.okhttp.Request;
-import com.jaldano.zxcnet.App;
-import com.jaldano.zxcnet.OkHttpClientManager;
-import com.jaldano.zxcnet.R;
+import com.jaldano.zxcnet.listener.OnForgetListener;
 import com.jaldano.zxcnet.listener.OnVerifyOldMobileListener;
 import com.jaldano.zxcnet.model.VerifyOldMobileModel;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class VerifyOldMobileModelImpl implements VerifyOldMobileModel {
+    /**
+     * 与找回密码相同：向旧手机号发验证码
+     */
     @Override
     public void getMsgCode(String mobile, final OnVerifyOldMobileListener listener) {
-        String url = "http://app.example/api.php//Members/send_verification_code?mobile=" + mobile;
-        OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
+        new ForgetModelImpl().getCode(mobile, new OnForgetListener() {
             @Override
-            public void onError(Request request, Exception e) {
-                listener.OnErrListener(App.appContext.getString(R.string.net_err));
+            public void OnGetCodeListener(String code) {
+                listener.OnGetCodeListener(code);
             }
 
             @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.optInt("err") == 0) {
-                        listener.OnGetCodeListener(jsonObject.optJSONObject("content").optString("codes"));
-                    } else {
-                        listener.OnErrListener(jsonObject.optString("msg"));
-                    }
-                } catch (JSONException e) {
-                    listener.OnErrListener(App.appContext.getString(R.string.net_err));
-                }
+            public void OnSuccessListener() {
+                listener.OnSuccessListener();
+            }
+
+            @Override
+            public void OnErrListener(String msg) {
+                listener.OnErrListener(msg);
             }
         });
     }
