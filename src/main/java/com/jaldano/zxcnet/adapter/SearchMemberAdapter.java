@@ -48,10 +48,10 @@ public class SearchMemberAdapter extends BaseAdapter {
         if (convertView != null) {
             viewHolder = (ViewHolder) convertView.getTag();
         } else {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_member, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_friend, null);
             viewHolder = new ViewHolder();
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.item_member_img);
-            viewHolder.nameTv = (TextView) convertView.findViewById(R.id.item_member_name);
+            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.item_friend_img);
+            viewHolder.nameTv = (TextView) convertView.findViewById(R.id.item_friend_name);
             convertView.setTag(viewHolder);
         }
         SearchMember.ContentEntity contentEntity = arrayList.get(position);
