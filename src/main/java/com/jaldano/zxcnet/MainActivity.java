@@ -20,6 +20,7 @@ import com.jaldano.zxcnet.ui.fragment.MainMapFragment;
 import com.jaldano.zxcnet.ui.fragment.MessageFragment;
 import com.jaldano.zxcnet.ui.fragment.MyInfoFragment;
 import com.jaldano.zxcnet.utils.ACTION;
+import com.jaldano.zxcnet.utils.G;
 
 /**
  * 首页：地图、广播、消息、通讯录、我的
@@ -80,6 +81,19 @@ public class MainActivity extends BaseFragmentActivity implements ReceiveSystemM
             if (broadcastFragment.getView() != null) {
                 broadcastFragment.refreshBroadcastReceive();
             }
+        }
+        if (G.shareIntent != null) {//登录前打开的分享轨迹
+            startActivity(G.shareIntent);
+            G.shareIntent = null;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!mainMapFragment.isHidden() && !mainMapFragment.isInUploadFragment) {//地图回到实时位置
+            mainMapFragment.reset(traceLocation);
+        } else {
+            super.onBackPressed();
         }
     }
 

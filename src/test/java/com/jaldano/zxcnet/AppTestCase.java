@@ -13,6 +13,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -202,10 +204,27 @@ public abstract class AppTestCase {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) classOf(cn);
         System.out.println("screen: " + cls.getSimpleName());
+        if (launchMode(cn) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            // A singleTask screen that runs takes the intent through onNewIntent; the screens above it close.
+            for (int i = 0; i < screens.size(); i++) {
+                if (screens.get(i).get().getClass() != cls || screens.get(i).get().isFinishing()) continue;
+                for (ActivityController<? extends Activity> above : screens.subList(i + 1, screens.size())) above.get().finish();
+                current = screens.get(i).newIntent(intent).get();
+                return current;
+            }
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         screens.add(controller);
         current = controller.get();
         return current;
+    }
+
+    private int launchMode(ComponentName cn) {
+        try {
+            return app.getPackageManager().getActivityInfo(cn, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

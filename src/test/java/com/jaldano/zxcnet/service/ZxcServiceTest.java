@@ -121,7 +121,7 @@ public class ZxcServiceTest extends AppTestCase {
         ZxcService before = service(new android.content.ComponentName(main, ZxcService.class));
 
         settings(my).findViewById(R.id.setting_edit_powermodel).performClick();
-        waitFor("the restart", () -> current instanceof MainActivity && current != main
+        waitFor("the restart", () -> current == main
                 && services.get(ZxcService.class) != null && services.get(ZxcService.class) != before);
         assertFalse(ZxcService.powerSaveModel);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

@@ -78,9 +78,12 @@ public class TripTest extends AppTestCase {
         int oneFix = record(owner, t0 + 300, t0 + 360);
         String link = peer.call("Map/track_segment_share", "id", "" + id).getAsJsonObject("content").get("desc").getAsString();
 
-        startLoggedIn(newMember());
+        // opened logged out: the link waits for the login, then shows the trip
+        startApp();
+        waitForScreen(LoginActivity.class);
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         assertTrue(current instanceof ShareActivity);
+        login(waitForScreen(LoginActivity.class), newMember().mobile, "secret1");
         waitForScreen(SameRoadMapActivity.class);
         waitFor("shared trip drawn", () -> line(SameRoadMapActivity.mBaiduMap) != null);
         assertEquals(3, line(SameRoadMapActivity.mBaiduMap).getPoints().size());

@@ -40,6 +40,7 @@ import stubs.backend.Member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,10 +75,14 @@ public class MapTest extends AppTestCase {
         assertTrue(fragment(main, MainMapFragment.class).isHidden());
         main.findViewById(R.id.main_tab_contacts).performClick();
         waitFor("the contacts tab", () -> !fragment(main, ContactsFragment.class).isHidden());
+        // the notification, opened twice, reaches the one main screen, which still draws the next fix
         Intent note = new Intent(main, MainActivity.class).putExtra("action", 13).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MainActivity opened = (MainActivity) launch(note);
-        waitFor("the broadcasts tab", () -> !fragment(opened, BroadcastFragment.class).isHidden());
-        assertTrue(fragment(opened, MainMapFragment.class).isHidden());
+        assertSame(main, launch(note));
+        assertSame(main, launch(note));
+        waitFor("the broadcasts tab", () -> !fragment(main, BroadcastFragment.class).isHidden());
+        assertTrue(fragment(main, MainMapFragment.class).isHidden());
+        fix(22.55, 114.07);
+        waitFor("the next fix on the map", () -> marker() != null && marker().getPosition().latitude == 22.55);
     }
 
     @Test
@@ -125,6 +130,18 @@ public class MapTest extends AppTestCase {
         JsonObject n = backend.navigations.get(backend.navigations.size() - 1);
         assertEquals(22.54, n.get("lat_from").getAsDouble(), 0);
         assertEquals(114.0355, n.get("lng_to").getAsDouble(), 0);
+
+        // back returns the map to the live position, which then follows the next fix; on the live view back closes
+        current.finish();
+        host();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("", text(main, R.id.navigation_search_et));
+        assertEquals(22.54, marker().getPosition().latitude, 0);
+        fix(22.55, 114.07);
+        waitFor("the next fix on the map", () -> marker().getPosition().latitude == 22.55);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -143,7 +160,9 @@ public class MapTest extends AppTestCase {
 
         SharedPreferencesManager.getInstance().getSharedPreferences().edit()
                 .putBoolean("isStartLocus", true).putLong("startLocusTime", now - 3600).commit();
-        MainActivity again = (MainActivity) launch(new Intent(main, MainActivity.class));
+        main.finish();
+        host();
+        MainActivity again = (MainActivity) launch(new Intent(app, MainActivity.class));
         start = (ImageButton) again.findViewById(R.id.locus_start_btn);
         assertEquals(R.drawable.locus_stop, shadowOf(start.getDrawable()).getCreatedFromResId());
     }

@@ -70,7 +70,7 @@ public class MyInfoTest extends AppTestCase {
         assertEquals("com.jaldano.zxcnet.service.ZxcService",
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(prefs().getBoolean("powerSaveModel", true));
-        waitFor("restarted", () -> current instanceof MainActivity && current != main);
+        host();
 
         View my2 = openMyTab(m);
         settings(my2).findViewById(R.id.setting_edit_exit).performClick();
