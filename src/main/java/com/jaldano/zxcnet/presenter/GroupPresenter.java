@@ -4,10 +4,13 @@ import android.content.Context;
 
 import com.jaldano.zxcnet.beabs.Group;
 import com.jaldano.zxcnet.beabs.GroupEntity;
+import com.jaldano.zxcnet.beabs.MessageExtra;
 import com.jaldano.zxcnet.data.GroupManager;
+import com.jaldano.zxcnet.data.GroupMessageManager;
 import com.jaldano.zxcnet.listener.OnGetGroupsListener;
 import com.jaldano.zxcnet.model.GetGroupsModel;
 import com.jaldano.zxcnet.model.impl.GetGroupsModelImpl;
+import com.jaldano.zxcnet.utils.UserInfo;
 import com.jaldano.zxcnet.view.GroupView;
 
 import java.util.ArrayList;
@@ -39,6 +42,16 @@ public class GroupPresenter implements OnGetGroupsListener {
         if (group.getErr() == 0) {
             arrayList.clear();
             arrayList.addAll(group.getContent());
+            for (GroupEntity entity : arrayList) {//登记群信息和自己在群里的信息
+                groupManager.addGroup(new io.rong.imlib.model.Group(entity.getGid(), entity.getGroup_name(), null));
+                MessageExtra messageExtra = new MessageExtra();
+                messageExtra.setMid(Integer.parseInt(UserInfo.getInstance().getUser().getMid()));
+                messageExtra.setName(UserInfo.getInstance().getUser().getDisplay_name());
+                messageExtra.setAvatar(UserInfo.getInstance().getUser().getAvatar());
+                messageExtra.setTarget_avatar("null");
+                messageExtra.setTarget_mid(Integer.parseInt(entity.getGid()));
+                GroupMessageManager.getInstance().addMessageExtra(messageExtra);
+            }
             groupView.doUpdate(arrayList);
         } else {
             groupView.showToast(group.getMsg());

@@ -1,5 +1,6 @@
 package com.jaldano.zxcnet.ui.activity;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import io.rong.imkit.activity.ConversationActivity;
+
+import stubs.backend.Member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +68,8 @@ public class GroupTest extends AppTestCase {
     public void joinGroupByCodeAndTalk() {
         Peer li = new Peer(backend, newMember());
         JsonObject group = li.call("Chat/group_create", "group_name", "车友会").getAsJsonObject("content");
-        MainActivity main = startLoggedIn(newMember());
+        Member me = newMember("小张");
+        MainActivity main = startLoggedIn(me);
         AddGroupActivity add = toAddGroup(main);
         tryCode(add, group.get("codes").getAsString(), "加入成功");
         waitFor("closed", add::isFinishing);
@@ -80,6 +84,16 @@ public class GroupTest extends AppTestCase {
         assertEquals("GROUP", got.get("type").getAsString());
         assertEquals(group.get("gid").getAsString(), got.get("targetId").getAsString());
         assertTrue(got.toString().contains("收到"));
+        assertEquals(me.mid, extra(got).get("mid").getAsInt());
+        assertEquals("小张", extra(got).get("name").getAsString());
+
+        // the conversation list and its chat show the group's name
+        chat.finish();
+        main.findViewById(R.id.main_tab_message).performClick();
+        ListView conversations = (ListView) ((ViewGroup) main.findViewById(R.id.rong_content)).getChildAt(0);
+        waitFor("the conversation row", () -> rows(conversations).equals(Arrays.asList("车友会: 收到")));
+        clickRow(conversations, 0);
+        assertEquals("车友会", waitForScreen(ConversationActivity.class).getTitle().toString());
     }
 
     @Test
