@@ -28,6 +28,7 @@ class Members {
             if (!checkCode(b, c)) return c.fail(1, "验证码错误");
             if (b.byMobile(mobile) != null) return c.fail(1, "用户已存在");
             Member m = b.addMember(mobile, c.param("password"));
+            Wxpay.credit(b, m, 200, "注册赠送");
             b.codes.remove(mobile);
             c.openSession(m);
             return c.ok("注册成功", m.mid);

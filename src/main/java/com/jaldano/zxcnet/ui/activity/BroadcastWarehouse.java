@@ -245,7 +245,7 @@ public class BroadcastWarehouse extends BaseActivity {
         if (resultCode == SELECT_POINT) {
             Logger.e(TAG, "mLatLng-------data----" + data);
             selLatLng = data.getParcelableExtra("mLatLng");
-            Logger.e(TAG, "mLatLng-------selLatLng----" + selLatLng.toString());
+            Logger.e(TAG, "mLatLng-------selLatLng----" + selLatLng);
         }
 
     }

@@ -70,6 +70,7 @@ public class BroadcastReceviesFragment extends Fragment {
     public void getData() {
         mReceiveBroadcasts.clear();
         mReceiveBroadcasts.addAll(mReceiveBoastcatMansger.queryReceiveBroadcast(pageIndex));
+        final List<ReceiveBroadcast> asked = new ArrayList<>(mReceiveBroadcasts);//本次请求的广播
         if (EmptyUtil.isCollectionNotEmpty(mReceiveBroadcasts)) {
             StringBuilder stringBuilder = new StringBuilder();
             Logger.e(TAG, "mReceiveBroadcasts=size=" + mReceiveBroadcasts.size());
@@ -119,9 +120,9 @@ public class BroadcastReceviesFragment extends Fragment {
                                 GroupMessageManager.getInstance().addMessageExtra(messageExtra);
                             }
                         }
-                        for (ReceiveBroadcast receiveBroadcast : mReceiveBroadcasts) {
+                        for (ReceiveBroadcast receiveBroadcast : asked) {
                             if (receiveBroadcast.getId() == Integer.parseInt(response.getContent().get(i).getB_item_id())) {
-                                mReceiveBroadcasts.remove(receiveBroadcast);
+                                asked.remove(receiveBroadcast);
                                 break;
                             }
                         }
@@ -134,7 +135,7 @@ public class BroadcastReceviesFragment extends Fragment {
                     /***
                      * 删除列表没有的广播
                      */
-                    delBroadCast();
+                    delBroadCast(asked);
                 }
             });
         } else {
@@ -142,8 +143,8 @@ public class BroadcastReceviesFragment extends Fragment {
         }
     }
 
-    private void delBroadCast() {
-        for (ReceiveBroadcast receiveBroadcast1 : mReceiveBroadcasts)
+    private void delBroadCast(List<ReceiveBroadcast> receiveBroadcasts) {
+        for (ReceiveBroadcast receiveBroadcast1 : receiveBroadcasts)
             mReceiveBoastcatMansger.deleteById(receiveBroadcast1.getId());
     }
 

@@ -21,7 +21,10 @@ import com.jaldano.zxcnet.ui.activity.CreateBroadcastActivity;
 import com.jaldano.zxcnet.ui.activity.PayActivity;
 import com.jaldano.zxcnet.ui.activity.SelectBroadcastActivity;
 import com.jaldano.zxcnet.ui.activity.SelectPointActivity;
+import com.jaldano.zxcnet.ui.activity.TransactionDetailActivity;
 import com.jaldano.zxcnet.beabs.TraceHistory;
+import com.jaldano.zxcnet.data.ReceiveBoastcatMansger;
+import com.jaldano.zxcnet.utils.GetMD5;
 import com.jaldano.zxcnet.utils.UserInfo;
 import com.jaldano.zxcnet.utils.geohash.GeoHash;
 
@@ -30,12 +33,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 
 import io.rong.imkit.activity.ConversationActivity;
 import stubs.backend.Member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Broadcasts (D1-D6): the tab's lists, writing a text, publishing, receiving, stopping, and chatting from one. */
@@ -137,15 +142,19 @@ public class BroadcastTest extends AppTestCase {
         Member me = newMember();
         MainActivity main = startLoggedIn(me);
         ListView received = openTab(main, 0);
-        Peer other = peer(newMember(), "老王");
+        Peer other = peer(newMember(), "老王"), another = peer(newMember(), "老李");
         other.publish("有人拼车吗", "0", "0");
+        another.publish("顺路去机场", "0", "0");
 
-        waitForRows(received, 1);
-        assertEquals("有人拼车吗", text(received, 0));
-        assertEquals("老王", text(received, 0, R.id.item_broadcastreceive_brand_tv));
-        MainActivity opened = openNotification(MainActivity.class);
-        assertEquals(13, opened.getIntent().getIntExtra("action", 0));
-        waitFor("received list on the opened screen", () -> openTab(opened, 0).getAdapter().getCount() == 1);
+        waitFor("both stored", () -> new ReceiveBoastcatMansger(app).queryReceiveBroadcast(0).size() == 2);
+        main.findViewById(R.id.main_tab_my).performClick();
+        assertSame(main, openNotification(MainActivity.class));
+        waitFor("the broadcasts tab", () -> main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof BroadcastFragment && !f.isHidden()));
+        waitForRows(received, 2);
+        assertEquals(2, new ReceiveBoastcatMansger(app).queryReceiveBroadcast(0).size());
+        assertEquals(Arrays.asList("顺路去机场", "有人拼车吗"), Arrays.asList(text(received, 0), text(received, 1)));
+        assertEquals("老王", text(received, 1, R.id.item_broadcastreceive_brand_tv));
     }
 
     @Test
@@ -219,10 +228,14 @@ public class BroadcastTest extends AppTestCase {
 
     @Test
     public void publishWholeCityFromWarehouse() {
-        Member me = newMember();
-        me.credit = 120;
         Peer other = peer(newMember(), "老王");
-        new Peer(backend, me).call("Broadcast/create", "content", "全城找车位");
+        // a member who has just signed up (Members/reg) writes a text
+        Peer signUp = new Peer(backend, newMember());
+        String mobile = "13700000001";
+        signUp.call("Members/send_verification_code", "mobile", mobile);
+        signUp.call("Members/reg", "mobile", mobile, "codes", backend.codes.get(mobile), "password", GetMD5.getMD5("secret1"));
+        signUp.call("Broadcast/create", "content", "全城找车位");
+        Member me = backend.byMobile(mobile);
         MainActivity main = startLoggedIn(me);
         SelectBroadcastActivity select = selectFirstText(main);
         BroadcastWarehouse settings = waitForScreen(BroadcastWarehouse.class);
@@ -237,11 +250,18 @@ public class BroadcastTest extends AppTestCase {
         ListView sent = openTab(main, 1);
         waitForRows(sent, 1);
         assertEquals("全城找车位", text(sent, 0));
-        assertEquals(70, me.credit);
-        assertEquals("70", UserInfo.getInstance().getUser().getCredit());
+        assertEquals(150, me.credit);
+        assertEquals("150", UserInfo.getInstance().getUser().getCredit());
         JsonObject extra = receivedExtra(other);
         assertEquals(me.mid, extra.get("frommid").getAsInt());
         assertTrue(backend.im.groups.get(extra.get("id").getAsString()).contains(me.mid));
+
+        main.findViewById(R.id.main_tab_my).performClick();
+        main.myInfoFragment.getView().findViewById(R.id.jifenll).performClick();
+        ListView log = (ListView) waitForScreen(TransactionDetailActivity.class).findViewById(R.id.transaction_detail_lv);
+        waitForRows(log, 2);
+        assertEquals("-50", text(log, 0, R.id.item_transaction_count));
+        assertEquals("+200", text(log, 1, R.id.item_transaction_count));
     }
 
     @Test
@@ -287,8 +307,17 @@ public class BroadcastTest extends AppTestCase {
         selectFirstText(main);
         BroadcastWarehouse settings = waitForScreen(BroadcastWarehouse.class);
         choose(settings, R.id.broadcasewarehouse_rl2, 0);
+        // no position yet and no point tapped
         choose(settings, R.id.broadcasewarehouse_rl3, 1);
         SelectPointActivity pick = waitForScreen(SelectPointActivity.class);
+        pick.findViewById(R.id.right).performClick();
+        waitFor("picker closed", pick::isFinishing);
+        settings.findViewById(R.id.broadcasewarehouse_submit_btn).performClick();
+        waitForToast("请重新定位或选择地点发送广播");
+        waitFor("toast throttle", () -> !settings.IsRun);
+
+        choose(settings, R.id.broadcasewarehouse_rl3, 1);
+        pick = waitForScreen(SelectPointActivity.class);
         SelectPointActivity.mBaiduMap.getOnMapClickListener().onMapClick(new LatLng(39.9, 116.4));
         pick.findViewById(R.id.right).performClick();
         waitFor("point picked", pick::isFinishing);
