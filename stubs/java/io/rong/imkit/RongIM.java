@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 
 import org.json.JSONArray;
@@ -14,11 +15,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -58,10 +61,12 @@ public class RongIM {
     private String openKey;
     private volatile String userId;
     private volatile String conn;
+    private Context context;
 
     public static void init(Context context) {
         instance.conn = null;
         instance = new RongIM();
+        instance.context = context.getApplicationContext();
     }
 
     public static RongIM getInstance() {
@@ -114,7 +119,7 @@ public class RongIM {
                     }
                     JSONArray list = answer.optJSONArray("content");
                     for (int i = 0; list != null && i < list.length(); i++) {
-                        final Message message = toMessage(list.getJSONObject(i));
+                        final Message message = toMessage(list.getJSONObject(i), context);
                         final int left = list.length() - 1 - i;
                         post(() -> receive(message, left));
                     }
@@ -142,12 +147,15 @@ public class RongIM {
         }
     }
 
-    private static Message toMessage(JSONObject json) throws JSONException {
+    private static Message toMessage(JSONObject json, Context context) throws JSONException, IOException {
         Conversation.ConversationType type = Conversation.ConversationType.valueOf(json.getString("type"));
         JSONObject body = json.getJSONObject("content");
         MessageContent content;
         if ("RC:VcMsg".equals(json.getString("objectName"))) {
-            content = VoiceMessage.obtain(Uri.parse(body.getString("uri")), body.getInt("duration"));
+            // the audio rides in the message (Base64, as RC:VcMsg's content): kept as a file in the app's cache
+            File file = new File(context.getCacheDir(), "voice_" + json.getInt("messageId") + ".amr");
+            Files.write(file.toPath(), Base64.decode(body.getString("content"), Base64.NO_WRAP));
+            content = VoiceMessage.obtain(Uri.fromFile(file), body.getInt("duration"));
         } else {
             content = TextMessage.obtain(body.getString("content"));
         }
@@ -201,7 +209,7 @@ public class RongIM {
         String objectName;
         if (content instanceof VoiceMessage) {
             objectName = "RC:VcMsg";
-            json.put("uri", String.valueOf(((VoiceMessage) content).getUri()));
+            json.put("content", Base64.encodeToString(Files.readAllBytes(new File(((VoiceMessage) content).getUri().getPath()).toPath()), Base64.NO_WRAP));
             json.put("duration", ((VoiceMessage) content).getDuration());
         } else {
             objectName = "RC:TxtMsg";

@@ -318,7 +318,8 @@ public class MediaPlayerService extends Service implements SensorEventListener {
                                 status = STOP;
                                 //暂离
                                 Log.e(TAG, "1秒内有效取消动作  停止");
-                                playType = PlayType.TIP_SEND;
+                                stopLuying();
+                                playType = PlayType.TIP_CANCLE;
                                 start(R.raw.o3);
                             } else {
                                 Log.e(TAG, "//暂离1秒后收到 理论上不存在，在1秒的计时中已经判断为停止并发送了");
@@ -363,6 +364,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
                 //检测60秒之后离开 发送
                 if (status == START_VOICE) {
                     Log.e(TAG, "// 录音60s 内没有收到任何动作  重置---并提示发送");
+                    stopLuying();
                     playType = PlayType.TIP_SEND;
                     start(R.raw.o2);
                     reset();

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Base64;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
@@ -28,6 +28,7 @@ import com.jaldano.zxcnet.ui.activity.NearbyActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,11 +48,13 @@ import io.rong.imkit.RongIM;
 import stubs.backend.Im;
 import stubs.backend.Member;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Hands-free voice: messages read aloud, the proximity-sensor reply sent back by voice; voice input into text boxes. */
+@Config(instrumentedPackages = "com.jaldano.zxcnet.service") // the service's clock is the device's, as the test moves it
 public class VoiceTest extends AppTestCase {
     private MediaPlayerService voice;
     private Member me;
@@ -94,31 +99,49 @@ public class VoiceTest extends AppTestCase {
                 .setSensor(proximity).setValues(new float[]{over ? 0 : 5}).setTimestamp(System.nanoTime()).build());
     }
 
-    /** Answers after the o1 prompt: a hand over the phone records, taking it away sends; what the peer gets. */
-    private JsonObject answerByVoice() {
-        waitPlayed("the o1 prompt", "/" + R.raw.o1);
-        hand(true);
+    /** The recording started after the o2 prompt; the device has recorded the audio into its file. */
+    private MediaRecorder record(byte[] audio) throws IOException {
         waitPlayed("the o2 prompt before recording", "/" + R.raw.o2);
         MediaRecorder recorder = ReflectionHelpers.getField(AudioRecordManager.getInstance(voice), "mediaRecorder");
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
-        hand(false);
+        Files.write(new File(shadowOf(recorder).getOutputPath()).toPath(), audio);
+        return recorder;
+    }
+
+    /** Answers after the o1 prompt: a hand over the phone records, taking it away (or 60 s) sends; what the peer gets. */
+    private JsonObject answerByVoice(boolean toTheLimit) throws IOException {
+        waitPlayed("the o1 prompt", "/" + R.raw.o1);
+        hand(true);
+        byte[] audio = ("#!AMR " + System.nanoTime()).getBytes();
+        MediaRecorder recorder = record(audio);
+        if (toTheLimit) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        } else {
+            hand(false);
+        }
         JsonObject reply = received(peer, m -> true);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         assertEquals("RC:VcMsg", reply.get("objectName").getAsString());
         assertTrue("the sender's profile rides along", reply.getAsJsonObject("content").has("extra"));
-        assertEquals(new File(shadowOf(recorder).getOutputPath()).getPath(), Uri.parse(reply.getAsJsonObject("content").get("uri").getAsString()).getPath());
+        assertArrayEquals(audio, Base64.decode(reply.getAsJsonObject("content").get("content").getAsString(), Base64.NO_WRAP));
         return reply;
     }
 
+    private JsonObject answerByVoice() throws IOException {
+        return answerByVoice(false);
+    }
+
     @Test
-    public void incomingTextIsReadAloudAndAnsweredByVoice() {
+    public void incomingTextIsReadAloudAndAnsweredByVoice() throws IOException {
         startSpeaking();
         peer.say("PRIVATE", "" + me.mid, "你好", "老王");
         waitFor("the text read aloud", () -> spoken().contains("来自老王的消息。你好"));
-        JsonObject reply = answerByVoice();
+        // the hand stays over the phone: the recording is sent at its 60 s limit, with that length
+        JsonObject reply = answerByVoice(true);
         assertEquals("PRIVATE", reply.get("type").getAsString());
         assertEquals("" + me.mid, reply.get("senderId").getAsString());
         assertEquals("" + peer.member.mid, reply.get("targetId").getAsString());
-        assertTrue(reply.getAsJsonObject("content").get("duration").getAsInt() >= 1);
+        assertEquals(60, reply.getAsJsonObject("content").get("duration").getAsInt());
     }
 
     /** Publishes a broadcast from the peer (btype 0: to everyone); answers its b_item_id (also its IM group's id). */
@@ -129,7 +152,7 @@ public class VoiceTest extends AppTestCase {
     }
 
     @Test
-    public void repliesToGroupTextsAndGroupBroadcastsGoToTheGroup() {
+    public void repliesToGroupTextsAndGroupBroadcastsGoToTheGroup() throws IOException {
         // a reply sent to the member's own id as a group must not pass for one sent to the broadcast's group
         if (String.valueOf(backend.broadcasts.size() + 1).equals("" + me.mid)) publish("别处的广播", "1", "1");
         Im.joinGroup("77", me.mid);
@@ -149,7 +172,7 @@ public class VoiceTest extends AppTestCase {
     }
 
     @Test
-    public void eachKindOfMessageIsReadOnlyWhenEnabled() {
+    public void eachKindOfMessageIsReadOnlyWhenEnabled() throws IOException {
         startLoggedIn(me);
         peer.say("PRIVATE", "" + me.mid, "不读", "老王");
         waitFor("the message stored", () -> RongIM.getInstance().getLatestMessages().size() == 1);
@@ -159,11 +182,13 @@ public class VoiceTest extends AppTestCase {
         MessageSpeakManager.getInstance().setEnable(true);
         JsonObject content = peer.text("", "" + me.mid, "老王");
         content.remove("content");
-        content.addProperty("uri", "file:///sdcard/v1.amr");
+        content.addProperty("content", Base64.encodeToString("#!AMR v1".getBytes(), Base64.NO_WRAP));
         content.addProperty("duration", 3);
         peer.send("PRIVATE", "" + me.mid, "RC:VcMsg", content);
         waitFor("the voice message announced", () -> spoken().equals(Arrays.asList("来自老王的语音消息。")));
-        waitFor("the voice message played", () -> "file:///sdcard/v1.amr".equals(String.valueOf(shadowOf(voice.mMediaPlayer).getSourceUri())));
+        waitFor("the voice message played", () -> shadowOf(voice.mMediaPlayer).getSourceUri() != null
+                && "file".equals(shadowOf(voice.mMediaPlayer).getSourceUri().getScheme()));
+        assertEquals("#!AMR v1", new String(Files.readAllBytes(new File(shadowOf(voice.mMediaPlayer).getSourceUri().getPath()).toPath())));
         waitPlayed("the o1 prompt", "/" + R.raw.o1);
 
         publish("前方堵车", "0", "0");
@@ -184,6 +209,23 @@ public class VoiceTest extends AppTestCase {
         hand(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertTrue(played().endsWith("/" + R.raw.o1));
+        assertEquals(0, peer.poll().getAsJsonArray().size());
+    }
+
+    @Test
+    public void handBackWithinASecondCancelsTheRecording() throws IOException {
+        startSpeaking();
+        peer.say("PRIVATE", "" + me.mid, "在吗", "老王");
+        waitPlayed("the o1 prompt", "/" + R.raw.o1);
+        hand(true);
+        MediaRecorder recorder = record("#!AMR".getBytes());
+        hand(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        hand(true);
+        waitPlayed("the o3 prompt", "/" + R.raw.o3);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        host();
         assertEquals(0, peer.poll().getAsJsonArray().size());
     }
 
