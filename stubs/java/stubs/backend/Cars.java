@@ -75,6 +75,9 @@ class Cars {
             boolean drive = c.intParam("type", 0) == 1;
             for (JsonObject o : b.cars) if (o.get("mid").getAsInt() == m.mid && drive) o.addProperty("isactive", 0);
             car.addProperty("isactive", drive ? 1 : 0);
+            // the car's last position: where it was when driving started or stopped
+            car.addProperty("lat", c.doubleParam("lat", 0));
+            car.addProperty("lng", c.doubleParam("lng", 0));
             m.aid = drive ? car.get("aid").getAsInt() : 0;
             return c.ok(null);
         });

@@ -57,13 +57,15 @@ class Maps {
         });
         b.on("Cars/get_aid_location", c -> {
             int aid = c.intParam("aid", 0);
+            // the driver's latest fix while the car is driven, else the position it was left at
             Trace.Fix f = null;
             for (Member m : b.members.values()) {
                 if (m.aid == aid) f = b.trace.latest(String.valueOf(m.mid));
             }
+            JsonObject car = Backend.find(b.cars, "aid", aid);
             JsonObject o = new JsonObject();
-            o.addProperty("lat", f == null ? 0 : f.lat);
-            o.addProperty("lng", f == null ? 0 : f.lng);
+            o.addProperty("lat", f != null ? f.lat : car != null && car.has("lat") ? car.get("lat").getAsDouble() : 0);
+            o.addProperty("lng", f != null ? f.lng : car != null && car.has("lng") ? car.get("lng").getAsDouble() : 0);
             return c.ok(o);
         });
     }

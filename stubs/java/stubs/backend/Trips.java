@@ -93,7 +93,7 @@ class Trips {
             JsonArray a = new JsonArray();
             for (Member m : b.members.values()) {
                 Trace.Fix f = b.trace.latest(String.valueOf(m.mid));
-                if (m.mid == me.mid || f == null || now - f.time > RECENT_SECONDS
+                if (m.mid == me.mid || m.aid == 0 || f == null || now - f.time > RECENT_SECONDS
                         || Trace.distance(lat, lng, f.lat, f.lng) > Maps.NEARBY_METRES) continue;
                 realtime.put(me.mid + ":" + c.intParam("aid", 0) + "to" + m.aid, m.mid);
                 a.add(row(b, m, (int) Trace.distance(lat, lng, f.lat, f.lng), shared(recent(b, m.mid), mine)));

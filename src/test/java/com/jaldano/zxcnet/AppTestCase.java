@@ -171,7 +171,8 @@ public abstract class AppTestCase {
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
             Activity caller = null;
             for (ActivityController<? extends Activity> a : screens) if (!a.get().isFinishing()) caller = a.get();
-            if (launch(intent) != null && caller != null && requestCodes.containsKey(new Intent.FilterComparison(intent))) {
+            Object code = requestCodes.get(new Intent.FilterComparison(intent));
+            if (launch(intent) != null && caller != null && code != null && ReflectionHelpers.<Integer>getField(code, "requestCode") >= 0) {
                 forResult.put(intent, new Activity[]{caller, current});
             }
         }

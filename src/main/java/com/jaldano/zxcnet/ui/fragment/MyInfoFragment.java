@@ -141,7 +141,7 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (EmptyUtil.isCollectionNotEmpty(content.getContent())) {//有车
             ismyInfoNoCarFragmentShow = false;
-            if (myInfoSomeCarFragment == null) {
+            if (myInfoSomeCarFragment == null || !myInfoSomeCarFragment.isAdded()) {
                 myInfoSomeCarFragment = new MyInfoSomeCarFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("car", content);

@@ -142,8 +142,15 @@ public class CarTest extends AppTestCase {
 
     @Test
     public void addCarThroughCatalogueWithLicensePhotos() throws IOException {
+        // the member deletes the last car and is shown the no-car view, then adds one
         Member m = newMember();
+        addCar(m, "粤B11111");
         View my = openMyTab(m);
+        clickRow(carList(my, 1), 1);
+        CarInfoActivity info = waitForScreen(CarInfoActivity.class);
+        info.findViewById(R.id.car_info_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        waitFor("the no-car view", () -> my.findViewById(R.id.my_info_list) == null && my.findViewById(R.id.my_info_add_tv) != null);
         my.findViewById(R.id.my_info_add_tv).performClick();
         AddCarActivity add = waitForScreen(AddCarActivity.class);
         type(add, R.id.add_car_brand, "粤b12345");

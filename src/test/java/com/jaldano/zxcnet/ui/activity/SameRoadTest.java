@@ -64,10 +64,15 @@ public class SameRoadTest extends AppTestCase {
     }
 
     @Test
-    public void downwindListsNearbyMemberAndShowsTheirTrack() {
-        Member other = newMember("小李");
+    public void downwindListsNearbyDriversAndShowsEachOnesTrack() {
+        Member other = driving("小李"), second = driving("小王");
         long now = System.currentTimeMillis() / 1000;
         for (int i = 0; i < 4; i++) add(other, 24.476 + 0.001 * i, 118.090, now - 240 + 60 * i);
+        for (int i = 0; i < 3; i++) add(second, 24.470 + 0.001 * i, 118.095, now - 180 + 60 * i);
+        // members without a car are no downwind match
+        for (String name : new String[]{"步行甲", "步行乙"}) {
+            for (int i = 0; i < 2; i++) add(newMember(name), 24.481 + 0.001 * i, 118.090, now - 120 + 60 * i);
+        }
         MainActivity main = startLoggedIn(newMember());
         fix(24.480, 118.090, now * 1000);
         waitFor("position known", () -> TraceHistory.traceLocation != null && TraceHistory.traceLocation.getLatitude() == 24.480);
@@ -81,17 +86,34 @@ public class SameRoadTest extends AppTestCase {
         main.findViewById(R.id.btn_downwind).performClick();
         DownWindActivity downwind = waitForScreen(DownWindActivity.class);
         ListView list = (ListView) downwind.findViewById(R.id.sameroad_list);
-        waitFor("member listed", () -> list.getChildCount() == 1);
-        assertEquals("小李", text(list, 0, R.id.item_sameroad_brand));
-        assertEquals("0.33km", text(list, 0, R.id.item_sameroad_stroke));
-        list.getChildAt(0).findViewById(R.id.item_sameroad_stroke).performClick();
-        waitFor("distance shown", () -> "0.11km".equals(text(list, 0, R.id.item_sameroad_stroke)));
+        waitFor("drivers listed", () -> list.getChildCount() > 0);
+        host();
+        assertEquals(2, list.getChildCount());
+        int li = "小李".equals(text(list, 0, R.id.item_sameroad_brand)) ? 0 : 1;
+        assertEquals("小王", text(list, 1 - li, R.id.item_sameroad_brand));
+        assertEquals("0.33km", text(list, li, R.id.item_sameroad_stroke));
+        list.getChildAt(li).findViewById(R.id.item_sameroad_stroke).performClick();
+        waitFor("distance shown", () -> "0.11km".equals(text(list, li, R.id.item_sameroad_stroke)));
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        waitForScreen(SameRoadMapActivity.class);
-        waitFor("track drawn", () -> line(SameRoadMapActivity.mBaiduMap) != null);
-        assertEquals(4, line(SameRoadMapActivity.mBaiduMap).getPoints().size());
-        assertEquals(24.476, marker(SameRoadMapActivity.mBaiduMap, R.drawable.icon_start).getPosition().latitude, 1e-6);
+        // each row draws that driver's own track
+        double[][] tracks = {{4, 24.476}, {3, 24.470}};
+        for (int row : new int[]{li, 1 - li}) {
+            list.performItemClick(list.getChildAt(row), row, row);
+            SameRoadMapActivity map = waitForScreen(SameRoadMapActivity.class);
+            waitFor("track drawn", () -> line(SameRoadMapActivity.mBaiduMap) != null);
+            double[] track = tracks[row == li ? 0 : 1];
+            assertEquals((int) track[0], line(SameRoadMapActivity.mBaiduMap).getPoints().size());
+            assertEquals(track[1], marker(SameRoadMapActivity.mBaiduMap, R.drawable.icon_start).getPosition().latitude, 1e-6);
+            map.finish();
+            host();
+        }
+    }
+
+    /** A member driving a car of their own. */
+    private Member driving(String name) {
+        Member m = newMember(name);
+        m.aid = 7000 + m.mid;
+        return m;
     }
 
     @Test
@@ -122,9 +144,9 @@ public class SameRoadTest extends AppTestCase {
     @Test
     public void downwindSkipsStaleAndFarMembersAndAOneFixTrackShowsNothing() {
         long now = System.currentTimeMillis() / 1000;
-        add(newMember("一点"), 26.071, 119.300, now - 60);
-        add(newMember("昨天"), 26.072, 119.300, now - 7200);
-        add(newMember("远方"), 26.300, 119.300, now - 60);
+        add(driving("一点"), 26.071, 119.300, now - 60);
+        add(driving("昨天"), 26.072, 119.300, now - 7200);
+        add(driving("远方"), 26.300, 119.300, now - 60);
         startLoggedIn(newMember());
         fix(26.070, 119.300, now * 1000);
         waitFor("position known", () -> TraceHistory.traceLocation != null && TraceHistory.traceLocation.getLatitude() == 26.070);

@@ -258,5 +258,14 @@ public class MapTest extends AppTestCase {
                 && marker().getIcon().getResId() == R.drawable.location_red);
         assertTrue(my.isHidden());
         assertEquals(22.56, marker().getPosition().latitude, 0);
+
+        // parked there, the car stays where it was left while the member moves on
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_mycar_drive).performClick();
+        waitFor("parked", () -> backend.cars.get(0).get("isactive").getAsInt() == 0);
+        fix(22.60, 114.10);
+        main.findViewById(R.id.main_tab_my).performClick();
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_mycar_location).performClick();
+        waitFor("the parked car on the map", () -> !fragment(main, MainMapFragment.class).isHidden());
+        assertEquals(22.56, marker().getPosition().latitude, 0);
     }
 }
