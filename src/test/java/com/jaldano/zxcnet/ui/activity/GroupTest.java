@@ -14,7 +14,6 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import io.rong.imkit.activity.ConversationActivity;
-
 import stubs.backend.Member;
 
 import static org.junit.Assert.assertEquals;
