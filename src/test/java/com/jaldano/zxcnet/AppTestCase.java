@@ -330,6 +330,12 @@ public abstract class AppTestCase {
         return JsonParser.parseString(message.getAsJsonObject("content").get("extra").getAsString()).getAsJsonObject();
     }
 
+    /** Opens the Message tab; answers its conversation list. */
+    protected static ListView conversations(MainActivity main) {
+        main.findViewById(R.id.main_tab_message).performClick();
+        return (ListView) ((ViewGroup) main.findViewById(R.id.rong_content)).getChildAt(0);
+    }
+
     /** Opens the settings dialog from the My tab. */
     protected Dialog settings(View my) {
         my.findViewById(R.id.my_info_edit).performClick();

@@ -1,6 +1,5 @@
 package com.jaldano.zxcnet.ui.activity;
 
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -88,8 +87,7 @@ public class GroupTest extends AppTestCase {
 
         // the conversation list and its chat show the group's name
         chat.finish();
-        main.findViewById(R.id.main_tab_message).performClick();
-        ListView conversations = (ListView) ((ViewGroup) main.findViewById(R.id.rong_content)).getChildAt(0);
+        ListView conversations = conversations(main);
         waitFor("the conversation row", () -> rows(conversations).equals(Arrays.asList("车友会: 收到")));
         clickRow(conversations, 0);
         assertEquals("车友会", waitForScreen(ConversationActivity.class).getTitle().toString());

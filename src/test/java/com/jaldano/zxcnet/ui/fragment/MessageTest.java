@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,11 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Message tab, chats through the IM relay, the unread badge, the forced logout and the push receiver. */
 public class MessageTest extends AppTestCase {
-
-    private ListView conversations(MainActivity main) {
-        main.findViewById(R.id.main_tab_message).performClick();
-        return (ListView) ((ViewGroup) main.findViewById(R.id.rong_content)).getChildAt(0);
-    }
 
     /** Types a text into the open conversation screen and sends it; answers what the peer receives. */
     private JsonObject reply(Peer peer, String text) {
