@@ -454,6 +454,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
                         if (voiceHandler == null) {
                             voiceHandler = new VoiceHandler();
                         }
+                        voiceHandler.removeMessages(1);
                         voiceHandler.sendEmptyMessageDelayed(1, 60000);
                     } else if (playType == PlayType.TIP_SEND) {
                         Log.e(TAG, "// 播放完成了,发送");

@@ -227,6 +227,10 @@ public class VoiceTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         host();
         assertEquals(0, peer.poll().getAsJsonArray().size());
+        // the next reply, started within 60 s of the cancelled one, still runs its own 60 s
+        peer.say("PRIVATE", "" + me.mid, "还在吗", "老王");
+        waitFor("the text read aloud", () -> spoken().contains("来自老王的消息。还在吗"));
+        assertEquals(60, answerByVoice(true).getAsJsonObject("content").get("duration").getAsInt());
     }
 
     /** A tap on the microphone at the right end of a search box. */

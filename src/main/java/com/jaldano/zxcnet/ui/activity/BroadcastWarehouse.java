@@ -227,6 +227,7 @@ public class BroadcastWarehouse extends BaseActivity {
                     MainActivity.instance.refreshBroadcastSend();
                     int credit = Integer.parseInt(UserInfo.getInstance().getUser().getCredit()) - 50;
                     UserInfo.getInstance().getUser().setCredit("" + credit);
+                    UserInfo.getInstance().setUser(UserInfo.getInstance().getUser());
                     setResult(5);
                     finish();
                 }

@@ -122,7 +122,12 @@ public class TransactionDetailActivity extends BaseActivity implements Transacti
         tipDialog.getWindow().setAttributes(lp);
         tipDialog.getWindow().setGravity(Gravity.CENTER);
 
-        tipDialog.findViewById(R.id.yes);
+        tipDialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tipDialog.dismiss();
+            }
+        });
         tipDialog.show();
     }
 

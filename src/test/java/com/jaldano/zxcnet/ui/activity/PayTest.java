@@ -86,7 +86,8 @@ public class PayTest extends AppTestCase {
         log.findViewById(R.id.right).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
-        assertTrue(tip.findViewById(R.id.yes) != null);
+        tip.findViewById(R.id.yes).performClick();
+        assertFalse(tip.isShowing());
     }
 
     @Test

@@ -257,6 +257,7 @@ public class BroadcastTest extends AppTestCase {
         assertTrue(backend.im.groups.get(extra.get("id").getAsString()).contains(me.mid));
 
         main.findViewById(R.id.main_tab_my).performClick();
+        assertEquals("150", text(main.myInfoFragment.getView(), R.id.my_info_jifen_tv));
         main.myInfoFragment.getView().findViewById(R.id.jifenll).performClick();
         ListView log = (ListView) waitForScreen(TransactionDetailActivity.class).findViewById(R.id.transaction_detail_lv);
         waitForRows(log, 2);

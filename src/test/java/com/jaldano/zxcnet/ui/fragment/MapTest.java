@@ -259,13 +259,24 @@ public class MapTest extends AppTestCase {
         assertTrue(my.isHidden());
         assertEquals(22.56, marker().getPosition().latitude, 0);
 
-        // parked there, the car stays where it was left while the member moves on
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_mycar_drive).performClick();
-        waitFor("parked", () -> backend.cars.get(0).get("isactive").getAsInt() == 0);
+        // switched to the other car there, the first car stays where the switch happened while the member moves on
+        lv.getAdapter().getView(2, null, lv).findViewById(R.id.item_mycar_drive).performClick();
+        waitFor("switched", () -> backend.cars.get(1).get("isactive").getAsInt() == 1);
         fix(22.60, 114.10);
+        waitFor("moved on", () -> TraceHistory.traceLocation.getLatitude() == 22.60);
+        assertEquals(22.56, located(main, lv, 1), 0);
+        // parked, the other car stays where it was left
+        lv.getAdapter().getView(2, null, lv).findViewById(R.id.item_mycar_drive).performClick();
+        waitFor("parked", () -> backend.cars.get(1).get("isactive").getAsInt() == 0);
+        fix(22.64, 114.12);
+        assertEquals(22.60, located(main, lv, 2), 0);
+    }
+
+    /** The latitude the map shows for the car in that row of the My tab's car list. */
+    private double located(MainActivity main, ListView lv, int row) {
         main.findViewById(R.id.main_tab_my).performClick();
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_mycar_location).performClick();
-        waitFor("the parked car on the map", () -> !fragment(main, MainMapFragment.class).isHidden());
-        assertEquals(22.56, marker().getPosition().latitude, 0);
+        lv.getAdapter().getView(row, null, lv).findViewById(R.id.item_mycar_location).performClick();
+        waitFor("the car on the map", () -> !fragment(main, MainMapFragment.class).isHidden());
+        return marker().getPosition().latitude;
     }
 }
