@@ -74,11 +74,11 @@ class Cars {
             if (car == null || car.get("mid").getAsInt() != m.mid) return c.fail(1, "车辆不存在");
             boolean drive = c.intParam("type", 0) == 1;
             // the car's last position: where it was when driving started or stopped, or another car started
-            for (JsonObject o : b.cars) if (o.get("mid").getAsInt() == m.mid && (o == car || drive && o.get("isactive").getAsInt() == 1)) {
+            for (JsonObject o : b.cars) if (o == car || drive && o.get("mid").getAsInt() == m.mid && o.get("isactive").getAsInt() == 1) {
                 o.addProperty("lat", c.doubleParam("lat", 0));
                 o.addProperty("lng", c.doubleParam("lng", 0));
+                o.addProperty("isactive", 0);
             }
-            for (JsonObject o : b.cars) if (o.get("mid").getAsInt() == m.mid && drive) o.addProperty("isactive", 0);
             car.addProperty("isactive", drive ? 1 : 0);
             m.aid = drive ? car.get("aid").getAsInt() : 0;
             return c.ok(null);
