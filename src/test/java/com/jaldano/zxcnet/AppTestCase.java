@@ -40,6 +40,7 @@ import com.google.gson.JsonParser;
 import com.jaldano.zxcnet.data.ContentProvider.ContentProviderManager;
 import com.jaldano.zxcnet.utils.GetMD5;
 import com.jaldano.zxcnet.utils.RongCloud;
+import com.jaldano.zxcnet.utils.UserInfo;
 
 import com.squareup.okhttp.OkHttpClient;
 
@@ -285,6 +286,7 @@ public abstract class AppTestCase {
         startApp();
         MainActivity main = waitForScreen(MainActivity.class);
         waitFor("IM connected", () -> String.valueOf(m.mid).equals(RongCloud.userId));
+        waitFor("logged in", () -> UserInfo.getInstance().getUser() != null);
         return main;
     }
 

@@ -36,7 +36,7 @@ public class PayPresenterImpl implements PayPresenter {
      */
     @Override
     public void getPayHistory(int index) {
-        UrlString urlString = new UrlString("http://service.example/api.php//Wxpay/capital_flow?");
+        UrlString urlString = new UrlString("https://service.example/api.php//Wxpay/capital_flow?");
         urlString.putExtra("pagecount", index);
         OkHttpClientManager.getInstance().getAsyn(urlString, new OkHttpClientManager.ResultCallback<PayHistory>() {
             @Override
@@ -54,7 +54,7 @@ public class PayPresenterImpl implements PayPresenter {
 
     @Override
     public void withdrawals(final int cashjine) {
-        UrlString urlString = new UrlString("http://service.example/api.php//Wxpay/withdrawals?");
+        UrlString urlString = new UrlString("https://service.example/api.php//Wxpay/withdrawals?");
         urlString.putExtra("money", cashjine);
         OkHttpClientManager.getInstance().getAsyn(urlString, new OkHttpClientManager.ResultCallback<BaseData>() {
             @Override

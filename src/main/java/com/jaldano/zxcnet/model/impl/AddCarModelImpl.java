@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 import com.jaldano.zxcnet.App;
 import com.jaldano.zxcnet.OkHttpClientManager;
+import com.jaldano.zxcnet.R;
 import com.jaldano.zxcnet.beabs.MyCar;
 import com.jaldano.zxcnet.beabs.User;
 import com.jaldano.zxcnet.data.SharedPreferencesManager;
@@ -50,11 +51,16 @@ public class AddCarModelImpl implements AddCarModel {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Gson gson = new Gson();
-                    MyCar.ContentEntity contentEntity =
-                            gson.fromJson(jsonObject.optJSONObject("content").toString(), MyCar.ContentEntity.class);
-                    onAddCarListener.OnGetCarInfoListener(contentEntity);
+                    if (jsonObject.optInt("err") == 0) {
+                        Gson gson = new Gson();
+                        MyCar.ContentEntity contentEntity =
+                                gson.fromJson(jsonObject.optJSONObject("content").toString(), MyCar.ContentEntity.class);
+                        onAddCarListener.OnGetCarInfoListener(contentEntity);
+                    } else {
+                        onAddCarListener.OnErrListener(jsonObject.optString("msg"));
+                    }
                 } catch (JSONException e) {
+                    onAddCarListener.OnErrListener(App.appContext.getString(R.string.net_err));
                     e.printStackTrace();
                 }
             }

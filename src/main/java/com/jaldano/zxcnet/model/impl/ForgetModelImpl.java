@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class ForgetModelImpl implements ForgetModel {
     @Override
     public void getCode(String phone, final OnForgetListener listener) {
-        String url = "http://app.example/api.php//Members/send_verification_code?mobile=" + phone;
+        String url = "https://app.example/api.php//Members/send_verification_code?mobile=" + phone;
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

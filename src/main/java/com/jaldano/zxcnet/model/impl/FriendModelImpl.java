@@ -56,6 +56,7 @@ public class FriendModelImpl implements FriendModel {
                             JSONObject jsonObject = new JSONObject(response);
                             onGetFriendListener.OnDelCallback(id,jsonObject.optInt("err"),jsonObject.optString("msg"));
                         } catch (JSONException e) {
+                            onGetFriendListener.OnErrListener(App.appContext.getString(R.string.net_err));
                             e.printStackTrace();
                         }
 

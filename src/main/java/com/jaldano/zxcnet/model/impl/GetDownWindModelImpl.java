@@ -12,7 +12,7 @@ import com.jaldano.zxcnet.utils.UserInfo;
 public class GetDownWindModelImpl implements DownWindModel {
 	@Override
 	public void getDownWind(double lng, double lat, final GetSameRaodListener getSameRaodListener) {
-		UrlString urlString = new UrlString("http://app.carnet.example/api.php//Map/sameway_realtime?");
+		UrlString urlString = new UrlString("https://app.carnet.example/api.php//Map/sameway_realtime?");
         urlString.putExtra("mid", UserInfo.getInstance().getUser().getMid());
         urlString.putExtra("password", UserInfo.getInstance().getUser().getPassword());
 		urlString.putExtra("lng", lng);

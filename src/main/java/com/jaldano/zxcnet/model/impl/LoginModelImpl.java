@@ -38,7 +38,7 @@ public class LoginModelImpl implements LoginModel{
     private String TAG = "LoginModelImpl";
     @Override
     public void doLogin(String phone, String password, final OnLoginListener loginListener) {
-        final String url = "http://app.carnet.example/api.php//Members/login?mobile=" + encodeParam(phone)
+        final String url = "https://app.carnet.example/api.php//Members/login?mobile=" + encodeParam(phone)
                 + "&password=" + encodeParam(password);
         OkHttpClientManager.getInstance().getAsyn(url,
                 new OkHttpClientManager.ResultCallback<String>() {

@@ -56,13 +56,13 @@ public class MyInModelImpl implements MyInfoModel {
 
     @Override
     public void refreshMyData(final OnGetCarListener onGetCarListener) {
-        UrlString refreshUrlString=new UrlString("http://app.example/api.php//Members/login?");
+        UrlString refreshUrlString=new UrlString("https://app.example/api.php//Members/login?");
         OkHttpClientManager.getInstance().getAsyn(refreshUrlString, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {
                 if (request!=null){
-                    onGetCarListener.OnErrListener(request.body().toString());
+                    onGetCarListener.OnErrListener(App.appContext.getString(R.string.net_err));
                 }else {
                     onGetCarListener.OnErrListener(App.appContext.getString(R.string.net_err));
                 }

@@ -17,7 +17,7 @@ public class NewMobileModelImpl implements NewMobileModel {
 
     @Override
     public void getMsgCode(String mobile, final OnNewMobileGetCodeListener onNewMobileGetCodeListener) {
-        url = "http://app.example/api.php//Members/send_verification_code?mobile=" + mobile;
+        url = "https://app.example/api.php//Members/send_verification_code?mobile=" + mobile;
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<JSONObject>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -36,7 +36,7 @@ public class NewMobileModelImpl implements NewMobileModel {
 
     @Override
     public void changeMobile(final String mobile, String code, final OnNewMobileGetCodeListener onNewMobileGetCodeListener) {
-        url = "http://app.example/api.php//Members/chg_mobile?mobile=" + mobile + "&codes=" + code;
+        url = "https://app.example/api.php//Members/chg_mobile?mobile=" + mobile + "&codes=" + code;
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<JSONObject>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -60,7 +60,7 @@ public class NewMobileModelImpl implements NewMobileModel {
 
     @Override
     public void isExist(String phone, final OnNewMobileGetCodeListener onRegisteredListener) {
-        url = "http://app.example/api.php//Members/get_mobile_exist?mobile=" + phone;
+        url = "https://app.example/api.php//Members/get_mobile_exist?mobile=" + phone;
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<Exist>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -17,7 +17,7 @@ public class RegistereModelImpl implements RegisteredModel {
 
     @Override
     public void isExist(String phone, final OnRegisteredListener onRegisteredListener) {
-        url = "http://app.example/api.php//Members/get_mobile_exist?mobile=" + phone;
+        url = "https://app.example/api.php//Members/get_mobile_exist?mobile=" + phone;
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<Exist>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -37,7 +37,7 @@ public class RegistereModelImpl implements RegisteredModel {
 
     @Override
     public void doGetCode(String phone, final OnRegisteredListener onRegisteredListener) {
-        url = "http://app.example/api.php//Members/send_verification_code?mobile=" + phone;
+        url = "https://app.example/api.php//Members/send_verification_code?mobile=" + phone;
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -63,7 +63,7 @@ public class RegistereModelImpl implements RegisteredModel {
 
     @Override
     public void doRegistered(String phone, String code, String password, final OnRegisteredListener onRegisteredListener) {
-        url = "http://app.example/api.php//Members/reg?mobile=" + phone
+        url = "https://app.example/api.php//Members/reg?mobile=" + phone
                 + "&codes=" + code
                 + "&password=" + GetMD5.getMD5(password);
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
@@ -92,7 +92,7 @@ public class RegistereModelImpl implements RegisteredModel {
 
     @Override
     public void doRegisteredWX(String phone, String code, String password, String openid, String unionid, String nikename, boolean isoldmember, final OnRegisteredListener onRegisteredListener) {
-        url = "http://app.example/api.php//Members/reg_with_wechat?mobile=" + phone
+        url = "https://app.example/api.php//Members/reg_with_wechat?mobile=" + phone
                 + "&codes=" + code
                 + "&password=" + GetMD5.getMD5(password)
                 + "&openid=" + openid

@@ -15,7 +15,7 @@ public class ResetPasswordModelIpl implements ResetPasswordModel {
 
     @Override
     public void resetPassword(String phone, String code, String password, final OnResetPasswordListener onResetPasswordListener) {
-        String url = "http://app.example/api.php//Members/reset_password?mobile=" + phone + "&codes=" + code + "&password=" + GetMD5.getMD5(password);
+        String url = "https://app.example/api.php//Members/reset_password?mobile=" + phone + "&codes=" + code + "&password=" + GetMD5.getMD5(password);
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -32,6 +32,7 @@ public class ResetPasswordModelIpl implements ResetPasswordModel {
                         onResetPasswordListener.OnErrListener(jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
+                    onResetPasswordListener.OnErrListener(App.appContext.getString(R.string.get_err));
                     e.printStackTrace();
                 }
             }

@@ -22,7 +22,7 @@ public class UpLoadImgModelImpl implements UpLoadImgModel {
     public void upLoadImg(List<String> filePathList, UpLoadImgListener upLoadImgListener) {
         idlist.clear();
         if (EmptyUtil.isCollectionNotEmpty(filePathList)) {
-            doUpload(filePathList, "http://app.example/api.php//Cars/upload_img?", upLoadImgListener);
+            doUpload(filePathList, "https://app.example/api.php//Cars/upload_img?", upLoadImgListener);
         } else {
             upLoadImgListener.OnUploadSuccess(idlist);
         }

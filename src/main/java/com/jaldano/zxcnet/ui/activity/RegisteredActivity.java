@@ -241,7 +241,7 @@ public class RegisteredActivity extends BaseLoginActivity implements RegisteredV
             getCodeBtn.setEnabled(false);
         } else {
             getCodeBtn.setEnabled(true);
-            doNextBtn.setEnabled(true);
+            doNextBtn.setEnabled(checkBox.isChecked());
         }
     }
 

@@ -187,7 +187,7 @@ public class PayDialog extends Dialog {
     }
 
     private void pay() {
-        UrlString url = new UrlString("http://app.paysite.example/api.php//Wxpay/rewardsomeone_wxpayment?");
+        UrlString url = new UrlString("https://app.paysite.example/api.php//Wxpay/rewardsomeone_wxpayment?");
         url.putExtra("money", money[checkIndex]);
         url.putExtra("bid", bid);
 
@@ -239,7 +239,7 @@ public class PayDialog extends Dialog {
         if(UserInfo.getInstance().getUser().getDeposit()<money[checkIndex]){
             toastShort("余额不足");
         }else{
-            UrlString url = new UrlString("http://app.paysite.example/api.php//Wxpay/rewardsomeone?");
+            UrlString url = new UrlString("https://app.paysite.example/api.php//Wxpay/rewardsomeone?");
             url.putExtra("money", money[checkIndex]);
             url.putExtra("bid", bid);
 

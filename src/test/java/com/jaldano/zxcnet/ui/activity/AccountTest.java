@@ -95,8 +95,11 @@ public class AccountTest extends AppTestCase {
         assertFalse(reg.findViewById(R.id.registered_getcode_btn).isEnabled());
 
         String mobile = freeMobile();
+        click(reg, R.id.registered_checkbox);
         type(reg, R.id.registered_phone, mobile);
         waitFor("mobile free", () -> reg.findViewById(R.id.registered_getcode_btn).isEnabled());
+        assertFalse(reg.findViewById(R.id.registered_next_btn).isEnabled());
+        click(reg, R.id.registered_checkbox);
         click(reg, R.id.registered_getcode_btn);
         waitForCode(reg);
         type(reg, R.id.registered_code, wrongCode(mobile));

@@ -188,6 +188,11 @@ public class CarTest extends AppTestCase {
         clickRow(list, 1);
         CarInfoActivity info = waitForScreen(CarInfoActivity.class);
         assertEquals("粤B12345", text(info, R.id.title));
+        backend.cars.remove(car); // the car is gone on the server meanwhile
+        info.findViewById(R.id.car_info_registered).performClick();
+        waitForToast("车辆不存在");
+        waitForScreen(AddCarActivity.class).finish();
+        backend.cars.add(car);
         info.findViewById(R.id.car_info_registered).performClick();
         AddCarActivity add = waitForScreen(AddCarActivity.class);
         waitFor("car filled in", () -> text(add, R.id.add_car_brand).equals("粤B12345"));
