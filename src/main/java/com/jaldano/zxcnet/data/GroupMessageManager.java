@@ -81,7 +81,7 @@ public class GroupMessageManager {
         cv.put("group_avatar", messageExtra.getTarget_avatar());
         cv.put("name", messageExtra.getName());
         cv.put("group_name", messageExtra.getTarget_name());
-        db.update("group_message_extra", cv, "mid=?", new String[]{messageExtra.getMid() + ""});
+        db.update("group_message_extra", cv, "mid=? and group_id=?", new String[]{messageExtra.getMid() + "", messageExtra.getTarget_mid() + ""});
         cv.clear();
     }
 
@@ -120,7 +120,7 @@ public class GroupMessageManager {
     }
 
     public void deleteFriend(String id) {
-        db.delete("group_message_extra", "id = ? and mid=?", new String[]{id, UserInfo.getInstance().getUser().getMid()});
+        db.delete("group_message_extra", "_id = ? and mid=?", new String[]{id, UserInfo.getInstance().getUser().getMid()});
     }
 
     public void closeDB(){

@@ -82,8 +82,8 @@ public class LocationManager{
         return latLngList;
     }
 
-    public void deleteSearchHistory(String cityName) {
-        db.delete("location", "search_keywords = ?", new String[]{cityName});
+    public void deleteSearchHistory(String time) {
+        db.delete("location", "time = ?", new String[]{time});
     }
 
     public void deleteAllSearchHistory(){db.delete("location", "_id >= ?", new String[] { "0"});}

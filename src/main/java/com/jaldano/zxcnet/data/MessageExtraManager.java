@@ -77,7 +77,7 @@ public class MessageExtraManager {
     public void updateMessageExtra(MessageExtra messageExtra){
         ContentValues cv = new ContentValues();
         cv.put("mid", messageExtra.getMid());
-        cv.put("chat_id", messageExtra.getTarget_mid());
+        cv.put("target_mid", messageExtra.getTarget_mid());
         cv.put("aid", messageExtra.getAid());
         cv.put("target_aid", messageExtra.getTarget_aid());
         cv.put("avatar", messageExtra.getAvatar());
@@ -86,7 +86,7 @@ public class MessageExtraManager {
         cv.put("target_name", messageExtra.getTarget_name());
         String[] args = new String[1];
         args[0] = String.valueOf("a");
-        db.update("message_extra", cv, "mid=?", new String[]{messageExtra.getMid() + ""});
+        db.update("message_extra", cv, "mid=? and target_mid=?", new String[]{messageExtra.getMid() + "", messageExtra.getTarget_mid() + ""});
         cv.clear();
     }
 
@@ -132,11 +132,11 @@ public class MessageExtraManager {
     }
 
     public void deleteAllFriend() {
-        db.delete("message_extra", "id >= ?", new String[] { "0"});
+        db.delete("message_extra", "target_mid >= ?", new String[] { "0"});
     }
 
     public void deleteFriend(String id) {
-        db.delete("message_extra", "id = ? and mid=?", new String[]{id, UserInfo.getInstance().getUser().getMid()});
+        db.delete("message_extra", "target_mid = ? and mid=?", new String[]{id, UserInfo.getInstance().getUser().getMid()});
     }
 
     public void closeDB(){
