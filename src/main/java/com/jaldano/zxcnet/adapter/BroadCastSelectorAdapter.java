@@ -80,7 +80,7 @@ public class BroadCastSelectorAdapter extends BaseAdapter {
     private List<MyCar.ContentEntity> mMyCarList1 = new ArrayList<>();
 
     public String getContentStr(int type) {
-        if (itemType == 1) aid = mMyCarList.get(type).getAid();
+        if (itemType == 1) aid = mMyCarList1.get(type).getAid();
         return arrayList.get(type);
     }
 
@@ -108,11 +108,13 @@ public class BroadCastSelectorAdapter extends BaseAdapter {
                 mMyCarList.addAll(G.getMyCarManager().queryMyCarVerified());
             }
 
+            mMyCarList1.clear();
+            mMyCarList1.addAll(mMyCarList);
             for (Broadcast b : BroadcastSendFragment.mBroadcastArrayList) {
 
-                for (MyCar.ContentEntity entity : mMyCarList) {
+                for (MyCar.ContentEntity entity : mMyCarList1) {
                     if (entity.getAid() == b.getAid()) {
-                        mMyCarList.remove(entity);
+                        mMyCarList1.remove(entity);
                         break;
                     }
 
@@ -121,7 +123,7 @@ public class BroadCastSelectorAdapter extends BaseAdapter {
 
             }
 
-            for (MyCar.ContentEntity entity : mMyCarList) {
+            for (MyCar.ContentEntity entity : mMyCarList1) {
 
                 arrayList.add(entity.getCar_plate());
 

@@ -98,6 +98,9 @@ public class MessageAdapter extends BaseAdapter {
                 }
 
 
+            } else {
+                viewHolder.countTv.setText("");
+                viewHolder.timeTv.setText("");
             }
 
 

@@ -165,6 +165,7 @@ public class MyCarAdapter extends BaseAdapter {
             }
             if (myCar.getAid() == drive_aid) {
                 myCar.setIsactive(1);
+                MyCarManager.getInstance().update(myCar);
             }
         }
         notifyDataSetChanged();

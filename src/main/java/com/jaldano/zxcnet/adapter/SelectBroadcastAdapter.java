@@ -90,6 +90,7 @@ public class SelectBroadcastAdapter extends BaseAdapter {
 
     public void updateListView(List<Broadcast> list){
         arrayList = list;
+        selIndex = -1;
         notifyDataSetChanged();
     }
 
