@@ -140,6 +140,7 @@ public class Extra implements Parcelable {
         dest.writeString(target_name);
         dest.writeString(msg);
         dest.writeString(id);
+        dest.writeString(frommid);
         dest.writeInt(type);
         dest.writeInt(communicationtype);
     }
@@ -158,6 +159,7 @@ public class Extra implements Parcelable {
             extra.setTarget_name(in.readString());
             extra.setMsg(in.readString());
             extra.setId(in.readString());
+            extra.setFrommid(in.readString());
             extra.setType(in.readInt());
             extra.setCommunicationtype(in.readInt());
             return extra;
@@ -207,6 +209,7 @@ public class Extra implements Parcelable {
         target_name = in.readString();
         msg = in.readString();
         id = in.readString();
+        frommid = in.readString();
         type = in.readInt();
         communicationtype = in.readInt();
     }

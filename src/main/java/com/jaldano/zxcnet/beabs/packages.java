@@ -43,7 +43,7 @@ public class packages implements Serializable {
         return content;
     }
 
-    public static class ContentEntity {
+    public static class ContentEntity implements Serializable {
         private String id;
         private String name;
         private int price;

@@ -1,6 +1,7 @@
 package com.jaldano.zxcnet.data;
 
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -11,7 +12,7 @@ import com.jaldano.zxcnet.App;
 public class ZxingManager {
     private static ZxingManager instance;
 
-    public ZxingManager getInstance() {
+    public static ZxingManager getInstance() {
         if (instance == null) {
             synchronized (ZxingManager.class) {
                 if (instance == null) {
@@ -22,14 +23,14 @@ public class ZxingManager {
         return instance;
     }
 
-    public void getImg(final String textContent, String imaPath) {
+    public void getImg(final String textContent, String imaPath, final ImageView imageView) {
         Glide.with(App.getInstance().getApplicationContext())
                 .load(imaPath)
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        CodeUtils.createImage(textContent, 500, 750, resource);
+                        imageView.setImageBitmap(CodeUtils.createImage(textContent, 500, 750, resource));
 
                     }
 
