@@ -98,6 +98,7 @@ public class RequestAdapter extends BaseAdapter {
 
             if(EmptyUtil.isStringEmpty(friendEntity.getSource_from())||friendEntity.getSource_from().equals("1"))
                 viewHolder.fromTv.setText("来源：帐号查找");
+            else viewHolder.fromTv.setText("");
 
         }
         return convertView;

@@ -1,5 +1,7 @@
 package com.jaldano.zxcnet.beabs;
 
+import com.google.gson.JsonPrimitive;
+
 public class MessageExtra {
 
     private int mid;
@@ -83,10 +85,10 @@ public class MessageExtra {
                 ", \"target_mid\":" + target_mid +
                 ", \"aid\":" + aid +
                 ", \"target_aid\":" + target_aid +
-                ", \"avatar\":\"" + avatar + "\"" +
-                ", \"target_avatar\":\"" + target_avatar + "\"" +
-                ", \"name\":\"" + name + "\"" +
-                ", \"target_name\":\"" + target_name + "\"" +
+                ", \"avatar\":" + new JsonPrimitive(String.valueOf(avatar)) +
+                ", \"target_avatar\":" + new JsonPrimitive(String.valueOf(target_avatar)) +
+                ", \"name\":" + new JsonPrimitive(String.valueOf(name)) +
+                ", \"target_name\":" + new JsonPrimitive(String.valueOf(target_name)) +
                 '}';
     }
 }

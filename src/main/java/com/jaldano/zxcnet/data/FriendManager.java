@@ -103,14 +103,11 @@ public class FriendManager {
                                     entity.getIfsharelocation(),
                                     entity.getGreeting()
                             });
-                    db.setTransactionSuccessful();
                 } catch (Exception e) {
-                } finally {
-                    if (db.inTransaction()) {
-                        db.endTransaction();
-                    }
                 }
             }
+            db.setTransactionSuccessful();
+            db.endTransaction();
         }
     }
 

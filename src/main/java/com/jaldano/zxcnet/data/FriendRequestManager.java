@@ -129,14 +129,11 @@ public class FriendRequestManager {
                                     entity.getSource_from(),
                                     entity.getAdd_direction()
                             });
-                    db.setTransactionSuccessful();
                 } catch (Exception e) {
-                } finally {
-                    if (db.inTransaction()) {
-                        db.endTransaction();
-                    }
                 }
             }
+            db.setTransactionSuccessful();
+            db.endTransaction();
         }
 
         Logger.e( "FriendRequestManager","friendEntityList--" + queryFriendRequest().size());

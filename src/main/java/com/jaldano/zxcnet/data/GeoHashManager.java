@@ -83,14 +83,11 @@ public class GeoHashManager {
                                     String.valueOf(entity.getAid()),
                                     entity.getGeohash(),
                             });
-                    db.setTransactionSuccessful();
                 } catch (Exception e) {
-                } finally {
-                    if (db.inTransaction()) {
-                        db.endTransaction();
-                    }
                 }
             }
+            db.setTransactionSuccessful();
+            db.endTransaction();
         }
     }
 

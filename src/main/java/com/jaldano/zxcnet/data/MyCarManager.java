@@ -84,17 +84,11 @@ public class MyCarManager {
                                     contentEntity.getExpired_time(),
                                     contentEntity.getCar_thumb()
                             });
-                    db.setTransactionSuccessful();
                 } catch (Exception e) {
-                    if (db.inTransaction()) {
-                        db.endTransaction();
-                    }
-                } finally {
-                    if (db.inTransaction()) {
-                        db.endTransaction();
-                    }
                 }
             }
+            db.setTransactionSuccessful();
+            db.endTransaction();
         }
     }
 

@@ -22,9 +22,9 @@ public class BitmapMassage {
         int h = opts.outHeight;
         int be = 1;
         if (w > h && w > 480) {
-            be = w / 480;
+            while (w > 480 * be) be *= 2;
         } else if (w <= h && h > 800) {
-            be = h / 800;
+            while (h > 800 * be) be *= 2;
         }
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = Math.max(be, 1);
