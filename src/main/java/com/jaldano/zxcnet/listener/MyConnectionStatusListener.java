@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -39,10 +40,13 @@ public class MyConnectionStatusListener implements RongIMClient.ConnectionStatus
                 Logger.e("MyConnectionStatusListener", "网络不可用");
                 break;
             case KICKED_OFFLINE_BY_OTHER_CLIENT://用户账户在其他设备登录，本机会被踢掉线
-                Looper.prepare();
                 Logger.e("MyConnectionStatusListener", "用户账户在其他设备登录，本机会被踢掉线");
-                clearUserInfo();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        clearUserInfo();
+                    }
+                });
                 break;
         }
     }

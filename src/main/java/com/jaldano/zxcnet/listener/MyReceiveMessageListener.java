@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -163,6 +164,9 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             }
             Logger.e(TAG, "正常消息--" + msg.getContent());
             extra = new Gson().fromJson(msg.getExtra(), Extra.class);
+            if (extra == null) {
+                return false;
+            }
             extra.setType(1);
             extra.setMsg(msg.getContent());
             if (MessageSpeakManager.getInstance().isEnable()) {
@@ -185,6 +189,9 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             Logger.e("MyReceiveMessageListener", "getExtra==" + msg.getExtra());
             Logger.e("MyReceiveMessageListener", "getExtra==" + message.getExtra());
             extra = new Gson().fromJson(msg.getExtra(), Extra.class);
+            if (extra == null) {
+                return false;
+            }
             extra.setType(2);
             extra.setMsg("" + msg.getUri());
             Logger.e(TAG, "message.getMessageId()--" + message.getMessageId());
@@ -296,8 +303,8 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                 messageExtraManager.addMessageExtra(messageExtra);
 
                 //刷新用户信息缓存
-                RongIM.getInstance().refreshUserInfoCache(new UserInfo(messageExtra.getMid() + "", messageExtra.getName(), Uri.parse(messageExtra.getAvatar())));
-                RongIM.getInstance().refreshUserInfoCache(new UserInfo(messageExtra.getTarget_mid() + "", messageExtra.getTarget_name(), Uri.parse(messageExtra.getTarget_avatar())));
+                RongIM.getInstance().refreshUserInfoCache(new UserInfo(messageExtra.getMid() + "", messageExtra.getName(), messageExtra.getAvatar() == null ? null : Uri.parse(messageExtra.getAvatar())));
+                RongIM.getInstance().refreshUserInfoCache(new UserInfo(messageExtra.getTarget_mid() + "", messageExtra.getTarget_name(), messageExtra.getTarget_avatar() == null ? null : Uri.parse(messageExtra.getTarget_avatar())));
 
             }
 
@@ -352,12 +359,15 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
         }).start();
     }
 
-    public static void copy(String content, Context context) {
-        // 得到剪贴板管理器
-        Looper.prepare();
-        ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setText(content.trim());
-        Looper.loop();
+    public static void copy(final String content, final Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                // 得到剪贴板管理器
+                ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                cmb.setText(content.trim());
+            }
+        });
     }
 
     private void showNotification(int action) {

@@ -33,6 +33,7 @@ import com.jaldano.zxcnet.utils.Utils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class MediaPlayerService extends Service implements SensorEventListener {
@@ -103,7 +104,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
             notifySendMsgCallBackList.unregister(callback);
         }
     };
-    private List<Extra> speakList = new ArrayList<>();
+    private List<Extra> speakList = Collections.synchronizedList(new ArrayList<Extra>());
     private Handler speakHandler = new Handler();
     private Runnable speakRunnable = new Runnable() {
         @Override
@@ -177,7 +178,9 @@ public class MediaPlayerService extends Service implements SensorEventListener {
         mMediaPlayer.setOnPreparedListener(mOnPreparedListener);
         List<Sensor> sensors = mManager.getSensorList(Sensor.TYPE_PROXIMITY);
         Log.e(TAG, "sensors-" + sensors.size());
-        mManager.registerListener(this, sensors.get(0), SensorManager.SENSOR_DELAY_GAME);
+        if (!sensors.isEmpty()) {
+            mManager.registerListener(this, sensors.get(0), SensorManager.SENSOR_DELAY_GAME);
+        }
 
 
         File mFile = new File(getDirName());
@@ -430,6 +433,8 @@ public class MediaPlayerService extends Service implements SensorEventListener {
         } catch (IOException e) {
             Log.e(TAG, "IOException---" + e.toString());
             e.printStackTrace();
+            playType = PlayType.NULL;
+            startMusic();
         }
     }
 
@@ -444,6 +449,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
                         Log.e(TAG, "// 播放完成语音消息了,开始监听");
                         playType = PlayType.NULL;
                         startToListener();
+                        return;
                     }
                     if (playType == PlayType.AFTER_MESSAGE) {
                         Log.e(TAG, "// 播放完成了,开始监听");
@@ -528,6 +534,13 @@ public class MediaPlayerService extends Service implements SensorEventListener {
         if (mManager != null) {
             mManager.unregisterListener(this);
         }
+        speakHandler.removeCallbacks(speakRunnable);
+        handler.removeCallbacks(runnable);
+        fMinHandler.removeCallbacks(fRunnable);
+        if (startHandler != null) startHandler.removeCallbacksAndMessages(null);
+        if (enableHandler != null) enableHandler.removeCallbacksAndMessages(null);
+        if (voiceHandler != null) voiceHandler.removeCallbacksAndMessages(null);
+        if (endVoiceHandler != null) endVoiceHandler.removeCallbacksAndMessages(null);
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();

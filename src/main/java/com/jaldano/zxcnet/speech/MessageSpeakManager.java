@@ -99,6 +99,7 @@ public class MessageSpeakManager {
     public MessageSpeakManager() {
         preferences = SharedPreferencesManager.getInstance().getSharedPreferences();
         enable = preferences.getBoolean("speak", false);
+        isman = preferences.getBoolean("isman", false);
         gson = new Gson();
         Connect();
     }
@@ -122,6 +123,7 @@ public class MessageSpeakManager {
                 Logger.e(TAG, "onServiceConnected---" + String.valueOf(iMyAidlInterface));
                 Logger.e(TAG, "onServiceConnected---" + String.valueOf(getCallback()));
                 iMyAidlInterface.registerCallBack(getCallback());
+                iMyAidlInterface.setIsMan(isman);
                 Logger.e(TAG, "service registerCallBack");
             } catch (RemoteException e) {
                 Logger.e(TAG, "service registerCallBack---" + e);
@@ -189,7 +191,7 @@ public class MessageSpeakManager {
 
                         @Override
                         public void onSuccess(Message message) {
-                            deleteAudioFile(file);
+                            deleteAudioFile(uri);
                         }
 
                         @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -190,12 +192,42 @@ public class VoiceTest extends AppTestCase {
                 && "file".equals(shadowOf(voice.mMediaPlayer).getSourceUri().getScheme()));
         assertEquals("#!AMR v1", new String(Files.readAllBytes(new File(shadowOf(voice.mMediaPlayer).getSourceUri().getPath()).toPath())));
         waitPlayed("the o1 prompt", "/" + R.raw.o1);
+        // the reply window opens when the o1 prompt has ended
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("" + peer.member.mid, answerByVoice().get("targetId").getAsString());
 
         publish("前方堵车", "0", "0");
         waitFor("the broadcast read aloud", () -> spoken().contains("来自老王的广播。前方堵车"));
         JsonObject reply = answerByVoice();
         assertEquals("PRIVATE", reply.get("type").getAsString());
         assertEquals("" + peer.member.mid, reply.get("targetId").getAsString());
+    }
+
+    @Test
+    public void voiceMessagesWithoutAProfileOrUnplayableLeaveTheQueueGoing() {
+        startSpeaking();
+        JsonObject voice = peer.text("", "" + me.mid, "老王");
+        voice.addProperty("content", Base64.encodeToString("#!AMR".getBytes(), Base64.NO_WRAP));
+        voice.addProperty("duration", 3);
+        JsonObject bare = voice.deepCopy();
+        bare.remove("extra");
+        peer.send("PRIVATE", "" + me.mid, "RC:VcMsg", bare);
+        int id = peer.send("PRIVATE", "" + me.mid, "RC:VcMsg", voice).getAsJsonObject("content").get("messageId").getAsInt();
+        // the device cannot open that message's audio
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(new File(app.getCacheDir(), "voice_" + id + ".amr"))), new IOException());
+        peer.say("PRIVATE", "" + me.mid, "你好", "老王");
+        waitFor("the text read aloud", () -> spoken().equals(Arrays.asList("来自老王的语音消息。", "来自老王的消息。你好")));
+    }
+
+    @Test
+    public void withoutAProximitySensorMessagesAreStillReadAloud() {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).removeSensor(sm.getDefaultSensor(Sensor.TYPE_PROXIMITY));
+        services.remove(MediaPlayerService.class).onDestroy();
+        SpeakManager.getInstance(voice).setMediaPlayerService(service(new ComponentName(app, MediaPlayerService.class)));
+        startSpeaking();
+        peer.say("PRIVATE", "" + me.mid, "你好", "老王");
+        waitFor("the text read aloud", () -> spoken().contains("来自老王的消息。你好"));
     }
 
     @Test

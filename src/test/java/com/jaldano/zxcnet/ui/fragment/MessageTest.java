@@ -83,6 +83,33 @@ public class MessageTest extends AppTestCase {
     }
 
     @Test
+    public void maleVoiceChosenBeforeARestartStays() {
+        prefs().edit().putBoolean("isman", true).commit();
+        MainActivity main = startLoggedIn(newMember());
+        conversations(main);
+        main.findViewById(R.id.message_right).performClick();
+        host();
+        assertEquals("切换为女声", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.setting_t3));
+        Bundle tts = ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
+        assertEquals(60, tts.getInt("pitch"));
+    }
+
+    @Test
+    public void textsWithoutAProfileOrAnAvatarStillArrive() {
+        Member me = newMember();
+        Peer peer = new Peer(backend, newMember());
+        ListView list = conversations(startLoggedIn(me));
+        JsonObject bare = peer.text("在吗", "" + me.mid, "老王");
+        bare.remove("extra");
+        peer.send("PRIVATE", "" + me.mid, "RC:TxtMsg", bare);
+        waitFor("the text without a profile", () -> rows(list).contains(peer.member.mid + ": 在吗"));
+        JsonObject text = peer.text("你好", "" + me.mid, "老王");
+        text.addProperty("extra", text.get("extra").getAsString().replaceAll("\"avatar\":\"[^\"]*\",", ""));
+        peer.send("PRIVATE", "" + me.mid, "RC:TxtMsg", text);
+        waitFor("the sender's name", () -> rows(list).contains("老王: 你好"));
+    }
+
+    @Test
     public void privateChatCarriesBothProfilesThroughTheRelay() {
         Member me = newMember();
         Peer peer = new Peer(backend, newMember());
@@ -189,6 +216,8 @@ public class MessageTest extends AppTestCase {
         assertTrue(main.isFinishing());
         assertFalse(prefs().getBoolean("isLogin", true));
         assertNull(UserInfo.getInstance().getUser());
+        waitFor("the status callback's thread to end", () -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(t -> Arrays.toString(t).contains("MyConnectionStatusListener")));
     }
 
     @Test
