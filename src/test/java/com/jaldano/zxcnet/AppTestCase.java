@@ -261,6 +261,12 @@ public abstract class AppTestCase {
         new Instrumentation().callActivityOnResume(a);
     }
 
+    /** Android recreates a screen (a rotation): answers the new one. */
+    protected Activity recreate(Activity a) {
+        for (ActivityController<? extends Activity> c : screens) if (c.get() == a) current = c.recreate().get();
+        return current;
+    }
+
     /** A new member on the backend, password "secret1". */
     protected Member newMember() {
         synchronized (backend) {

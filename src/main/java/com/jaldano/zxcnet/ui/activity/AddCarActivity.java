@@ -344,7 +344,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         if (resultCode == RESULT_OK) {
@@ -353,10 +353,11 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                 if (data != null) {
                     imageUri[picIndex] = data.getData();
                     bitmap[picIndex] = getBitmapFromUri(imageUri[picIndex]);
-                    licenseImg[picIndex].setImageBitmap(bitmap[picIndex]);
-                    delImgBtn[picIndex].setVisibility(View.VISIBLE);
-                    saveImage(bitmap[picIndex]);
-
+                    if (bitmap[picIndex] != null) {
+                        licenseImg[picIndex].setImageBitmap(bitmap[picIndex]);
+                        delImgBtn[picIndex].setVisibility(View.VISIBLE);
+                        saveImage(bitmap[picIndex]);
+                    }
                 }
 
             } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
@@ -367,9 +368,11 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                     Logger.e(TAG, "imageUri=3333" + imageUri[picIndex]);
                     try {
                         bitmap[picIndex] = getBitmapFromUri(imageUri[picIndex]);
-                        licenseImg[picIndex].setImageBitmap(bitmap[picIndex]);
-                        delImgBtn[picIndex].setVisibility(View.VISIBLE);
-                        saveImage(bitmap[picIndex]);
+                        if (bitmap[picIndex] != null) {
+                            licenseImg[picIndex].setImageBitmap(bitmap[picIndex]);
+                            delImgBtn[picIndex].setVisibility(View.VISIBLE);
+                            saveImage(bitmap[picIndex]);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -138,7 +138,9 @@ public class CarInfoActivity extends BaseActivity {
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                saveImageToGallery(bitmap2);
+                if (bitmap2 != null) {
+                    saveImageToGallery(bitmap2);
+                }
                 return true;
             }
         });

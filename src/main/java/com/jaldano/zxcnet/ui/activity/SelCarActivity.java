@@ -43,6 +43,7 @@ public class SelCarActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 showWait(false);
+                toastShort(R.string.net_err);
             }
 
             @Override
@@ -64,5 +65,11 @@ public class SelCarActivity extends BaseActivity {
             }
         });
         initTitle(getString(R.string.add_car_selectcar));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 }

@@ -40,6 +40,7 @@ public class SelModelActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 showWait(false);
+                toastShort(R.string.net_err);
             }
 
             @Override
@@ -62,5 +63,11 @@ public class SelModelActivity extends BaseActivity {
             }
         });
         initTitle(getString(R.string.add_car_selectmodel));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 }

@@ -38,6 +38,7 @@ public class SelTypeActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 showWait(false);
+                toastShort(R.string.net_err);
             }
 
             @Override

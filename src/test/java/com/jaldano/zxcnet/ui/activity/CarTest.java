@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -181,6 +182,25 @@ public class CarTest extends AppTestCase {
     }
 
     @Test
+    public void licensePhotoAfterAScreenTurnAndAFileThatIsNoImage() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);// as a device: a file that is no image decodes to null
+        openMyTab(newMember()).findViewById(R.id.my_info_add_tv).performClick();
+        AddCarActivity add = waitForScreen(AddCarActivity.class);
+        for (int i = 1; i <= 2; i++) {
+            add.findViewById(i == 1 ? R.id.add_car_img_1 : R.id.add_car_img_2).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.selectPic).performClick();
+            ShadowActivity.IntentForResult req = shadowOf(add).getNextStartedActivityForResult();
+            if (i == 1) add = (AddCarActivity) recreate(add);// turned while the gallery is open
+            Uri uri = Uri.parse("content://media/external/file/" + i);
+            byte[] file = i == 1 ? jpeg() : "no image".getBytes();
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(file));
+            shadowOf(add).callOnActivityResult(req.requestCode, Activity.RESULT_OK, new Intent().setData(uri));
+        }
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_car_del_1).getVisibility());
+        assertEquals(View.INVISIBLE, add.findViewById(R.id.add_car_del_2).getVisibility());
+    }
+
+    @Test
     public void applyForCertificationEditsTheCar() throws IOException {
         Member m = newMember();
         JsonObject car = addCar(m, "粤B12345");
@@ -234,6 +254,19 @@ public class CarTest extends AppTestCase {
         assertEquals("删除成功", lastToast());
         assertFalse(backend.cars.contains(other));
         carList(my, 1);
+    }
+
+    @Test
+    public void qrCodeLongPressedBeforeItIsDrawnSavesNothing() {
+        Member m = newMember();
+        JsonObject car = addCar(m, "粤B11111");
+        car.addProperty("isverified", 1);
+        car.addProperty("car_thumb", "");// no picture of the car yet: its QR code is not drawn
+        clickRow(carList(openMyTab(m), 1), 1);
+        CarInfoActivity info = waitForScreen(CarInfoActivity.class);
+        host();
+        info.findViewById(R.id.img).performLongClick();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "zxc/大众朗逸.jpg").exists());
     }
 
     @Test
