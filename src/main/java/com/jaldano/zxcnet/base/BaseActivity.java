@@ -37,7 +37,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseActivity.PAGE_NAME = getPackageName().getClass().getName();
+        BaseActivity.PAGE_NAME = getClass().getName();
         this.context = this;
         BaseActivity.TAG = getRunningActivityName(this.context);
         // 检查用户是否已登录

@@ -37,7 +37,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseFragmentActivity.PAGE_NAME = getPackageName().getClass().getName();
+        BaseFragmentActivity.PAGE_NAME = getClass().getName();
         this.context = this;
         BaseFragmentActivity.TAG = getRunningActivityName(this.context);
     }

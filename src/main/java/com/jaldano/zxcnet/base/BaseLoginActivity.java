@@ -34,7 +34,7 @@ public class BaseLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PAGE_NAME = getPackageName().getClass().getName();
+        PAGE_NAME = getClass().getName();
         context = this;
         TAG = getRunningActivityName(context);
     }

@@ -62,6 +62,7 @@ public class My_EditNameActivity extends BaseLoginActivity {
 
         initTitle(getString(R.string.my_edit_name_title));
         if (UserInfo.getInstance().getUser() != null) {
+            nameStr = UserInfo.getInstance().getUser().getDisplay_name();
             if (EmptyUtil.isStringNotEmpty(nameStr)) {
                 nameEt.setText(nameStr);
                 nameEt.setSelection(nameStr.length());
@@ -149,7 +150,13 @@ public class My_EditNameActivity extends BaseLoginActivity {
                             showWait(false);
                         }
                     });
+                } else {
+                    showWait(false);
+                    toastShort(R.string.net_err);
                 }
+            } else {
+                showWait(false);
+                toastShort("请先登录");
             }
         }
 

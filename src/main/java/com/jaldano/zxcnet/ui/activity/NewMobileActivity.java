@@ -144,4 +144,11 @@ public class NewMobileActivity extends BaseActivity implements OnNewMobileGetCod
             getcodeBtn.setClickable(true);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+        time.setmTick(null);
+    }
 }

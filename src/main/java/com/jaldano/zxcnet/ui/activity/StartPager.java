@@ -123,7 +123,7 @@ public class StartPager extends BaseLoginActivity implements OnLoginListener {
 
                         @Override
                         public void onStartLocation(Context context, LocationCallback callback) {
-
+                            App.getInstance().onStartLocation(context, callback);
                         }
                     });
                 }
@@ -155,6 +155,9 @@ public class StartPager extends BaseLoginActivity implements OnLoginListener {
         super.onDestroy();
         if (mRunnable != null) {
             mRunnable = null;
+        }
+        if (mHandler != null) {
+            mHandler.removeMessages(MSG_SHUT_DOWN);
         }
         mHandler = null;
     }

@@ -1,7 +1,10 @@
 package com.jaldano.zxcnet.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.jaldano.zxcnet.AppTestCase;
 import com.jaldano.zxcnet.MainActivity;
@@ -23,6 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestCase {
     private LoginActivity toLogin() {
@@ -160,6 +164,13 @@ public class AccountTest extends AppTestCase {
         }
         assertFalse(edit.isFinishing());
         type(edit, R.id.my_edit_name, "汉字");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(edit, R.id.my_edit_name_btn);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitForToast(edit, edit.getString(R.string.net_err));
+        shadowOf(cm).setActiveNetworkInfo(network);
         click(edit, R.id.my_edit_name_btn);
         waitForScreen(AddCarActivity.class);
         assertEquals("汉字", m.display_name);
