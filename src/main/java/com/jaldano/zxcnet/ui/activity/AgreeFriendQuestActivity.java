@@ -87,12 +87,12 @@ public class AgreeFriendQuestActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(TAG, "response====" + response);
+                showWait(false);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     if (jsonObject.optInt("err")==0){
                         friendRequestManager.acceptFriend(friendEntity.getId());
                         Logger.e(TAG, "friendRequestManager====" +friendRequestManager.queryFriendRequest().size());
-                        showWait(false);
                         FriendModel friendModel=new FriendModelImpl();
                         friendModel.getFriend(new OnGetFriendListener() {
                             @Override
@@ -115,6 +115,8 @@ public class AgreeFriendQuestActivity extends BaseActivity {
                             }
                         });
 
+                    } else {
+                        toastShort(jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

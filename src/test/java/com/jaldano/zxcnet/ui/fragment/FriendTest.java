@@ -176,6 +176,24 @@ public class FriendTest extends AppTestCase {
     }
 
     @Test
+    public void acceptingARequestAnsweredElsewhereEndsTheWait() {
+        Member me = newMember("张三");
+        startLoggedIn(me);
+        peer("李四").call("Chat/friend_add", "friend_mid", "" + me.mid, "greeting", "我是李四", "source_from", "1");
+        RequestListActivity requests = openNotification(RequestListActivity.class);
+        ListView list = (ListView) requests.findViewById(R.id.request_list);
+        waitFor("the request", () -> rows(list).size() == 1);
+        clickRow(list, 0);
+        AgreeFriendQuestActivity agree = waitForScreen(AgreeFriendQuestActivity.class);
+        Peer self = new Peer(backend, me);// the member answers the request on another phone
+        self.call("Chat/friend_add_request_disagree", "id", self.call("Chat/friend_add_requests")
+                .getAsJsonArray("content").get(0).getAsJsonObject().get("id").getAsString());
+        agree.findViewById(R.id.add_friend_agree).performClick();
+        waitForToast("请求已处理");
+        assertFalse(agree.dialog.isShowing());
+    }
+
+    @Test
     public void friendChatRenameOfFourToTwelveBytesAndDelete() {
         Member me = newMember("张三");
         Peer li = peer("李四");
