@@ -44,7 +44,13 @@ public class WithdrawalsActivity extends BaseActivity {
             toastShort("请输入提现金额");
             return;
         }
-        int cashjine = (int) Math.round(Double.parseDouble(money) * 100);//分
+        int cashjine;
+        try {
+            cashjine = (int) Math.round(Double.parseDouble(money) * 100);//分
+        } catch (NumberFormatException e) {
+            toastShort("请输入提现金额");
+            return;
+        }
         if (cashjine <= 0) {
             toastShort("请输入提现金额");
         } else if (cashjine > UserInfo.getInstance().getUser().getDeposit()) {

@@ -101,7 +101,8 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
         View view = inflater.inflate(R.layout.fragment_myinfo, container, false);
         fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.my_info_fragment, new MyInfoNoCarFragment(), "myInfoNoCarFragment");
+        myInfoNoCarFragment = new MyInfoNoCarFragment();
+        transaction.replace(R.id.my_info_fragment, myInfoNoCarFragment, "myInfoNoCarFragment");
         transaction.commit();
         userObserver = new UserObserver() {
             @Override
@@ -405,11 +406,16 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
             loginModel.doLogin(mobile, password, new OnLoginListener() {
                 @Override
                 public void OnSuccessListener(User user) {
-                    loginSuccess();
+                    if (getActivity() != null) {
+                        loginSuccess();
+                    }
                 }
 
                 @Override
                 public void OnErrListener(String response) {
+                    if (getActivity() == null) {
+                        return;//已离开页面
+                    }
                     startActivity(new Intent(getActivity(), StartPager.class));
                     getActivity().finish();
                 }

@@ -301,7 +301,7 @@ public class MyInfoSomeCarFragment extends Fragment implements MyCarAdapter.MyIn
                   public void onResponse(String response) {
                       try {
                           JSONObject jsonObject=new JSONObject(response);
-                          if (0.0==jsonObject.optJSONObject("content").optDouble("lat")){
+                          if (jsonObject.optJSONObject("content") == null || 0.0==jsonObject.optJSONObject("content").optDouble("lat")){
                               Toast.makeText(App.getInstance(),"所选车辆无历史位置记录",Toast.LENGTH_SHORT).show();
                           }
                           else {

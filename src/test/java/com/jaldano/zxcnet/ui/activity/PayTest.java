@@ -107,6 +107,9 @@ public class PayTest extends AppTestCase {
         history.findViewById(R.id.right).performClick();
         WithdrawalsActivity w = waitForScreen(WithdrawalsActivity.class);
         assertEquals("可提现余额：10.00元", text(w, R.id.withdrawals_balance_tv));
+        type(w, R.id.withdrawals_money_et, ".");
+        w.findViewById(R.id.withdrawals_btn).performClick();
+        assertEquals("请输入提现金额", lastToast());
         type(w, R.id.withdrawals_money_et, "4");
         w.findViewById(R.id.withdrawals_btn).performClick();
         waitForToast("提现成功");
