@@ -10,6 +10,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.util.Log;
@@ -88,6 +89,7 @@ public class BaiduTrace implements SensorEventListener {
     private boolean netErr = false;
 
     private Context context;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     public BaiduTrace(Context context) {
         this.context = context;
@@ -265,16 +267,19 @@ public class BaiduTrace implements SensorEventListener {
         entityListener = new OnEntityListener() {
 
             @Override
-            public void onRequestFailedCallback(String arg0) {
-                Looper.prepare();
-                Toast.makeText(context.getApplicationContext(), "entity请求失败回调接口消息 : " + arg0, Toast.LENGTH_SHORT).show();
+            public void onRequestFailedCallback(final String arg0) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context.getApplicationContext(), "entity请求失败回调接口消息 : " + arg0, Toast.LENGTH_SHORT).show();
+                    }
+                });
                 Logger.e(TAG, "entity-fail-trace.getEntityName()==" + trace.getEntityName());
                 Logger.e(TAG, "entity-fail-entityName==" + entityName);
                 client.startTrace(trace, startTraceListener);
                 // 启动refresh线程，定时查询实时位置
                 startRefreshThread(true);
                 addEntity();
-                Looper.loop();
             }
 
             @Override
@@ -282,11 +287,14 @@ public class BaiduTrace implements SensorEventListener {
             }
 
             @Override
-            public void onAddEntityCallback(String message) {
-                Looper.prepare();
-                Toast.makeText(context.getApplicationContext(), "添加entity回调接口消息 : " + message, Toast.LENGTH_SHORT).show();
+            public void onAddEntityCallback(final String message) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context.getApplicationContext(), "添加entity回调接口消息 : " + message, Toast.LENGTH_SHORT).show();
+                    }
+                });
                 Logger.e(TAG, "entity-success-" + trace.getEntityName());
-                Looper.loop();
             }
 
             @Override
@@ -344,10 +352,13 @@ public class BaiduTrace implements SensorEventListener {
         trackListener = new OnTrackListener() {
 
             @Override
-            public void onRequestFailedCallback(String arg0) {
-                Looper.prepare();
-                Toast.makeText(context, "track请求失败回调接口消息 : " + arg0, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+            public void onRequestFailedCallback(final String arg0) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "track请求失败回调接口消息 : " + arg0, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -469,7 +480,7 @@ public class BaiduTrace implements SensorEventListener {
             ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+            if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
                 netErr = true;
                 if (baiduCallBack != null)
                     baiduCallBack.onShowLog("网络出错了，请检查网络");

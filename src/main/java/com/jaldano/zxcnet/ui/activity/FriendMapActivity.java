@@ -56,6 +56,8 @@ public class FriendMapActivity extends BaseActivity{
 		bmapView = (MapView)findViewById(R.id.sameroad_map);
 		mBaiduMap = bmapView.getMap();
 		findViewById(R.id.right).setVisibility(View.GONE);
+		myCarManager = MyCarManager.getInstance();
+		messageExtraManager = MessageExtraManager.getInstance();
 		getFriendLocation();
 	}
 	

@@ -157,9 +157,9 @@ public class NearbyActivity extends BaseActivity {
 
             @Override
             public void onResponse(Nearby result) {
+                contentEntityList.clear();
                 contentEntityList.addAll(result.getContent());
-                showList.addAll(result.getContent());
-                nearbyAdapter.notifyDataSetChanged();
+                filterData(searchEditText.getText().toString());
                 showWait(false);
                 if (EmptyUtil.isCollectionEmpty(result.getContent())) {
                     toastShort("查询无结果");
@@ -241,6 +241,7 @@ public class NearbyActivity extends BaseActivity {
                     getData(TraceHistory.traceLocation.getLongitude(), TraceHistory.traceLocation.getLatitude());
                 }
             }
+            cursor.close();
         }
     }
 }

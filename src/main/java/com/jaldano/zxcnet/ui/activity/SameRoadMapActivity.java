@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -408,12 +407,7 @@ public class SameRoadMapActivity extends BaseActivity {
 
     private void drawHistoryTrackByTime(List<LatLng> latLngList, List<Integer> colors, int width) {
         if (EmptyUtil.isCollectionEmpty(latLngList)) {
-            if (Looper.getMainLooper() == null) {
-                Looper.prepare();
-            }
             Logger.e(TAG, "drawHistoryTrackByTime----------当前查询无轨迹点");
-
-            Looper.loop();
         } else if (latLngList.size() > 1) {
             LatLng llC = latLngList.get(0);
             LatLng llD = latLngList.get(latLngList.size() - 1);
@@ -474,12 +468,8 @@ public class SameRoadMapActivity extends BaseActivity {
     private void drawHistoryTrack(List<LatLng> latLngList, double distance) {
         mBaiduMap.clear();
         if (latLngList == null || latLngList.size() == 0) {
-            if (Looper.getMainLooper() == null) {
-                Looper.prepare();
-            }
             Logger.e(TAG, "drawHistoryTrack----------当前查询无轨迹点");
             resetMarker();
-            Looper.loop();
         } else if (latLngList.size() > 1) {
             LatLng llC = latLngList.get(0);
             LatLng llD = latLngList.get(latLngList.size() - 1);
@@ -635,6 +625,7 @@ public class SameRoadMapActivity extends BaseActivity {
                     showWait(false);
                 }
             }
+            cursor.close();
         }
     }
 }

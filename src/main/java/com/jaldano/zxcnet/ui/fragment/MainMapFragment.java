@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -183,6 +182,8 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
             rootview = inflater.inflate(R.layout.fragment_main_map, container, false);
             initComponent(rootview);
             setDefault();
+        } else {
+            bmapView = (MapView) rootview.findViewById(R.id.bmapView);
         }
         sp = SharedPreferencesManager.getInstance().getSharedPreferences();
         submitOldLocus();
@@ -905,11 +906,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
 
     private void drawHistoryTrackByTime(List<LatLng> points) {
         if (EmptyUtil.isCollectionEmpty(points)) {
-            if (Looper.getMainLooper() == null) {
-                Looper.prepare();
-            }
             Toast.makeText(getActivity(), "当前查询无轨迹点", Toast.LENGTH_SHORT).show();
-            Looper.loop();
         } else if (points.size() > 1) {
             LatLng llC = points.get(0);
             LatLng llD = points.get(points.size() - 1);
@@ -943,13 +940,8 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
     private void drawHistoryTrack(List<LatLng> points, double distance) {
         mBaiduMap.clear();
         if (points == null || points.size() == 0) {
-            if (Looper.getMainLooper() == null) {
-                Looper.prepare();
-            }
             Toast.makeText(getActivity(), "当前查询无轨迹点", Toast.LENGTH_SHORT).show();
             resetMarker();
-
-            Looper.loop();
             return;
         }
 

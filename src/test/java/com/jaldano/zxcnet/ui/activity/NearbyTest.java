@@ -6,6 +6,7 @@ import com.jaldano.zxcnet.AppTestCase;
 import com.jaldano.zxcnet.MainActivity;
 import com.jaldano.zxcnet.Peer;
 import com.jaldano.zxcnet.R;
+import com.jaldano.zxcnet.beabs.TraceHistory;
 
 import org.junit.Test;
 
@@ -26,26 +27,33 @@ public class NearbyTest extends AppTestCase {
     @Test
     public void nearbyOwnersListedFilteredAndChat() {
         MainActivity main = startLoggedIn(newMember());
-        fix(28.19, 112.97);
-        main.findViewById(R.id.btn_nearby).performClick();
-        NearbyActivity alone = waitForScreen(NearbyActivity.class);
-        waitForToast("查询无结果");
-        alone.finish();
-
         placed("张三", 28.191, 112.97);
         Member li = placed("李四", 28.20, 112.97);
         placed("王五", 28.65, 112.97);
         main.findViewById(R.id.btn_nearby).performClick();
-        waitFor("the second nearby screen", () -> current instanceof NearbyActivity && current != alone);
-        ListView lv = (ListView) current.findViewById(R.id.nearby_lv);
-        waitFor("the owners near", () -> lv.getAdapter().getCount() == 2);
+        NearbyActivity nearby = waitForScreen(NearbyActivity.class);
+        ListView lv = (ListView) nearby.findViewById(R.id.nearby_lv);
+        // a name typed before the position is known filters the owners found there
+        type(nearby, R.id.nearby_search_et, "李");
+        fix(28.19, 112.97);
+        waitFor("the owner named", () -> lv.getAdapter().getCount() == 1);
+        type(nearby, R.id.nearby_search_et, "");
+        assertEquals(2, lv.getAdapter().getCount());
         assertEquals("张三", text(lv, 0, R.id.item_nearby_brand));
         assertEquals("0.1km", text(lv, 0, R.id.item_nearby_distance));
         assertEquals("1.1km", text(lv, 1, R.id.item_nearby_distance));
-        type(current, R.id.nearby_search_et, "李");
+        type(nearby, R.id.nearby_search_et, "李");
         assertEquals(1, lv.getAdapter().getCount());
         clickRow(lv, 0);
         ConversationActivity chat = waitForScreen(ConversationActivity.class);
         assertEquals(String.valueOf(li.mid), chat.getIntent().getData().getQueryParameter("targetId"));
+
+        // far from every owner
+        chat.finish();
+        nearby.finish();
+        fix(29.19, 112.97);
+        waitFor("the new position", () -> TraceHistory.traceLocation.getLatitude() == 29.19);
+        main.findViewById(R.id.btn_nearby).performClick();
+        waitForToast("查询无结果");
     }
 }

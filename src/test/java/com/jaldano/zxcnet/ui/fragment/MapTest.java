@@ -1,10 +1,13 @@
 package com.jaldano.zxcnet.ui.fragment;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -31,6 +34,7 @@ import com.jaldano.zxcnet.utils.ACTION;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +44,7 @@ import stubs.backend.Member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +97,12 @@ public class MapTest extends AppTestCase {
         MainActivity main = startLoggedIn(m);
         waitFor("the fix on the map", () -> marker() != null && marker().getPosition().latitude == 22.54);
         assertEquals(22.54, MainActivity.traceLocation.getLatitude(), 0);
+        // a wifi-only device (no mobile radio) joins a wifi network
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         fix(22.55, 114.07);
         waitFor("the next fix on the map", () -> marker() != null && marker().getPosition().latitude == 22.55);
         assertEquals(22.55, TraceHistory.traceLocation.getLatitude(), 0);
@@ -218,6 +229,26 @@ public class MapTest extends AppTestCase {
         assertEquals("正在查询历史轨迹，请稍候", lastToast());
         waitFor("the codes", () -> codes.size() == 3);
         assertEquals(Arrays.asList(3, 5, 3), codes);
+    }
+
+    @Test
+    public void tracksOfFixesWithoutAPositionSayNoPoints() {
+        Member m = newMember();
+        MainActivity main = startLoggedIn(m);
+        long t = System.currentTimeMillis() - 600_000;
+        for (int i = 0; i < 3; i++) fix(0, 0, t + i * 10_000);
+        waitFor("the fixes stored", () -> backend.trace.points(String.valueOf(m.mid), 0, Long.MAX_VALUE).size() == 3);
+        main.findViewById(R.id.drive_btn).performClick();
+        main.findViewById(R.id.btn_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.date_ok).performClick();
+        waitForToast("当前查询无轨迹点");
+
+        main.findViewById(R.id.locus_see_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_see_locus_toady).performClick();
+        waitForScreen(SameRoadMapActivity.class);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor("the wait over", () -> !wait.isShowing());
+        assertNull(line(SameRoadMapActivity.mBaiduMap));
     }
 
     private static JsonObject car(Member m, int aid, int active) {
