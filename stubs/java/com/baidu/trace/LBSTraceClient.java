@@ -59,7 +59,7 @@ public class LBSTraceClient {
     }
 
     public void addEntity(long serviceId, String entityName, String columnKey, final OnEntityListener listener) {
-        // the app's callback blocks its thread (Looper.loop), so it gets a thread of its own
+        // as the SDK does, this callback comes on a thread of its own, not the main thread
         background(() -> listener.onAddEntityCallback("{\"status\":0,\"message\":\"成功\"}"));
     }
 
@@ -122,7 +122,7 @@ public class LBSTraceClient {
                 failure = e.toString();
             }
             final String message = failure;
-            // the app's callback blocks its thread (Looper.loop)
+            // as the SDK does, failures come on a thread of their own
             background(() -> listener.onRequestFailedCallback(message));
         });
     }
