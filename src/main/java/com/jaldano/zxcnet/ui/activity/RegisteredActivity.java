@@ -290,4 +290,11 @@ public class RegisteredActivity extends BaseLoginActivity implements RegisteredV
             getCodeBtn.setClickable(true);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+        time.setmTick(null);
+    }
 }

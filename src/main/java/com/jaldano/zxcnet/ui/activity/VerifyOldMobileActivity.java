@@ -124,4 +124,10 @@ public class VerifyOldMobileActivity extends BaseActivity implements TimeCount.T
         this.code = code;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+        time.setmTick(null);
+    }
 }
