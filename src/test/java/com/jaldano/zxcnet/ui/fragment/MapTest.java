@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import stubs.backend.Member;
@@ -63,9 +64,14 @@ public class MapTest extends AppTestCase {
         return null;
     }
 
-    /** Four fixes from the device in the last hour, the last two a quarter of an hour after the first two. */
+    /** Four fixes from the device today, from an hour ago or midnight if later, the last two a quarter of an hour after the first two. */
     private long[] trackToday() {
-        long t = System.currentTimeMillis() - 3600_000L;
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long t = Math.max(System.currentTimeMillis() - 3600_000L, midnight.getTimeInMillis());
         long[] times = {t, t + 10_000, t + 910_000, t + 920_000};
         for (int i = 0; i < times.length; i++) fix(22.54 + i * 0.001, 114.06, times[i]);
         return times;
