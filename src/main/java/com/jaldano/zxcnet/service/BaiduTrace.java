@@ -267,11 +267,11 @@ public class BaiduTrace implements SensorEventListener {
         entityListener = new OnEntityListener() {
 
             @Override
-            public void onRequestFailedCallback(final String arg0) {
+            public void onRequestFailedCallback(final String message) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context.getApplicationContext(), "entity请求失败回调接口消息 : " + arg0, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context.getApplicationContext(), "entity请求失败回调接口消息 : " + message, Toast.LENGTH_SHORT).show();
                     }
                 });
                 Logger.e(TAG, "entity-fail-trace.getEntityName()==" + trace.getEntityName());
@@ -352,11 +352,11 @@ public class BaiduTrace implements SensorEventListener {
         trackListener = new OnTrackListener() {
 
             @Override
-            public void onRequestFailedCallback(final String arg0) {
+            public void onRequestFailedCallback(final String message) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context, "track请求失败回调接口消息 : " + arg0, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "track请求失败回调接口消息 : " + message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -391,16 +391,16 @@ public class BaiduTrace implements SensorEventListener {
     private void initOnStartTraceListener() {
         // 实例化开启轨迹服务回调接口
         startTraceListener = new OnStartTraceListener() {
-            // 开启轨迹服务回调接口（arg0 : 消息编码，arg1 : 消息内容）
+            // 开启轨迹服务回调接口（code : 消息编码，message : 消息内容）
             @Override
-            public void onTraceCallback(int arg0, String arg1) {
-                Logger.e(TAG, "开启轨迹服务回调接口消息 [消息编码 : " + arg0 + "，消息内容 : " + arg1 + "]");
+            public void onTraceCallback(int code, String message) {
+                Logger.e(TAG, "开启轨迹服务回调接口消息 [消息编码 : " + code + "，消息内容 : " + message + "]");
             }
 
-            // 轨迹服务推送接口（arg0 : 消息类型，arg1 : 消息内容）
+            // 轨迹服务推送接口（type : 消息类型，message : 消息内容）
             @Override
-            public void onTracePushCallback(byte arg0, String arg1) {
-                Logger.e(TAG, "轨迹服务推送接口消息 [消息类型 : " + arg0 + "，消息内容 : " + arg1 + "]");
+            public void onTracePushCallback(byte type, String message) {
+                Logger.e(TAG, "轨迹服务推送接口消息 [消息类型 : " + type + "，消息内容 : " + message + "]");
             }
         };
 
@@ -418,10 +418,10 @@ public class BaiduTrace implements SensorEventListener {
                 Logger.e(TAG, "停止轨迹服务成功");
             }
 
-            // 轨迹服务停止失败（arg0 : 错误编码，arg1 : 消息内容）
+            // 轨迹服务停止失败（errorCode : 错误编码，message : 消息内容）
             @Override
-            public void onStopTraceFailed(int arg0, String arg1) {
-                Logger.e(TAG, "停止轨迹服务接口消息 [错误编码 : " + arg0 + "，消息内容 : " + arg1 + "]");
+            public void onStopTraceFailed(int errorCode, String message) {
+                Logger.e(TAG, "停止轨迹服务接口消息 [错误编码 : " + errorCode + "，消息内容 : " + message + "]");
             }
         };
     }
@@ -502,27 +502,27 @@ public class BaiduTrace implements SensorEventListener {
     };
 
     public interface BaiduCallBack {
-        public void onAddEntityCallback(String arg0);
+        public void onAddEntityCallback(String message);
 
-        public void onTraceCallback(int arg0, String arg1);
+        public void onTraceCallback(int code, String message);
 
-        public void onTracePushCallback(byte arg0, String arg1);
+        public void onTracePushCallback(byte type, String message);
 
         public void onStopTraceSuccess();
 
         public void onStopTraceFailed(int errorCode, String message);
 
-        public void onEntityRequestFailedCallback(String arg0);
+        public void onEntityRequestFailedCallback(String message);
 
-        public void onQueryEntityListCallback(String arg0);
+        public void onQueryEntityListCallback(String message);
 
-        public void onTrackQueryHistoryTrackCallback(String arg0);
+        public void onTrackQueryHistoryTrackCallback(String message);
 
-        public void onTrackRequestFailedCallback(String arg0);
+        public void onTrackRequestFailedCallback(String message);
 
-        public void onReceiveLocation(TraceLocation arg0);
+        public void onReceiveLocation(TraceLocation location);
 
-        public void onShowLog(String arg);
+        public void onShowLog(String message);
 
         public Map<String, String> onTrackAttrCallback();
 

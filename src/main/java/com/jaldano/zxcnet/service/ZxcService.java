@@ -171,20 +171,20 @@ public class ZxcService extends Service implements BaiduTrace.BaiduCallBack {
     }
 
     @Override
-    public void onShowLog(String arg) {
-        Logger.e(TAG, arg);
+    public void onShowLog(String message) {
+        Logger.e(TAG, message);
     }
 
     @Override
-    public void onAddEntityCallback(String arg0) {
+    public void onAddEntityCallback(String message) {
     }
 
     @Override
-    public void onTraceCallback(int arg0, String arg1) {
+    public void onTraceCallback(int code, String message) {
     }
 
     @Override
-    public void onTracePushCallback(byte arg0, String arg1) {
+    public void onTracePushCallback(byte type, String message) {
     }
 
     @Override
@@ -196,15 +196,15 @@ public class ZxcService extends Service implements BaiduTrace.BaiduCallBack {
     }
 
     @Override
-    public void onEntityRequestFailedCallback(String arg0) {
+    public void onEntityRequestFailedCallback(String message) {
     }
 
     @Override
-    public void onQueryEntityListCallback(String arg0) {
+    public void onQueryEntityListCallback(String message) {
     }
 
     @Override
-    public void onTrackRequestFailedCallback(String arg0) {
+    public void onTrackRequestFailedCallback(String message) {
     }
 
     @Override
