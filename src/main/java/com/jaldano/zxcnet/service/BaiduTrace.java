@@ -181,8 +181,7 @@ public class BaiduTrace implements SensorEventListener {
      * 0：http；1：https
      */
     private void setRequestType() {
-        int type = 1;
-        client.setProtocolType(type);
+        client.setProtocolType(1);
     }
 
     /**
