@@ -45,14 +45,14 @@ public class SuggestionSearch {
     public boolean requestSuggestion(SuggestionSearchOption option) {
         List<SuggestionResult.SuggestionInfo> found = new ArrayList<>();
         for (int i = 0; i < PLACES.length; i++) {
-            String[] p = PLACES[i];
-            if (p[0].contains(option.keyword) && p[1].startsWith(option.city)) {
+            String[] place = PLACES[i];
+            if (place[0].contains(option.keyword) && place[1].startsWith(option.city)) {
                 SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
-                info.key = p[0];
-                info.city = p[1];
-                info.district = p[2];
+                info.key = place[0];
+                info.city = place[1];
+                info.district = place[2];
                 info.uid = String.valueOf(i + 1);
-                info.pt = new LatLng(Double.parseDouble(p[3]), Double.parseDouble(p[4]));
+                info.pt = new LatLng(Double.parseDouble(place[3]), Double.parseDouble(place[4]));
                 found.add(info);
             }
         }
