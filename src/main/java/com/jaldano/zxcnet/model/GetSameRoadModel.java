@@ -3,5 +3,5 @@ package com.jaldano.zxcnet.model;
 import com.jaldano.zxcnet.listener.GetSameRaodListener;
 
 public interface GetSameRoadModel {
-    void getSameRoad(String userId, String vid,String startTime,String endTime,GetSameRaodListener listener);
+    void getSameRoad(String b_hour, String b_minute,String e_hour,String e_minute,GetSameRaodListener listener);
 }

@@ -4,5 +4,5 @@ import com.jaldano.zxcnet.listener.GetLocusListener;
 
 public interface LocusModel {
     void getHistory(GetLocusListener listener);
-    void submit(int order,int biz);
+    void submit(int start_time,int stop_time);
 }

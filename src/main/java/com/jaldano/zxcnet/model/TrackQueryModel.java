@@ -3,5 +3,5 @@ package com.jaldano.zxcnet.model;
 import com.jaldano.zxcnet.listener.OnQueryPathListener;
 
 public interface TrackQueryModel {
-    void QueryHistory(int deviceId,int carId,OnQueryPathListener listener);
+    void QueryHistory(int startTime,int endTime,OnQueryPathListener listener);
 }
