@@ -6,5 +6,5 @@ public interface RegisteredModel {
     void doGetCode(String phone,OnRegisteredListener listener);
     void doRegistered(String phone,String code,String password,OnRegisteredListener listener);
     void isExist(String mobile,OnRegisteredListener listener);
-    void doRegisteredWX(String JSESSIONID,String unionid,String nickname, String headimgurl, String mobile,String  code,boolean isNewUser,OnRegisteredListener listener);
+    void doRegisteredWX(String phone,String code,String password, String openid, String unionid,String  nickname,boolean isoldmember,OnRegisteredListener listener);
 }

@@ -3,5 +3,5 @@ package com.jaldano.zxcnet.model;
 import com.jaldano.zxcnet.listener.OnResetPasswordListener;
 
 public interface ResetPasswordModel {
-    void resetPassword(String mobile, String newPassword, String newPasswordSame, OnResetPasswordListener listener);
+    void resetPassword(String mobile, String code, String password, OnResetPasswordListener listener);
 }
