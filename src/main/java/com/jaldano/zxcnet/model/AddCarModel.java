@@ -6,7 +6,7 @@ import com.jaldano.zxcnet.listener.OnAddCarListener;
 import java.util.List;
 
 public interface AddCarModel {
-    void doAddCar(String name, int carTpye, List<String> paths, TraceLocation data, OnAddCarListener listener);
+    void doAddCar(String plate, int carType, List<String> paths, TraceLocation traceLocation, OnAddCarListener listener);
     void getCar(int vid,OnAddCarListener listener);
-    void updateCar(int vid,String name,int carType,List<String> paths,OnAddCarListener listener);
+    void updateCar(int vid,String plate,int carType,List<String> paths,OnAddCarListener listener);
 }

@@ -31,12 +31,12 @@ public class AddCarPresenter implements OnAddCarListener {
     /**
      * 执行注册
      *
-     * @param brand
+     * @param plate
      * @param carid
      */
-    public void registered(String brand, int carid) {
+    public void registered(String plate, int carid) {
         addCarView.showWaitDialog(true);
-        addCarModel.doAddCar(brand, carid, addCarView.GetFilePathList(), TraceHistory.traceLocation, this);
+        addCarModel.doAddCar(plate, carid, addCarView.GetFilePathList(), TraceHistory.traceLocation, this);
     }
 
 
@@ -44,12 +44,12 @@ public class AddCarPresenter implements OnAddCarListener {
      * 修改汽车
      *
      * @param id
-     * @param brand
+     * @param plate
      * @param carid
      */
-    public void update(int id, String brand, int carid) {
+    public void update(int id, String plate, int carid) {
         addCarView.showWaitDialog(true);
-        addCarModel.updateCar(id, brand, carid, addCarView.GetFilePathList(), this);
+        addCarModel.updateCar(id, plate, carid, addCarView.GetFilePathList(), this);
     }
 
     public void getCarInfo(int carid) {

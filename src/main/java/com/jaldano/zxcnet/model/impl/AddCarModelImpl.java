@@ -69,7 +69,7 @@ public class AddCarModelImpl implements AddCarModel {
     }
 
     @Override
-    public void doAddCar(final String brands, final int carid, final List<String> images, final TraceLocation traceLocation, final OnAddCarListener onAddCarListener) {
+    public void doAddCar(final String plate, final int carid, final List<String> images, final TraceLocation traceLocation, final OnAddCarListener onAddCarListener) {
         if (!UserInfo.getInstance().isLogin()) {
             if (loginModel == null) {
                 loginModel = new LoginModelImpl();
@@ -84,7 +84,7 @@ public class AddCarModelImpl implements AddCarModel {
                 loginModel.doLogin(mobile, password, new OnLoginListener() {
                     @Override
                     public void OnSuccessListener(User user) {
-                        AddCar(brands, carid, images, traceLocation, onAddCarListener);
+                        AddCar(plate, carid, images, traceLocation, onAddCarListener);
                     }
 
                     @Override
@@ -95,12 +95,12 @@ public class AddCarModelImpl implements AddCarModel {
 
             }
         } else {
-            AddCar(brands, carid, images, traceLocation, onAddCarListener);
+            AddCar(plate, carid, images, traceLocation, onAddCarListener);
         }
     }
 
     @Override
-    public void updateCar(final int id, final String brands, final int carid, final List<String> images, final OnAddCarListener onAddCarListener) {
+    public void updateCar(final int id, final String plate, final int carid, final List<String> images, final OnAddCarListener onAddCarListener) {
         if (!UserInfo.getInstance().isLogin()) {
             if (loginModel == null) {
                 loginModel = new LoginModelImpl();
@@ -116,7 +116,7 @@ public class AddCarModelImpl implements AddCarModel {
 
                     @Override
                     public void OnSuccessListener(User user) {
-                        update(id, brands, carid, images, onAddCarListener);
+                        update(id, plate, carid, images, onAddCarListener);
                     }
 
                     @Override
@@ -127,11 +127,11 @@ public class AddCarModelImpl implements AddCarModel {
 
             }
         } else {
-            update(id, brands, carid, images, onAddCarListener);
+            update(id, plate, carid, images, onAddCarListener);
         }
     }
 
-    public void AddCar(final String brands, final int carid, final List<String> images, final TraceLocation traceLocation, final OnAddCarListener onAddCarListener) {
+    public void AddCar(final String plate, final int carid, final List<String> images, final TraceLocation traceLocation, final OnAddCarListener onAddCarListener) {
         upLoadImgModel.upLoadImg(images, new UpLoadImgListener() {
             @Override
             public void OnUploadSuccess(List<Integer> fids) {
@@ -153,7 +153,7 @@ public class AddCarModelImpl implements AddCarModel {
                     urlString.putExtra("lat", traceLocation.getLatitude());
                     urlString.putExtra("geohash", mGeoHash.getGeoHashBase32().substring(0, 6));
                 }
-                urlString.putExtra("car_plate", brands);
+                urlString.putExtra("car_plate", plate);
                 urlString.putExtra("carid", carid);
                 OkHttpClientManager.getInstance().getAsyn(urlString, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
@@ -193,7 +193,7 @@ public class AddCarModelImpl implements AddCarModel {
     }
 
 
-    public void update(final int id, final String brands, final int carid, final List<String> images, final OnAddCarListener onAddCarListener) {
+    public void update(final int id, final String plate, final int carid, final List<String> images, final OnAddCarListener onAddCarListener) {
         upLoadImgModel.upLoadImg(images, new UpLoadImgListener() {
             @Override
             public void OnUploadSuccess(List<Integer> fids) {
@@ -209,7 +209,7 @@ public class AddCarModelImpl implements AddCarModel {
                     urlString.putExtra("car_license1", "");
                     urlString.putExtra("car_license2", "");
                 }
-                urlString.putExtra("car_plate", brands);
+                urlString.putExtra("car_plate", plate);
                 urlString.putExtra("carid", carid);
                 urlString.putExtra("id", id);
                 OkHttpClientManager.getInstance().getAsyn(urlString, new OkHttpClientManager.ResultCallback<String>() {
