@@ -59,20 +59,20 @@ public class NewMobileModelImpl implements NewMobileModel {
     }
 
     @Override
-    public void isExist(String phone, final OnNewMobileGetCodeListener onRegisteredListener) {
+    public void isExist(String phone, final OnNewMobileGetCodeListener onNewMobileGetCodeListener) {
         url = "https://app.example/api.php//Members/get_mobile_exist?mobile=" + phone;
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<Exist>() {
             @Override
             public void onError(Request request, Exception e) {
-                onRegisteredListener.OnErrListener(App.appContext.getString(R.string.net_err));
+                onNewMobileGetCodeListener.OnErrListener(App.appContext.getString(R.string.net_err));
             }
 
             @Override
             public void onResponse(Exist response) {
                 if (response.getErr() == 0) {
-                    onRegisteredListener.OnIsExist(false);
+                    onNewMobileGetCodeListener.OnIsExist(false);
                 } else {
-                    onRegisteredListener.OnIsExist(true);
+                    onNewMobileGetCodeListener.OnIsExist(true);
                 }
             }
         });
