@@ -124,9 +124,9 @@ public class LoginModelImpl implements LoginModel{
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    Logger.e(TAG, "--onSuccess" + s);
-                    RongCloud.userId = s;
+                public void onSuccess(String userId) {
+                    Logger.e(TAG, "--onSuccess" + userId);
+                    RongCloud.userId = userId;
                 }
 
                 @Override
