@@ -74,7 +74,7 @@ public class PayDialog extends Dialog {
         WindowManager windowManager = ((Activity) context).getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (int) (display.getWidth()) - dip2px(context, 36); // 设置宽度
+        lp.width = display.getWidth() - dip2px(context, 36); // 设置宽度
         getWindow().setAttributes(lp);
 
         radioButtons[0] = (RadioButton) findViewById(R.id.yun_2);

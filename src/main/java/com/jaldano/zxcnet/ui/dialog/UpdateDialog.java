@@ -59,7 +59,7 @@ public class UpdateDialog extends Dialog {
         WindowManager windowManager = activity.getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (int) (display.getWidth()); // 设置宽度
+        lp.width = display.getWidth(); // 设置宽度
         getWindow().setAttributes(lp);
         getWindow().setGravity(Gravity.CENTER);
 
