@@ -137,9 +137,9 @@ public class AddCarModelImpl implements AddCarModel {
             public void OnUploadSuccess(List<Integer> fids) {
                 UrlString urlString = new UrlString("http://app.carnet.example/api.php///Cars/add?");
                 if (EmptyUtil.isCollectionNotEmpty(fids)) {
-                    urlString.putExtra("car_license1", "" + String.valueOf(fids.get(0)));
+                    urlString.putExtra("car_license1", String.valueOf(fids.get(0)));
                     if (fids.size() >= 2) {
-                        urlString.putExtra("car_license2", "" + String.valueOf(fids.get(1)));
+                        urlString.putExtra("car_license2", String.valueOf(fids.get(1)));
                     } else {
                         urlString.putExtra("car_license2", "");
                     }
@@ -199,9 +199,9 @@ public class AddCarModelImpl implements AddCarModel {
             public void OnUploadSuccess(List<Integer> fids) {
                 UrlString urlString = new UrlString("http://app.carnet.example/api.php//Cars/modify?");
                 if (EmptyUtil.isCollectionNotEmpty(fids)) {
-                    urlString.putExtra("car_license1", "" + String.valueOf(fids.get(0)));
+                    urlString.putExtra("car_license1", String.valueOf(fids.get(0)));
                     if (fids.size() >= 2) {
-                        urlString.putExtra("car_license2", "" + String.valueOf(fids.get(1)));
+                        urlString.putExtra("car_license2", String.valueOf(fids.get(1)));
                     } else {
                         urlString.putExtra("car_license2", "");
                     }
