@@ -114,7 +114,6 @@ public class FriendManager {
     public void updateFriend(FriendEntity friendEntity, String chat_id) {
         ContentValues cv = new ContentValues();
         cv.put("chat_id", chat_id);
-        String[] arg = {String.valueOf("a")};
         db.update("friends", cv, "id=?", new String[]{friendEntity.getId()});
         cv.clear();
     }

@@ -84,8 +84,6 @@ public class MessageExtraManager {
         cv.put("target_avatar", messageExtra.getTarget_avatar());
         cv.put("name", messageExtra.getName());
         cv.put("target_name", messageExtra.getTarget_name());
-        String[] args = new String[1];
-        args[0] = String.valueOf("a");
         db.update("message_extra", cv, "mid=? and target_mid=?", new String[]{messageExtra.getMid() + "", messageExtra.getTarget_mid() + ""});
         cv.clear();
     }
