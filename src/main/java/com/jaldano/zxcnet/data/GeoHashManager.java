@@ -34,10 +34,10 @@ public class GeoHashManager {
     public GeoHashManager(Context context) {
         helper = new DBHelper(context);
         db = helper.getWritableDatabase();
-        createSearchHistoryTable();
+        createGeohashTable();
     }
 
-    private void createSearchHistoryTable() {
+    private void createGeohashTable() {
         db.execSQL("CREATE TABLE IF NOT EXISTS geohash(_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 "aid INTEGER, " +
                 "geohash VARCHAR)");

@@ -16,10 +16,10 @@ public class LocationManager{
     public LocationManager(Context context) {
         helper = new DBHelper(context);
         db = helper.getWritableDatabase();
-        createSearchHistoryTable();
+        createLocationTable();
     }
 
-    private void createSearchHistoryTable() {
+    private void createLocationTable() {
         String sql = "CREATE TABLE IF NOT EXISTS location(_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 "lat VARCHAR,log VARCHAR,time VARCHAR, logger VARCHAR)";
         db.execSQL(sql);

@@ -19,7 +19,7 @@ public class MessageExtraManager {
     public MessageExtraManager(Context context) {
         helper = new DBHelper(context);
         db = helper.getWritableDatabase();
-        createFriendTable();
+        createMessageExtraTable();
     }
 
     public static MessageExtraManager getInstance() {
@@ -34,7 +34,7 @@ public class MessageExtraManager {
         return mMessageExtraManager;
     }
 
-    private void createFriendTable() {
+    private void createMessageExtraTable() {
         String sql = "CREATE TABLE IF NOT EXISTS message_extra(mid INTEGER ,target_mid INTEGER PRIMARY KEY," +
                 "aid INTEGER," +
                 "target_aid INTEGER," +

@@ -23,7 +23,7 @@ public class MyCarManager {
     public MyCarManager(Context context) {
         helper = new DBHelper(context);
         db = helper.getWritableDatabase();
-        createFriendTable();
+        createCarTable();
     }
 
     public static MyCarManager getInstance() {
@@ -37,7 +37,7 @@ public class MyCarManager {
         return sMyCarManager;
     }
 
-    private void createFriendTable() {
+    private void createCarTable() {
         String sql = "CREATE TABLE IF NOT EXISTS cars(id INTEGER PRIMARY KEY," +
                 "belong INTEGER ," +
                 "pid INTEGER," +

@@ -18,13 +18,13 @@ public class ReceiveBoastcatMansger {
     public ReceiveBoastcatMansger(Context context) {
         helper = new com.jaldano.zxcnet.data.DBHelper(context);
         db = helper.getWritableDatabase();
-        createSearchHistoryTable();
+        createBroadcastTable();
     }
 
     /**
      * 创建广播表
      */
-    private void createSearchHistoryTable() {
+    private void createBroadcastTable() {
         db.execSQL("CREATE TABLE IF NOT EXISTS broadcast(_id INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER,bolongs INTEGER, tomid INTEGER, frommid INTEGER, msg VARCHAR)");
     }
 
