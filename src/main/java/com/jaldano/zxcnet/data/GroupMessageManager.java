@@ -115,11 +115,11 @@ public class GroupMessageManager {
         return messageExtra;
     }
 
-    public void deleteAllFriend() {
+    public void deleteAllMessageExtras() {
         db.delete("group_message_extra", "_id >= ?", new String[] { "0"});
     }
 
-    public void deleteFriend(String id) {
+    public void deleteMessageExtra(String id) {
         db.delete("group_message_extra", "_id = ? and mid=?", new String[]{id, UserInfo.getInstance().getUser().getMid()});
     }
 

@@ -40,7 +40,7 @@ public class LocationManager{
         }
     }
 
-    public List<TraceLocation> querySearchHistory(int offset) {
+    public List<TraceLocation> queryLocations(int offset) {
         List<TraceLocation> latLngList = new ArrayList<>();
         long currentTime = System.currentTimeMillis()/1000;
         // only locations from the last three hours
@@ -62,7 +62,7 @@ public class LocationManager{
         c.close();
         return latLngList;
     }
-    public List<TraceLocation> querySearchHistory() {
+    public List<TraceLocation> queryLocations() {
         List<TraceLocation> latLngList = new ArrayList<>();
         Cursor c = db.rawQuery("SELECT * FROM location order by _id desc", null);
 
@@ -82,11 +82,11 @@ public class LocationManager{
         return latLngList;
     }
 
-    public void deleteSearchHistory(String time) {
+    public void deleteLocation(String time) {
         db.delete("location", "time = ?", new String[]{time});
     }
 
-    public void deleteAllSearchHistory(){db.delete("location", "_id >= ?", new String[] { "0"});}
+    public void deleteAllLocations(){db.delete("location", "_id >= ?", new String[] { "0"});}
     public void closeDB(){
         db.close();
     }

@@ -129,11 +129,11 @@ public class MessageExtraManager {
         return messageExtra;
     }
 
-    public void deleteAllFriend() {
+    public void deleteAllMessageExtras() {
         db.delete("message_extra", "target_mid >= ?", new String[] { "0"});
     }
 
-    public void deleteFriend(String id) {
+    public void deleteMessageExtra(String id) {
         db.delete("message_extra", "target_mid = ? and mid=?", new String[]{id, UserInfo.getInstance().getUser().getMid()});
     }
 

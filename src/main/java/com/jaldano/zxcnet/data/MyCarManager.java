@@ -59,7 +59,7 @@ public class MyCarManager {
     }
 
     public void addCar(MyCar myCar) {
-        deleteAllFriend();
+        deleteAllCars();
         if (myCar != null && EmptyUtil.isCollectionNotEmpty(myCar.getContent())) {
             db.beginTransaction();
             for (MyCar.ContentEntity contentEntity : myCar.getContent()) {
@@ -184,7 +184,7 @@ public class MyCarManager {
         return car;
     }
 
-    public void deleteAllFriend() {
+    public void deleteAllCars() {
         db.delete("cars", "id >= ?", new String[]{"0"});
     }
 

@@ -39,7 +39,7 @@ public class LogActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				list.clear();
-	            list.addAll(locationManager.querySearchHistory());
+	            list.addAll(locationManager.queryLocations());
 	            logAdapter.notifyDataSetChanged();
 			}
 		});
