@@ -44,8 +44,8 @@ public class LocationManager{
         List<TraceLocation> latLngList = new ArrayList<>();
         long currentTime = System.currentTimeMillis()/1000;
         // only locations from the last three hours
-        long CurrentTime = currentTime - 3 * 3600;
-        Cursor c = db.rawQuery("SELECT * FROM location where time>=? order by _id desc", new String[]{CurrentTime+""});
+        long threeHoursAgo = currentTime - 3 * 3600;
+        Cursor c = db.rawQuery("SELECT * FROM location where time>=? order by _id desc", new String[]{threeHoursAgo+""});
 
         while (c.moveToNext()) {
             String latitude = c.getString(c.getColumnIndex("lat"));
