@@ -13,7 +13,7 @@ import com.jaldano.zxcnet.utils.UserInfo;
 public class GroupMessageManager {
     private DBHelper helper;
     private SQLiteDatabase db;
-    private static GroupMessageManager mMessageExtraManager;
+    private static GroupMessageManager mGroupMessageManager;
 
     public GroupMessageManager(Context context) {
         helper = new DBHelper(context);
@@ -22,15 +22,15 @@ public class GroupMessageManager {
     }
 
     public static GroupMessageManager getInstance() {
-        if (mMessageExtraManager == null) {
+        if (mGroupMessageManager == null) {
             synchronized (GroupMessageManager.class) {
-                if (mMessageExtraManager == null) {
-                    mMessageExtraManager = new GroupMessageManager(App.getInstance().getApplicationContext());
+                if (mGroupMessageManager == null) {
+                    mGroupMessageManager = new GroupMessageManager(App.getInstance().getApplicationContext());
                 }
             }
         }
 
-        return mMessageExtraManager;
+        return mGroupMessageManager;
     }
 
 
