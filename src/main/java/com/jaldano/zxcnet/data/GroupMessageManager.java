@@ -85,7 +85,7 @@ public class GroupMessageManager {
         cv.clear();
     }
 
-    public void countT(){
+    public void logMessageExtras(){
         Cursor c = db.rawQuery("SELECT * FROM group_message_extra where group_id>? ", new String[]{"0"});
         MessageExtra messageExtra = new MessageExtra();
         while(c.moveToNext()) {

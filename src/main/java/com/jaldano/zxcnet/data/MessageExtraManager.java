@@ -88,7 +88,7 @@ public class MessageExtraManager {
         cv.clear();
     }
 
-    public void countT(){
+    public void logMessageExtras(){
         Cursor c = db.rawQuery("SELECT * FROM message_extra where target_mid>? ", new String[]{"0"});
         MessageExtra messageExtra = new MessageExtra();
         while(c.moveToNext()) {
