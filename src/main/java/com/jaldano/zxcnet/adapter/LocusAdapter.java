@@ -123,9 +123,7 @@ public class LocusAdapter extends BaseAdapter {
     private String getTime(String time) {
         String date = time + "000";
         SimpleDateFormat simple = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String d = simple.format(Long.parseLong(date));
-
-        return d;
+        return simple.format(Long.parseLong(date));
     }
 
     public interface LocusAdapterClickListener {

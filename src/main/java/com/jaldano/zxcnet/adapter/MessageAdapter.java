@@ -128,9 +128,7 @@ public class MessageAdapter extends BaseAdapter {
     private String getTime(String time) {
         String date = time + "000";
         SimpleDateFormat simple = new SimpleDateFormat("MM.dd HH:mm");
-        String d = simple.format(Long.parseLong(date));
-
-        return d;
+        return simple.format(Long.parseLong(date));
     }
 
 }

@@ -80,9 +80,7 @@ public class NearbyAdapter extends BaseAdapter {
     private String getTime(String time) {
         String timeString = time + "000";
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        long time_ = Long.parseLong(timeString);
-        String d = format.format(time_);
-        return d;
+        return format.format(Long.parseLong(timeString));
     }
 
     private class ViewHolder {

@@ -80,8 +80,7 @@ public class TransactionDetailAdapter extends BaseAdapter {
     private String getTime(String time) {
         String Time = time + "000";
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-        String d = format.format(Long.parseLong(Time));
-        return d;
+        return format.format(Long.parseLong(Time));
     }
 
     private class ViewHolder {
