@@ -77,8 +77,6 @@ public class BroadCastReceiveAdapter extends BaseAdapter {
     }
 
 
-    int i = 1;
-
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder;
