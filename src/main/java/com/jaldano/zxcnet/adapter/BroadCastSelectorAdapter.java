@@ -77,10 +77,10 @@ public class BroadCastSelectorAdapter extends BaseAdapter {
     }
 
     private List<MyCar.ContentEntity> mMyCarList = new ArrayList<>();
-    private List<MyCar.ContentEntity> mMyCarList1 = new ArrayList<>();
+    private List<MyCar.ContentEntity> mFreeCarList = new ArrayList<>();
 
     public String getContentStr(int type) {
-        if (itemType == 1) aid = mMyCarList1.get(type).getAid();
+        if (itemType == 1) aid = mFreeCarList.get(type).getAid();
         return arrayList.get(type);
     }
 
@@ -108,13 +108,13 @@ public class BroadCastSelectorAdapter extends BaseAdapter {
                 mMyCarList.addAll(G.getMyCarManager().queryMyCarVerified());
             }
 
-            mMyCarList1.clear();
-            mMyCarList1.addAll(mMyCarList);
+            mFreeCarList.clear();
+            mFreeCarList.addAll(mMyCarList);
             for (Broadcast b : BroadcastSendFragment.mBroadcastArrayList) {
 
-                for (MyCar.ContentEntity entity : mMyCarList1) {
+                for (MyCar.ContentEntity entity : mFreeCarList) {
                     if (entity.getAid() == b.getAid()) {
-                        mMyCarList1.remove(entity);
+                        mFreeCarList.remove(entity);
                         break;
                     }
 
@@ -123,7 +123,7 @@ public class BroadCastSelectorAdapter extends BaseAdapter {
 
             }
 
-            for (MyCar.ContentEntity entity : mMyCarList1) {
+            for (MyCar.ContentEntity entity : mFreeCarList) {
 
                 arrayList.add(entity.getCar_plate());
 
