@@ -79,9 +79,9 @@ public class BroadCastSelectorAdapter extends BaseAdapter {
     private List<MyCar.ContentEntity> mMyCarList = new ArrayList<>();
     private List<MyCar.ContentEntity> mFreeCarList = new ArrayList<>();
 
-    public String getContentStr(int type) {
-        if (itemType == 1) aid = mFreeCarList.get(type).getAid();
-        return arrayList.get(type);
+    public String getContentStr(int position) {
+        if (itemType == 1) aid = mFreeCarList.get(position).getAid();
+        return arrayList.get(position);
     }
 
     public int getAid() {

@@ -127,9 +127,9 @@ public class LocusAdapter extends BaseAdapter {
     }
 
     public interface LocusAdapterClickListener {
-        void onMoreClick(int type);
+        void onMoreClick(int position);
 
-        void onShareClick(int type);
+        void onShareClick(int position);
 
     }
 
