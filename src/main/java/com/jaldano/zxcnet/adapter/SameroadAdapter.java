@@ -44,7 +44,7 @@ public class SameroadAdapter extends BaseAdapter {
     }
 
 
-    double d = 0;
+    double distanceKm = 0;
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
@@ -72,10 +72,10 @@ public class SameroadAdapter extends BaseAdapter {
                     .into(holder.imageView);
             if (listshowDaitance.contains(""+i)){
                 holder.strokeTv.setBackgroundResource(R.drawable.sameroad_stoke_yellow);
-                d = sameroad.getDistance() / 1000d;
+                distanceKm = sameroad.getDistance() / 1000d;
             }else {
                 holder.strokeTv.setBackgroundResource(R.drawable.sameroad_stoke_gray);
-                d = sameroad.getSameway_distance() /1000d;
+                distanceKm = sameroad.getSameway_distance() /1000d;
             }
             holder.brandTv.setText(sameroad.getDisplay_name());
             holder.strokeTv.setOnClickListener(new View.OnClickListener() {
@@ -89,15 +89,15 @@ public class SameroadAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 }
             });
-            dd = (int) (d * 100);
-            d = dd / 100d;
-            holder.strokeTv.setText(d + "km");
+            hundredthsOfKm = (int) (distanceKm * 100);
+            distanceKm = hundredthsOfKm / 100d;
+            holder.strokeTv.setText(distanceKm + "km");
         }
 
         return view;
     }
 
-    int dd = 0;
+    int hundredthsOfKm = 0;
     private class ViewHolder {
         private ImageView imageView;
         private TextView idTv;
