@@ -123,15 +123,13 @@ public class LocusAdapter extends BaseAdapter {
     private String getTime(String time) {
         String date = time + "000";
         SimpleDateFormat simple = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String d = simple.format(Long.parseLong(date));
-
-        return d;
+        return simple.format(Long.parseLong(date));
     }
 
     public interface LocusAdapterClickListener {
-        void onMoreClick(int type);
+        void onMoreClick(int position);
 
-        void onShareClick(int type);
+        void onShareClick(int position);
 
     }
 

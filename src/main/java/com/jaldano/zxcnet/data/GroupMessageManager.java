@@ -13,7 +13,7 @@ import com.jaldano.zxcnet.utils.UserInfo;
 public class GroupMessageManager {
     private DBHelper helper;
     private SQLiteDatabase db;
-    private static GroupMessageManager mMessageExtraManager;
+    private static GroupMessageManager mGroupMessageManager;
 
     public GroupMessageManager(Context context) {
         helper = new DBHelper(context);
@@ -22,15 +22,15 @@ public class GroupMessageManager {
     }
 
     public static GroupMessageManager getInstance() {
-        if (mMessageExtraManager == null) {
+        if (mGroupMessageManager == null) {
             synchronized (GroupMessageManager.class) {
-                if (mMessageExtraManager == null) {
-                    mMessageExtraManager = new GroupMessageManager(App.getInstance().getApplicationContext());
+                if (mGroupMessageManager == null) {
+                    mGroupMessageManager = new GroupMessageManager(App.getInstance().getApplicationContext());
                 }
             }
         }
 
-        return mMessageExtraManager;
+        return mGroupMessageManager;
     }
 
 
@@ -85,7 +85,7 @@ public class GroupMessageManager {
         cv.clear();
     }
 
-    public void countT(){
+    public void logMessageExtras(){
         Cursor c = db.rawQuery("SELECT * FROM group_message_extra where group_id>? ", new String[]{"0"});
         MessageExtra messageExtra = new MessageExtra();
         while(c.moveToNext()) {
@@ -115,11 +115,11 @@ public class GroupMessageManager {
         return messageExtra;
     }
 
-    public void deleteAllFriend() {
+    public void deleteAllMessageExtras() {
         db.delete("group_message_extra", "_id >= ?", new String[] { "0"});
     }
 
-    public void deleteFriend(String id) {
+    public void deleteMessageExtra(String id) {
         db.delete("group_message_extra", "_id = ? and mid=?", new String[]{id, UserInfo.getInstance().getUser().getMid()});
     }
 

@@ -16,10 +16,10 @@ public class LocationManager{
     public LocationManager(Context context) {
         helper = new DBHelper(context);
         db = helper.getWritableDatabase();
-        createSearchHistoryTable();
+        createLocationTable();
     }
 
-    private void createSearchHistoryTable() {
+    private void createLocationTable() {
         String sql = "CREATE TABLE IF NOT EXISTS location(_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 "lat VARCHAR,log VARCHAR,time VARCHAR, logger VARCHAR)";
         db.execSQL(sql);
@@ -40,12 +40,12 @@ public class LocationManager{
         }
     }
 
-    public List<TraceLocation> querySearchHistory(int offset) {
+    public List<TraceLocation> queryLocations(int offset) {
         List<TraceLocation> latLngList = new ArrayList<>();
         long currentTime = System.currentTimeMillis()/1000;
         // only locations from the last three hours
-        long CurrentTime = currentTime - 3 * 3600;
-        Cursor c = db.rawQuery("SELECT * FROM location where time>=? order by _id desc", new String[]{CurrentTime+""});
+        long threeHoursAgo = currentTime - 3 * 3600;
+        Cursor c = db.rawQuery("SELECT * FROM location where time>=? order by _id desc", new String[]{threeHoursAgo+""});
 
         while (c.moveToNext()) {
             String latitude = c.getString(c.getColumnIndex("lat"));
@@ -62,7 +62,7 @@ public class LocationManager{
         c.close();
         return latLngList;
     }
-    public List<TraceLocation> querySearchHistory() {
+    public List<TraceLocation> queryLocations() {
         List<TraceLocation> latLngList = new ArrayList<>();
         Cursor c = db.rawQuery("SELECT * FROM location order by _id desc", null);
 
@@ -82,11 +82,11 @@ public class LocationManager{
         return latLngList;
     }
 
-    public void deleteSearchHistory(String time) {
+    public void deleteLocation(String time) {
         db.delete("location", "time = ?", new String[]{time});
     }
 
-    public void deleteAllSearchHistory(){db.delete("location", "_id >= ?", new String[] { "0"});}
+    public void deleteAllLocations(){db.delete("location", "_id >= ?", new String[] { "0"});}
     public void closeDB(){
         db.close();
     }

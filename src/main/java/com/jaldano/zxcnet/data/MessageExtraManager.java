@@ -19,7 +19,7 @@ public class MessageExtraManager {
     public MessageExtraManager(Context context) {
         helper = new DBHelper(context);
         db = helper.getWritableDatabase();
-        createFriendTable();
+        createMessageExtraTable();
     }
 
     public static MessageExtraManager getInstance() {
@@ -34,7 +34,7 @@ public class MessageExtraManager {
         return mMessageExtraManager;
     }
 
-    private void createFriendTable() {
+    private void createMessageExtraTable() {
         String sql = "CREATE TABLE IF NOT EXISTS message_extra(mid INTEGER ,target_mid INTEGER PRIMARY KEY," +
                 "aid INTEGER," +
                 "target_aid INTEGER," +
@@ -84,13 +84,11 @@ public class MessageExtraManager {
         cv.put("target_avatar", messageExtra.getTarget_avatar());
         cv.put("name", messageExtra.getName());
         cv.put("target_name", messageExtra.getTarget_name());
-        String[] args = new String[1];
-        args[0] = String.valueOf("a");
         db.update("message_extra", cv, "mid=? and target_mid=?", new String[]{messageExtra.getMid() + "", messageExtra.getTarget_mid() + ""});
         cv.clear();
     }
 
-    public void countT(){
+    public void logMessageExtras(){
         Cursor c = db.rawQuery("SELECT * FROM message_extra where target_mid>? ", new String[]{"0"});
         MessageExtra messageExtra = new MessageExtra();
         while(c.moveToNext()) {
@@ -131,11 +129,11 @@ public class MessageExtraManager {
         return messageExtra;
     }
 
-    public void deleteAllFriend() {
+    public void deleteAllMessageExtras() {
         db.delete("message_extra", "target_mid >= ?", new String[] { "0"});
     }
 
-    public void deleteFriend(String id) {
+    public void deleteMessageExtra(String id) {
         db.delete("message_extra", "target_mid = ? and mid=?", new String[]{id, UserInfo.getInstance().getUser().getMid()});
     }
 

@@ -23,7 +23,7 @@ public class MyCarManager {
     public MyCarManager(Context context) {
         helper = new DBHelper(context);
         db = helper.getWritableDatabase();
-        createFriendTable();
+        createCarTable();
     }
 
     public static MyCarManager getInstance() {
@@ -37,7 +37,7 @@ public class MyCarManager {
         return sMyCarManager;
     }
 
-    private void createFriendTable() {
+    private void createCarTable() {
         String sql = "CREATE TABLE IF NOT EXISTS cars(id INTEGER PRIMARY KEY," +
                 "belong INTEGER ," +
                 "pid INTEGER," +
@@ -59,7 +59,7 @@ public class MyCarManager {
     }
 
     public void addCar(MyCar myCar) {
-        deleteAllFriend();
+        deleteAllCars();
         if (myCar != null && EmptyUtil.isCollectionNotEmpty(myCar.getContent())) {
             db.beginTransaction();
             for (MyCar.ContentEntity contentEntity : myCar.getContent()) {
@@ -184,7 +184,7 @@ public class MyCarManager {
         return car;
     }
 
-    public void deleteAllFriend() {
+    public void deleteAllCars() {
         db.delete("cars", "id >= ?", new String[]{"0"});
     }
 
