@@ -35,6 +35,7 @@ import com.jaldano.zxcnet.model.LoginModel;
 import com.jaldano.zxcnet.model.impl.FriendModelImpl;
 import com.jaldano.zxcnet.model.impl.LoginModelImpl;
 import com.jaldano.zxcnet.speech.MessageSpeakManager;
+import com.jaldano.zxcnet.speech.MessageType;
 import com.jaldano.zxcnet.ui.activity.PatHistoryActivity;
 import com.jaldano.zxcnet.ui.activity.RequestListActivity;
 import com.jaldano.zxcnet.ui.activity.RequestLocationDialogActivity;
@@ -110,7 +111,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                     }
                     Logger.e(TAG, "mReceiveSystemMessageListener-type-0");
                     extra = new Gson().fromJson(msg.getExtra(), Extra.class);
-                    extra.setType(0);
+                    extra.setType(MessageType.BROADCAST);
                     if (MessageSpeakManager.getInstance().isEnable()) {
                         MessageSpeakManager.getInstance().addMessage(extra);
                     }
@@ -167,7 +168,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             if (extra == null) {
                 return false;
             }
-            extra.setType(1);
+            extra.setType(MessageType.TEXT);
             extra.setMsg(msg.getContent());
             if (MessageSpeakManager.getInstance().isEnable()) {
                 Logger.e(TAG, "正常消息--addMessage" + extra);
@@ -192,7 +193,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             if (extra == null) {
                 return false;
             }
-            extra.setType(2);
+            extra.setType(MessageType.VOICE);
             extra.setMsg("" + msg.getUri());
             Logger.e(TAG, "message.getMessageId()--" + message.getMessageId());
             Logger.e(TAG, "message.getMessageId()--" + msg.getUri());

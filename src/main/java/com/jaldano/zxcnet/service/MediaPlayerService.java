@@ -25,6 +25,7 @@ import com.jaldano.zxcnet.NotifySendMsgCallBack;
 import com.jaldano.zxcnet.R;
 import com.jaldano.zxcnet.speech.AudioRecordManager;
 import com.jaldano.zxcnet.speech.BaiduTTS;
+import com.jaldano.zxcnet.speech.MessageType;
 import com.jaldano.zxcnet.speech.SpeakManager;
 import com.jaldano.zxcnet.utils.EmptyUtil;
 import com.jaldano.zxcnet.utils.Log.Logger;
@@ -133,11 +134,11 @@ public class MediaPlayerService extends Service implements SensorEventListener {
         public void run() {
             stopMusic();
 
-            if (extra.getType() == 1) {
+            if (extra.getType() == MessageType.TEXT) {
                 speakManager.getmTTS().speech("来自" + extra.getName() + "的消息。" + extra.getMsg());
-            } else if (extra.getType() == 0) {
+            } else if (extra.getType() == MessageType.BROADCAST) {
                 speakManager.getmTTS().speech("来自" + extra.getName() + "的广播。" + extra.getMsg());
-            } else if (extra.getType() == 2) {
+            } else if (extra.getType() == MessageType.VOICE) {
                 playType = PlayType.VOID_MESSAGE;
                 Log.e(TAG, "playType-的语音消息-" + playType);
                 speakManager.getmTTS().speech("来自" + extra.getName() + "的语音消息。");

@@ -275,7 +275,7 @@ public class MessageSpeakManager {
             RongIM.getInstance().refreshUserInfoCache(new io.rong.imlib.model.UserInfo(messageExtra.getMid() + "", messageExtra.getName(), Uri.parse(messageExtra.getAvatar())));
             RongIM.getInstance().refreshUserInfoCache(new io.rong.imlib.model.UserInfo(messageExtra.getTarget_mid() + "", messageExtra.getTarget_name(), Uri.parse(messageExtra.getTarget_avatar())));
             Logger.e("BroadCastReceiveAdapter", "messageExtra==" + messageExtra.toString());
-            extra.setType(0);
+            extra.setType(MessageType.BROADCAST);
             extra.setMid(messageExtra.getTarget_mid() + "");
             extra.setName(messageExtra.getTarget_name() + "");
             extra.setTarget_mid(messageExtra.getMid() + "");
