@@ -412,7 +412,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             Intent resultIntent = new Intent(App.getInstance(), MainActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             resultIntent.putExtra("action", 8);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(pIntent);
                 nm.notify(3, mBuilder.build());
@@ -422,7 +422,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             Intent resultIntent = new Intent(App.getInstance(), MainActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             resultIntent.putExtra("action", 13);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(pIntent);
                 nm.notify(3, mBuilder.build());
@@ -433,7 +433,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             resultIntent.putExtra("id", extra.getId());
             resultIntent.putExtra("action", 0);
             resultIntent.putExtra("mid", extra.getFrommid());
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(pIntent);
                 nm.notify(3, mBuilder.build());
@@ -443,7 +443,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             resultIntent.putExtra("action", 1);
             resultIntent.putExtra("mid", extra.getFrommid());
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(pIntent);
                 nm.notify(3, mBuilder.build());
@@ -453,7 +453,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             resultIntent.putExtra("mid", extra.getFrommid());
             resultIntent.putExtra("action", 2);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(pIntent);
                 nm.notify(3, mBuilder.build());
@@ -464,7 +464,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
 
             Intent resultIntent = new Intent(App.getInstance(), PatHistoryActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(pIntent);
                 nm.notify(3, mBuilder.build());
@@ -509,7 +509,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
 
         Intent resultIntent = new Intent(App.getInstance(), RequestListActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pIntent);
             nm.notify(3, mBuilder.build());
