@@ -238,7 +238,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
         }
 
         @Override
-        public void OnDelCallback(int del_type, int err, String msg) {
+        public void OnDelCallback(int id, int err, String msg) {
 
         }
 

@@ -5,6 +5,6 @@ import com.jaldano.zxcnet.beabs.Friend;
 public interface OnGetFriendListener {
     void OnSuccessListener(Friend friend);
     void OnErrListener(String msg);
-    void OnDelCallback(int code,int posiotn,String msg);
-    void refreshCallback(int code,String msg);
+    void OnDelCallback(int id,int err,String msg);
+    void refreshCallback(int err,String msg);
 }

@@ -15,7 +15,7 @@ public interface TTS {
     /**
      * 播放
      */
-    public void speech(String times);
+    public void speech(String text);
 
     /**
      * 获取正在播放的
