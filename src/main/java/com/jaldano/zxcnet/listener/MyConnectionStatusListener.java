@@ -72,9 +72,9 @@ public class MyConnectionStatusListener implements RongIMClient.ConnectionStatus
             showNotification();
         }
 
-        Intent intent1 = new Intent(ACTION.Data_Main);
-        intent1.putExtra("ActionCode", 10);
-        App.getInstance().sendBroadcast(intent1);
+        Intent intent = new Intent(ACTION.Data_Main);
+        intent.putExtra("ActionCode", 10);
+        App.getInstance().sendBroadcast(intent);
 
     }
 

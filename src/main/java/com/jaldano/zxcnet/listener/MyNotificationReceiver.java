@@ -71,7 +71,7 @@ public class MyNotificationReceiver extends PushMessageReceiver {
                     }
 
                     @Override
-                    public void OnErrListener(String string) {
+                    public void OnErrListener(String msg) {
 
                     }
                 });

@@ -204,11 +204,10 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             }
             MessageSpeakManager.getInstance().addMessage(extra);
         }
-        final Message finalMessage = message;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                instanceofMessage(finalMessage);
+                instanceofMessage(message);
             }
         }).start();
         return false;
@@ -233,7 +232,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
         }
 
         @Override
-        public void OnErrListener(String string) {
+        public void OnErrListener(String msg) {
 
         }
 
@@ -312,12 +311,12 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
         }
     }
 
-    private void agree(String b, final boolean isAgree) {
-        if (!EmptyUtil.isStringEmpty(b)) {
+    private void agree(String extraJson, final boolean isAgree) {
+        if (!EmptyUtil.isStringEmpty(extraJson)) {
             if (gson == null) {
                 gson = new Gson();
             }
-            extra = gson.fromJson(b, Extra.class);
+            extra = gson.fromJson(extraJson, Extra.class);
             if (friendRequestManager == null) {
                 friendRequestManager = FriendRequestManager.getInstance();
             }
@@ -395,12 +394,12 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                     mLoginModel.doLogin(mobile, password, new OnLoginListener() {
 
                         @Override
-                        public void OnSuccessListener(User p) {
+                        public void OnSuccessListener(User user) {
                             toRequestList();
                         }
 
                         @Override
-                        public void OnErrListener(String str) {
+                        public void OnErrListener(String msg) {
 
                         }
                     });
@@ -483,12 +482,12 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                 mLoginModel.doLogin(mobile, password, new OnLoginListener() {
 
                     @Override
-                    public void OnSuccessListener(User u) {
+                    public void OnSuccessListener(User user) {
 
                     }
 
                     @Override
-                    public void OnErrListener(String str) {
+                    public void OnErrListener(String msg) {
 
                     }
                 });
