@@ -155,7 +155,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
             enableHandler.sendEmptyMessage(1);
         }
     };
-    private Object object = new Object();
+    private Object lock = new Object();
     private final static int START_LISTENING = 1;
     private final static int ENABLED_LISTENING = 2;
     private final static int START_VOICE = 3;
@@ -244,13 +244,11 @@ public class MediaPlayerService extends Service implements SensorEventListener {
     }
 
     private void stopMusic() {
-        Intent i = new Intent(this, MusicService.class);
-        startService(i);
+        startService(new Intent(this, MusicService.class));
     }
 
     private void startMusic() {
-        Intent i = new Intent(this, MusicService.class);
-        stopService(i);
+        stopService(new Intent(this, MusicService.class));
     }
 
     @Override
@@ -278,7 +276,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
                 } else {
                     distance = (int) values[0];
                     Log.e(TAG, "curFlag--" + distance);
-                    synchronized (object) {
+                    synchronized (lock) {
 
                         if (status == START_LISTENING && distance == 0) {
                             if (lastTime + 2000 < System.currentTimeMillis()) {
@@ -339,7 +337,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -445,7 +443,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 //播放完成
-                synchronized (object) {
+                synchronized (lock) {
                     if (playType == PlayType.VOID_MESSAGE) {
                         Log.e(TAG, "// 播放完成语音消息了,开始监听");
                         playType = PlayType.NULL;
@@ -475,7 +473,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
         };
         mOnErrorListener = new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 Log.e(TAG, "播放出错了---");
                 playType = PlayType.NULL;
                 startMusic();
@@ -554,7 +552,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
 
 
     private void sendMsm() {
-        File file2 = new File(file);
+        File voiceFile = new File(file);
 
         if (gson == null) {
             gson = new Gson();
@@ -562,10 +560,10 @@ public class MediaPlayerService extends Service implements SensorEventListener {
 
 
         Log.e(TAG, "path---2--" + file);
-        if (file2 != null) {
-            Log.e(TAG, "voiceFile--" + file2.getName());
-            Log.e(TAG, "voiceFile--" + file2.getPath());
-            Log.e(TAG, "voiceFile--" + file2.length());
+        if (voiceFile != null) {
+            Log.e(TAG, "voiceFile--" + voiceFile.getName());
+            Log.e(TAG, "voiceFile--" + voiceFile.getPath());
+            Log.e(TAG, "voiceFile--" + voiceFile.length());
         } else {
             Log.e(TAG, "path----3---" + path + "/" + file + ".voice");
         }
