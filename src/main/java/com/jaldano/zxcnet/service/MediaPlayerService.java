@@ -152,7 +152,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
             if (enableHandler == null) {
                 enableHandler = new EnableHandler();
             }
-            enableHandler.sendEmptyMessage(1);
+            enableHandler.sendEmptyMessage(START_LISTENING);
         }
     };
     private Object lock = new Object();
