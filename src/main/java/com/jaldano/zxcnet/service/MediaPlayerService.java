@@ -145,8 +145,8 @@ public class MediaPlayerService extends Service implements SensorEventListener {
             }
         }
     };
-    private Handler fMinHandler = new Handler();
-    private Runnable fRunnable = new Runnable() {
+    private Handler halfSecondHandler = new Handler();
+    private Runnable halfSecondRunnable = new Runnable() {
         @Override
         public void run() {
             if (enableHandler == null) {
@@ -285,8 +285,8 @@ public class MediaPlayerService extends Service implements SensorEventListener {
                             } else {
                                 Log.e(TAG, "开始监听后2S内收到反应 进入0.5秒的判断");
                                 status = ENABLED_LISTENING;
-                                fMinHandler.removeCallbacks(fRunnable);
-                                fMinHandler.postDelayed(fRunnable, 500);
+                                halfSecondHandler.removeCallbacks(halfSecondRunnable);
+                                halfSecondHandler.postDelayed(halfSecondRunnable, 500);
                             }
 
                         } else if (status == ENABLED_LISTENING) {
@@ -535,7 +535,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
         }
         speakHandler.removeCallbacks(speakRunnable);
         handler.removeCallbacks(runnable);
-        fMinHandler.removeCallbacks(fRunnable);
+        halfSecondHandler.removeCallbacks(halfSecondRunnable);
         if (startHandler != null) startHandler.removeCallbacksAndMessages(null);
         if (enableHandler != null) enableHandler.removeCallbacksAndMessages(null);
         if (voiceHandler != null) voiceHandler.removeCallbacksAndMessages(null);
