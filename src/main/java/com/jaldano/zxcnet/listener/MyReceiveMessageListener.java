@@ -35,6 +35,7 @@ import com.jaldano.zxcnet.model.LoginModel;
 import com.jaldano.zxcnet.model.impl.FriendModelImpl;
 import com.jaldano.zxcnet.model.impl.LoginModelImpl;
 import com.jaldano.zxcnet.speech.MessageSpeakManager;
+import com.jaldano.zxcnet.speech.MessageType;
 import com.jaldano.zxcnet.ui.activity.PatHistoryActivity;
 import com.jaldano.zxcnet.ui.activity.RequestListActivity;
 import com.jaldano.zxcnet.ui.activity.RequestLocationDialogActivity;
@@ -110,7 +111,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                     }
                     Logger.e(TAG, "mReceiveSystemMessageListener-type-0");
                     extra = new Gson().fromJson(msg.getExtra(), Extra.class);
-                    extra.setType(0);
+                    extra.setType(MessageType.BROADCAST);
                     if (MessageSpeakManager.getInstance().isEnable()) {
                         MessageSpeakManager.getInstance().addMessage(extra);
                     }
@@ -167,7 +168,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             if (extra == null) {
                 return false;
             }
-            extra.setType(1);
+            extra.setType(MessageType.TEXT);
             extra.setMsg(msg.getContent());
             if (MessageSpeakManager.getInstance().isEnable()) {
                 Logger.e(TAG, "正常消息--addMessage" + extra);
@@ -192,7 +193,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             if (extra == null) {
                 return false;
             }
-            extra.setType(2);
+            extra.setType(MessageType.VOICE);
             extra.setMsg("" + msg.getUri());
             Logger.e(TAG, "message.getMessageId()--" + message.getMessageId());
             Logger.e(TAG, "message.getMessageId()--" + msg.getUri());
@@ -203,11 +204,10 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             }
             MessageSpeakManager.getInstance().addMessage(extra);
         }
-        final Message finalMessage = message;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                instanceofMessage(finalMessage);
+                instanceofMessage(message);
             }
         }).start();
         return false;
@@ -232,12 +232,12 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
         }
 
         @Override
-        public void OnErrListener(String string) {
+        public void OnErrListener(String msg) {
 
         }
 
         @Override
-        public void OnDelCallback(int del_type, int err, String msg) {
+        public void OnDelCallback(int id, int err, String msg) {
 
         }
 
@@ -311,12 +311,12 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
         }
     }
 
-    private void agree(String b, final boolean isAgree) {
-        if (!EmptyUtil.isStringEmpty(b)) {
+    private void agree(String extraJson, final boolean isAgree) {
+        if (!EmptyUtil.isStringEmpty(extraJson)) {
             if (gson == null) {
                 gson = new Gson();
             }
-            extra = gson.fromJson(b, Extra.class);
+            extra = gson.fromJson(extraJson, Extra.class);
             if (friendRequestManager == null) {
                 friendRequestManager = FriendRequestManager.getInstance();
             }
@@ -394,12 +394,12 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                     mLoginModel.doLogin(mobile, password, new OnLoginListener() {
 
                         @Override
-                        public void OnSuccessListener(User p) {
+                        public void OnSuccessListener(User user) {
                             toRequestList();
                         }
 
                         @Override
-                        public void OnErrListener(String str) {
+                        public void OnErrListener(String msg) {
 
                         }
                     });
@@ -411,7 +411,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             Intent resultIntent = new Intent(App.getInstance(), MainActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             resultIntent.putExtra("action", 8);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(pIntent);
                 nm.notify(3, mBuilder.build());
@@ -421,7 +421,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             Intent resultIntent = new Intent(App.getInstance(), MainActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             resultIntent.putExtra("action", 13);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(pIntent);
                 nm.notify(3, mBuilder.build());
@@ -432,7 +432,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             resultIntent.putExtra("id", extra.getId());
             resultIntent.putExtra("action", 0);
             resultIntent.putExtra("mid", extra.getFrommid());
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(pIntent);
                 nm.notify(3, mBuilder.build());
@@ -442,7 +442,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             resultIntent.putExtra("action", 1);
             resultIntent.putExtra("mid", extra.getFrommid());
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(pIntent);
                 nm.notify(3, mBuilder.build());
@@ -452,7 +452,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             resultIntent.putExtra("mid", extra.getFrommid());
             resultIntent.putExtra("action", 2);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(pIntent);
                 nm.notify(3, mBuilder.build());
@@ -463,7 +463,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
 
             Intent resultIntent = new Intent(App.getInstance(), PatHistoryActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(pIntent);
                 nm.notify(3, mBuilder.build());
@@ -482,12 +482,12 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                 mLoginModel.doLogin(mobile, password, new OnLoginListener() {
 
                     @Override
-                    public void OnSuccessListener(User u) {
+                    public void OnSuccessListener(User user) {
 
                     }
 
                     @Override
-                    public void OnErrListener(String str) {
+                    public void OnErrListener(String msg) {
 
                     }
                 });
@@ -508,7 +508,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
 
         Intent resultIntent = new Intent(App.getInstance(), RequestListActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pIntent);
             nm.notify(3, mBuilder.build());

@@ -25,6 +25,7 @@ import com.jaldano.zxcnet.NotifySendMsgCallBack;
 import com.jaldano.zxcnet.R;
 import com.jaldano.zxcnet.speech.AudioRecordManager;
 import com.jaldano.zxcnet.speech.BaiduTTS;
+import com.jaldano.zxcnet.speech.MessageType;
 import com.jaldano.zxcnet.speech.SpeakManager;
 import com.jaldano.zxcnet.utils.EmptyUtil;
 import com.jaldano.zxcnet.utils.Log.Logger;
@@ -133,28 +134,28 @@ public class MediaPlayerService extends Service implements SensorEventListener {
         public void run() {
             stopMusic();
 
-            if (extra.getType() == 1) {
+            if (extra.getType() == MessageType.TEXT) {
                 speakManager.getmTTS().speech("来自" + extra.getName() + "的消息。" + extra.getMsg());
-            } else if (extra.getType() == 0) {
+            } else if (extra.getType() == MessageType.BROADCAST) {
                 speakManager.getmTTS().speech("来自" + extra.getName() + "的广播。" + extra.getMsg());
-            } else if (extra.getType() == 2) {
+            } else if (extra.getType() == MessageType.VOICE) {
                 playType = PlayType.VOID_MESSAGE;
                 Log.e(TAG, "playType-的语音消息-" + playType);
                 speakManager.getmTTS().speech("来自" + extra.getName() + "的语音消息。");
             }
         }
     };
-    private Handler fMinHandler = new Handler();
-    private Runnable fRunnable = new Runnable() {
+    private Handler halfSecondHandler = new Handler();
+    private Runnable halfSecondRunnable = new Runnable() {
         @Override
         public void run() {
             if (enableHandler == null) {
                 enableHandler = new EnableHandler();
             }
-            enableHandler.sendEmptyMessage(1);
+            enableHandler.sendEmptyMessage(START_LISTENING);
         }
     };
-    private Object object = new Object();
+    private Object lock = new Object();
     private final static int START_LISTENING = 1;
     private final static int ENABLED_LISTENING = 2;
     private final static int START_VOICE = 3;
@@ -243,13 +244,11 @@ public class MediaPlayerService extends Service implements SensorEventListener {
     }
 
     private void stopMusic() {
-        Intent i = new Intent(this, MusicService.class);
-        startService(i);
+        startService(new Intent(this, MusicService.class));
     }
 
     private void startMusic() {
-        Intent i = new Intent(this, MusicService.class);
-        stopService(i);
+        stopService(new Intent(this, MusicService.class));
     }
 
     @Override
@@ -277,7 +276,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
                 } else {
                     distance = (int) values[0];
                     Log.e(TAG, "curFlag--" + distance);
-                    synchronized (object) {
+                    synchronized (lock) {
 
                         if (status == START_LISTENING && distance == 0) {
                             if (lastTime + 2000 < System.currentTimeMillis()) {
@@ -286,8 +285,8 @@ public class MediaPlayerService extends Service implements SensorEventListener {
                             } else {
                                 Log.e(TAG, "开始监听后2S内收到反应 进入0.5秒的判断");
                                 status = ENABLED_LISTENING;
-                                fMinHandler.removeCallbacks(fRunnable);
-                                fMinHandler.postDelayed(fRunnable, 500);
+                                halfSecondHandler.removeCallbacks(halfSecondRunnable);
+                                halfSecondHandler.postDelayed(halfSecondRunnable, 500);
                             }
 
                         } else if (status == ENABLED_LISTENING) {
@@ -338,7 +337,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -444,7 +443,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 //播放完成
-                synchronized (object) {
+                synchronized (lock) {
                     if (playType == PlayType.VOID_MESSAGE) {
                         Log.e(TAG, "// 播放完成语音消息了,开始监听");
                         playType = PlayType.NULL;
@@ -474,7 +473,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
         };
         mOnErrorListener = new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 Log.e(TAG, "播放出错了---");
                 playType = PlayType.NULL;
                 startMusic();
@@ -536,7 +535,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
         }
         speakHandler.removeCallbacks(speakRunnable);
         handler.removeCallbacks(runnable);
-        fMinHandler.removeCallbacks(fRunnable);
+        halfSecondHandler.removeCallbacks(halfSecondRunnable);
         if (startHandler != null) startHandler.removeCallbacksAndMessages(null);
         if (enableHandler != null) enableHandler.removeCallbacksAndMessages(null);
         if (voiceHandler != null) voiceHandler.removeCallbacksAndMessages(null);
@@ -553,7 +552,7 @@ public class MediaPlayerService extends Service implements SensorEventListener {
 
 
     private void sendMsm() {
-        File file2 = new File(file);
+        File voiceFile = new File(file);
 
         if (gson == null) {
             gson = new Gson();
@@ -561,10 +560,10 @@ public class MediaPlayerService extends Service implements SensorEventListener {
 
 
         Log.e(TAG, "path---2--" + file);
-        if (file2 != null) {
-            Log.e(TAG, "voiceFile--" + file2.getName());
-            Log.e(TAG, "voiceFile--" + file2.getPath());
-            Log.e(TAG, "voiceFile--" + file2.length());
+        if (voiceFile != null) {
+            Log.e(TAG, "voiceFile--" + voiceFile.getName());
+            Log.e(TAG, "voiceFile--" + voiceFile.getPath());
+            Log.e(TAG, "voiceFile--" + voiceFile.length());
         } else {
             Log.e(TAG, "path----3---" + path + "/" + file + ".voice");
         }
