@@ -37,10 +37,10 @@ public class BroadcastReceviesFragment extends Fragment {
     private MainActivity mActivity = null;
     private ListView listView = null;
     private BroadCastReceiveAdapter broadCastReceiveAdapter = null;
-    private List<Broadcast> traceLocationList = new ArrayList<>();
-    private List<Broadcast> traceLocationList1 = new ArrayList<>();
+    private List<Broadcast> broadcastList = new ArrayList<>();
+    private List<Broadcast> expiredList = new ArrayList<>();
 
-    private List<Broadcast> traceLocationList2 = new ArrayList<>();
+    private List<Broadcast> validList = new ArrayList<>();
     private ReceiveBoastcatMansger mReceiveBoastcatMansger;
     private List<ReceiveBroadcast> mReceiveBroadcasts = new ArrayList<>();
 
@@ -58,7 +58,7 @@ public class BroadcastReceviesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_broadcastrecevies, container, false);
         listView = (ListView) view.findViewById(R.id.fragment_broadcastreceive_lv);
-        broadCastReceiveAdapter = new BroadCastReceiveAdapter(mActivity, traceLocationList);
+        broadCastReceiveAdapter = new BroadCastReceiveAdapter(mActivity, broadcastList);
         broadCastReceiveAdapter.setReceive(true);
         listView.setAdapter(broadCastReceiveAdapter);
 
@@ -90,17 +90,17 @@ public class BroadcastReceviesFragment extends Fragment {
                 @Override
                 public void onResponse(BroadcastList response) {
 
-                    traceLocationList.clear();
-                    traceLocationList1.clear();
-                    traceLocationList2.clear();
-                    long t = System.currentTimeMillis() / 1000;
+                    broadcastList.clear();
+                    expiredList.clear();
+                    validList.clear();
+                    long now = System.currentTimeMillis() / 1000;
 
                     for (int i = response.getContent().size() - 1; i >= 0; i--) {
                         Broadcast broadcast = response.getContent().get(i);
-                        if (broadcast.getMtime() <= t) {
-                            traceLocationList1.add(broadcast);
+                        if (broadcast.getMtime() <= now) {
+                            expiredList.add(broadcast);
                         } else {
-                            traceLocationList2.add(broadcast);
+                            validList.add(broadcast);
                             if (!broadcast.getBcommunication().equals("0")) {
                                 Group group = new Group(broadcast.getB_item_id() + "", broadcast.getGroup_name(), null);
                                 GroupManager.getInstance().addGroup(group);
@@ -128,8 +128,8 @@ public class BroadcastReceviesFragment extends Fragment {
                         }
                     }
 
-                    traceLocationList.addAll(traceLocationList2);
-                    traceLocationList.addAll(traceLocationList1);
+                    broadcastList.addAll(validList);
+                    broadcastList.addAll(expiredList);
                     broadCastReceiveAdapter.notifyDataSetChanged();
 
                     /***
@@ -155,9 +155,9 @@ public class BroadcastReceviesFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        traceLocationList.clear();
-        traceLocationList1.clear();
-        traceLocationList2.clear();
+        broadcastList.clear();
+        expiredList.clear();
+        validList.clear();
         mReceiveBroadcasts.clear();
     }
 
