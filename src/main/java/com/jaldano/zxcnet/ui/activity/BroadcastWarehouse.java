@@ -268,7 +268,7 @@ public class BroadcastWarehouse extends BaseActivity {
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = tipDialog.getWindow().getAttributes();
-        lp.width = (int) display.getWidth(); //设置宽度
+        lp.width = display.getWidth(); //设置宽度
         tipDialog.getWindow().setAttributes(lp);
 
         tipDialog.getWindow().setGravity(Gravity.CENTER);

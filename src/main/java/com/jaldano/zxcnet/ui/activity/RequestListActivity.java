@@ -19,7 +19,6 @@ import com.jaldano.zxcnet.utils.EmptyUtil;
 import com.jaldano.zxcnet.utils.Log.Logger;
 import com.jaldano.zxcnet.utils.UrlString;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class RequestListActivity extends BaseActivity {
                         && time < Long.parseLong(friendEntityList.get(position).getCtime())) {
                     Intent intent = new Intent(context, AgreeFriendQuestActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("friend", (Serializable) friendEntityList.get(position));
+                    bundle.putSerializable("friend", friendEntityList.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -23,7 +23,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -319,7 +318,7 @@ public class SameRoadMapActivity extends BaseActivity {
                         JSONArray jsonArray = jsonArrayMasterAll.getJSONArray(i);
                         for (int j = 0; j < jsonArray.length(); j++) {
                             if (jsonArray.getJSONObject(j).getJSONArray("location").length() == 2) {
-                                LatLng latLng = new LatLng((double) jsonArray.optJSONObject(j).optJSONArray("location").getDouble(1), (double) jsonArray.optJSONObject(j).optJSONArray("location").getDouble(0));
+                                LatLng latLng = new LatLng(jsonArray.optJSONObject(j).optJSONArray("location").getDouble(1), jsonArray.optJSONObject(j).optJSONArray("location").getDouble(0));
                                 marstlatLngList.add(latLng);
                                 // 第一个点不带颜色，每段的起点透明以断开各段
                                 if (j != 0 || i != 0) {
@@ -439,7 +438,7 @@ public class SameRoadMapActivity extends BaseActivity {
 
             OverlayOptions ooPolyline = new PolylineOptions().width(width)
                     .colorsValues(colors).points(latLngList);
-            Polyline polyline = (Polyline) mBaiduMap.addOverlay(ooPolyline);
+            mBaiduMap.addOverlay(ooPolyline);
 
         } else {
             resetMarker();
@@ -550,7 +549,7 @@ public class SameRoadMapActivity extends BaseActivity {
             List<TrackHistoryPoint.PointsEntity> pointsEntityList = historyTrack.getPoints();
             if (pointsEntityList.size() > 2) {
                 for (int i = 0; i < historyTrack.getPoints().size(); i++) {
-                    if (((Double) pointsEntityList.get(i).getLocation().get(1)).doubleValue() == 0.0) {
+                    if (pointsEntityList.get(i).getLocation().get(1).doubleValue() == 0.0) {
 
                         if (i == pointsEntityList.size() - 1) {
                             Logger.e(TAG, "i==" + i);
@@ -564,7 +563,7 @@ public class SameRoadMapActivity extends BaseActivity {
                         if (i == pointsEntityList.size() - 1) {
                             Logger.e(TAG, "i==" + i);
                             //画终点
-                            LatLng latLng = new LatLng((Double) pointsEntityList.get(i).getLocation().get(1), (Double) pointsEntityList.get(i).getLocation().get(0));
+                            LatLng latLng = new LatLng(pointsEntityList.get(i).getLocation().get(1), pointsEntityList.get(i).getLocation().get(0));
                             latLngList.add(latLng);
                             colors.add(Color.RED);
                             Logger.e(TAG, "colors---" + colors.size());
@@ -573,17 +572,17 @@ public class SameRoadMapActivity extends BaseActivity {
                         } else {
                             if (i != 0) {
                                 if (pointsEntityList.get(i - 1).getLoc_time() - pointsEntityList.get(i).getLoc_time() > 700) {
-                                    LatLng latLng = new LatLng((Double) pointsEntityList.get(i).getLocation().get(1), (Double) pointsEntityList.get(i).getLocation().get(0));
+                                    LatLng latLng = new LatLng(pointsEntityList.get(i).getLocation().get(1), pointsEntityList.get(i).getLocation().get(0));
                                     Logger.e(TAG, "i=YELLOW=" + i);
                                     latLngList.add(latLng);
                                     colors.add(Color.TRANSPARENT);
                                 } else {
-                                    LatLng latLng = new LatLng((Double) pointsEntityList.get(i).getLocation().get(1), (Double) pointsEntityList.get(i).getLocation().get(0));
+                                    LatLng latLng = new LatLng(pointsEntityList.get(i).getLocation().get(1), pointsEntityList.get(i).getLocation().get(0));
                                     latLngList.add(latLng);
                                     colors.add(Color.RED);
                                 }
                             } else {
-                                LatLng latLng = new LatLng((Double) pointsEntityList.get(i).getLocation().get(1), (Double) pointsEntityList.get(i).getLocation().get(0));
+                                LatLng latLng = new LatLng(pointsEntityList.get(i).getLocation().get(1), pointsEntityList.get(i).getLocation().get(0));
                                 latLngList.add(latLng);
                             }
                         }

@@ -145,7 +145,7 @@ public class BroadcastSendFragment extends Fragment {
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
         WindowManager.LayoutParams lp = delDialog.getWindow().getAttributes();
-        lp.width = (int) (display.getWidth() - dip2px(getActivity(), 36));
+        lp.width = display.getWidth() - dip2px(getActivity(), 36);
 
         delDialog.getWindow().setAttributes(lp);     //设置生效
 

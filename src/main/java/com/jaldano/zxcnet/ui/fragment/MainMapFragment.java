@@ -38,7 +38,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -928,7 +927,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
                 mBaiduMap.addOverlay(endMarker);
             }
             OverlayOptions ooPolyline = new PolylineOptions().width(10).colorsValues(colors).points(points);
-            Polyline polyline = (Polyline) mBaiduMap.addOverlay(ooPolyline);
+            mBaiduMap.addOverlay(ooPolyline);
         } else {
             resetMarker();
         }

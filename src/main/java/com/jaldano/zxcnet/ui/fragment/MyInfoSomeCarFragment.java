@@ -45,7 +45,6 @@ import com.jaldano.zxcnet.utils.Log.Logger;
 import com.jaldano.zxcnet.utils.UrlString;
 import com.jaldano.zxcnet.utils.UserInfo;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +103,7 @@ public class MyInfoSomeCarFragment extends Fragment implements MyCarAdapter.MyIn
                 }
                 Intent intent = new Intent(getActivity(), CarInfoActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("car", (Serializable) carlist.get(position-1));
+                bundle.putSerializable("car", carlist.get(position-1));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
