@@ -228,7 +228,7 @@ public class BroadcastWarehouse extends BaseActivity {
                     int credit = Integer.parseInt(UserInfo.getInstance().getUser().getCredit()) - 50;
                     UserInfo.getInstance().getUser().setCredit("" + credit);
                     UserInfo.getInstance().setUser(UserInfo.getInstance().getUser());
-                    setResult(5);
+                    setResult(SEND_SUCCESS);
                     finish();
                 }
             }

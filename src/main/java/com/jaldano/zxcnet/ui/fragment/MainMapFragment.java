@@ -886,7 +886,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
                         latLng = new LatLng(pointsEntityList.get(i).getLocation().get(1), pointsEntityList.get(i).getLocation().get(0));
                         Logger.e(TAG, "i=YELLOW=" + i);
                         latLngList.add(latLng);
-                        colors.add(0);
+                        colors.add(Color.TRANSPARENT);
                     } else {
                         latLng = new LatLng(pointsEntityList.get(i).getLocation().get(1), pointsEntityList.get(i).getLocation().get(0));
                         latLngList.add(latLng);
