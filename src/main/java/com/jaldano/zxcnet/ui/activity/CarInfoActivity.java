@@ -111,11 +111,11 @@ public class CarInfoActivity extends BaseActivity {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap>
                             glideAnimation) {
-                        String s =
+                        String codeUrl =
                                 "http://app.carlink.example/api.php/wechat/member_send_msg?aid=";
-                        s += mEntity.getAid();
+                        codeUrl += mEntity.getAid();
                         if (resource != null) {
-                            Bitmap mBitmap = CodeUtils.createImage(s, 500, 500,
+                            Bitmap mBitmap = CodeUtils.createImage(codeUrl, 500, 500,
                                     resource);
                             BitmapFactory.Options bfoOptions = new BitmapFactory.Options();
                             bfoOptions.inScaled = false;

@@ -175,8 +175,8 @@ public class My_EditNameActivity extends BaseLoginActivity {
             public void onResponse(String response) {
                 showWait(false);
                 try {
-                    final JSONObject obj = new JSONObject(response);
-                    if (obj != null && obj.optInt("err") == 0) {
+                    final JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject != null && jsonObject.optInt("err") == 0) {
                         User user = UserInfo.getInstance().getUser();
                         user.setDisplay_name(nameStr);
                         UserInfo.getInstance().setUser(user);
@@ -186,7 +186,7 @@ public class My_EditNameActivity extends BaseLoginActivity {
                         }
                         finish();
                     } else {
-                        toastShort(obj.optString("msg"));
+                        toastShort(jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

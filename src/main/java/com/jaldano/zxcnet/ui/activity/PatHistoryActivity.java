@@ -55,8 +55,8 @@ public class PatHistoryActivity extends BaseActivity implements PayHistoryView {
         payPresenter.getPayHistory(pageIndex);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                switch (i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                switch (scrollState) {
                     // 当不滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // 判断滚动到底部
@@ -77,7 +77,7 @@ public class PatHistoryActivity extends BaseActivity implements PayHistoryView {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -156,7 +156,6 @@ public class PatHistoryActivity extends BaseActivity implements PayHistoryView {
     // 定义一个订阅方法
     @Subscribe
     public void onEventMainThread(Wxinfo info) {
-        String str = "onEventMainThread收到了消息：" + info.toString();
         UserInfo.getInstance().getUser().setOpenid(info.getOpenid());
         Intent intent = new Intent(this, WithdrawalsActivity.class);
         startActivity(intent);

@@ -83,12 +83,12 @@ public class RequestLocationDialogActivity extends BaseActivity {
         requestDialog.setContentView(localView);
         requestDialog.setCanceledOnTouchOutside(true);
 
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
-        android.view.WindowManager.LayoutParams p = requestDialog.getWindow()
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
+        android.view.WindowManager.LayoutParams lp = requestDialog.getWindow()
                 .getAttributes(); // 获取对话框当前的参数值
-        p.width = d.getWidth(); // 宽度设置为屏幕
-        requestDialog.getWindow().setAttributes(p); // 设置生效
+        lp.width = display.getWidth(); // 宽度设置为屏幕
+        requestDialog.getWindow().setAttributes(lp); // 设置生效
         requestDialog.getWindow().setGravity(Gravity.CENTER);
 
         TextView tv = (TextView) requestDialog.findViewById(R.id.dialog_content);

@@ -617,9 +617,9 @@ public class SameRoadMapActivity extends BaseActivity {
                 Log.e(TAG, "change---------------" + cursor.getString(cursor.getColumnIndex("TrackQueryProcessed")));
                 Log.e(TAG, "change---------------" + cursor.getString(cursor.getColumnIndex("TrackHistoryPoint")));
                 if (cursor.getString(cursor.getColumnIndex("Type")).equals("TrackHistoryPoint")) {
-                    String s = cursor.getString(cursor.getColumnIndex("TrackHistoryPoint"));
+                    String json = cursor.getString(cursor.getColumnIndex("TrackHistoryPoint"));
                     Gson gson = new Gson();
-                    TrackHistoryPoint trackHistoryPoint = gson.fromJson(s, TrackHistoryPoint.class);
+                    TrackHistoryPoint trackHistoryPoint = gson.fromJson(json, TrackHistoryPoint.class);
                     showHistoryTrackByTime(trackHistoryPoint);
                     showWait(false);
                 }

@@ -84,8 +84,8 @@ public class SearchMemberActivity extends BaseActivity {
         shareIntent.setAction(Intent.ACTION_SEND);
         int num = 100000;
         num += UserInfo.getInstance().getUser().getAid();
-        String s =getResources().getString(R.string.share_app, num + "");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, s);
+        String text =getResources().getString(R.string.share_app, num + "");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         shareIntent.setType("text/plain");
 
         //设置分享列表的标题，并且每次都显示分享列表

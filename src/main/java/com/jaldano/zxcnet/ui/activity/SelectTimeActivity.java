@@ -61,11 +61,11 @@ public class SelectTimeActivity extends BaseActivity implements View.OnTouchList
         //获取当前时间在转盘上的位置
         SimpleDateFormat formatter = new SimpleDateFormat("MMDD HH:mm");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate).split(" ")[1];
-        data = str.split(" ")[0];
-        int minute = Integer.parseInt(str.split(":")[1]);
+        String hourMinute = formatter.format(curDate).split(" ")[1];
+        data = hourMinute.split(" ")[0];
+        int minute = Integer.parseInt(hourMinute.split(":")[1]);
         minute = minute / 15 * 15;
-        curTime = Integer.parseInt(str.split(":")[0]) * 60 + minute;
+        curTime = Integer.parseInt(hourMinute.split(":")[0]) * 60 + minute;
         this.degree[0] = (curTime / 4 + 270) % 360;
 
         float mode = this.degree[0] % (15.0f / 4.0f);
@@ -275,10 +275,10 @@ public class SelectTimeActivity extends BaseActivity implements View.OnTouchList
             arraycolor.add(Color.GREEN);
             fanshapedview.reset(arraydegrees, arraycolor);
         }
-        float f1 = (degree[0] + 90) % 360;
-        float f2 = (degree[1] + 90) % 360;
-        time[0] = (int) (f1 * 4f);
-        time[1] = (int) (f2 * 4f);
+        float beginDegree = (degree[0] + 90) % 360;
+        float endDegree = (degree[1] + 90) % 360;
+        time[0] = (int) (beginDegree * 4f);
+        time[1] = (int) (endDegree * 4f);
         String minute1;
         if (time[1] % 60 == 0) {
             minute1 = "00";

@@ -39,10 +39,10 @@ public class ShareActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        Uri uri1 = Uri.parse("http://www.share.example/?"+keywords);
+        Uri shareUri = Uri.parse("http://www.share.example/?"+keywords);
 
-        Logger.e(TAG, "uri1--" + uri1.toString());
-        int id=Integer.parseInt(uri1.getQueryParameter("segmentid"));
+        Logger.e(TAG, "uri1--" + shareUri.toString());
+        int id=Integer.parseInt(shareUri.getQueryParameter("segmentid"));
         queryHistoryTrack(id);
 
 
@@ -60,8 +60,8 @@ public class ShareActivity extends BaseActivity {
         } else {
             Logger.e(TAG, "not---isLogin---");
             G.shareIntent = mIntent;
-            Intent intent11 = new Intent(context, LoginActivity.class);
-            startActivity(intent11);
+            Intent loginIntent = new Intent(context, LoginActivity.class);
+            startActivity(loginIntent);
         }
     }
 

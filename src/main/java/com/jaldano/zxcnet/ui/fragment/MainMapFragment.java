@@ -583,9 +583,9 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
             Logger.e(TAG, "mTrackUploadFragment  当前查询无轨迹点---longitude=-" + longitude);
         } else {
             LatLng latLng = new LatLng(latitude, longitude);
-            latLng11 = latLng;
+            realtimeLatLng = latLng;
             if (isInUploadFragment) {
-                drawRealtimePointRed(latLng11);
+                drawRealtimePointRed(realtimeLatLng);
                 handler.postDelayed(runnable, 1000);
             }
 
@@ -595,14 +595,14 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
 
     private TraceLocation lastLocation = null;
     private int RealTiomTrackCount = 0;
-    private LatLng latLng11 = null;
+    private LatLng realtimeLatLng = null;
     private Handler handler = new Handler();
     private Runnable runnable = new Runnable() {
 
         @Override
         public void run() {
             if (isInUploadFragment) {
-                drawRealtimePoint(latLng11);
+                drawRealtimePoint(realtimeLatLng);
             }
 
         }
@@ -984,8 +984,8 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
         }
     }
 
-    public void onTrackQueryHistoryTrackCallback(TrackHistoryPoint arg0) {
-        showHistoryTrackByTime(arg0);
+    public void onTrackQueryHistoryTrackCallback(TrackHistoryPoint historyTrack) {
+        showHistoryTrackByTime(historyTrack);
     }
 
     public void onReceiveLocation(TraceLocation location) {
