@@ -80,12 +80,12 @@ public class NewMobileActivity extends BaseActivity implements OnNewMobileGetCod
     }
 
     @Override
-    public void OnIsExist(boolean bool) {
-        this.isExist=bool;
-        if (bool) {
+    public void OnIsExist(boolean isExist) {
+        this.isExist=isExist;
+        if (isExist) {
             toastShort("该手机已经被注册！");
         }
-        if (bool) {
+        if (isExist) {
             getcodeBtn.setEnabled(false);
             nextBtn.setEnabled(false);
         } else if (EmptyUtil.isStringNotEmpty(userPhone) && mobile.equals(userPhone)) {

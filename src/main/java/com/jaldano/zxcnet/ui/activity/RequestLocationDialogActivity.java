@@ -46,12 +46,12 @@ public class RequestLocationDialogActivity extends BaseActivity {
         }
 
         @Override
-        public void OnDelCallback(int err, int aid, String msg) {
+        public void OnDelCallback(int id, int err, String msg) {
 
         }
 
         @Override
-        public void refreshCallback(int aid, String msg) {
+        public void refreshCallback(int err, String msg) {
 
         }
 

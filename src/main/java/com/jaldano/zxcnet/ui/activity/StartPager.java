@@ -145,7 +145,7 @@ public class StartPager extends BaseLoginActivity implements OnLoginListener {
 
 
     @Override
-    public void OnErrListener(String string) {
+    public void OnErrListener(String msg) {
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }

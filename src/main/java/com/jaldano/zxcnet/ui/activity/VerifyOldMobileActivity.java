@@ -115,7 +115,7 @@ public class VerifyOldMobileActivity extends BaseActivity implements TimeCount.T
     }
 
     @Override
-    public void OnErrListener(String string) {
+    public void OnErrListener(String msg) {
 
     }
 

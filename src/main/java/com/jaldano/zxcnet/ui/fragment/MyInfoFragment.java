@@ -412,7 +412,7 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
                 }
 
                 @Override
-                public void OnErrListener(String response) {
+                public void OnErrListener(String msg) {
                     if (getActivity() == null) {
                         return;//已离开页面
                     }
