@@ -72,11 +72,11 @@ public class RequestLocationDialogActivity extends BaseActivity {
         mFriendManager = FriendManager.getInstance();
         mFriendEntity = mFriendManager.queryFriendById("" + mid);
         if (mFriendEntity != null) {
-            initDelFriendDialog();
+            initRequestDialog();
         }
     }
 
-    private void initDelFriendDialog() {
+    private void initRequestDialog() {
         requestDialog = new Dialog(context, R.style.takePic);
         View localView = getLayoutInflater().inflate(
                 R.layout.dialog_del_friend, null);

@@ -104,13 +104,13 @@ public class LocusListFragment extends Fragment implements LocusAdapter.LocusAda
 
     private void showDelDialog() {
         if (delDialog == null) {
-            initDelFriendDialog();
+            initDelDialog();
         } else {
             delDialog.show();
         }
     }
 
-    private void initDelFriendDialog() {
+    private void initDelDialog() {
         //dialog参数设置
         delDialog = new Dialog(mActivity, R.style.takePic);  //创建Dialog并设置样式主题
 

@@ -81,13 +81,13 @@ public class MessageFragment extends Fragment {
 
     public void showDialog() {
         if (settingDialog == null) {
-            initSettingFriendDialog();
+            initSettingDialog();
         } else {
             settingDialog.show();
         }
     }
 
-    private void initSettingFriendDialog() {
+    private void initSettingDialog() {
         //dialog参数设置
         settingDialog = new Dialog(getActivity(), R.style.takePic);  //创建Dialog并设置样式主题
 

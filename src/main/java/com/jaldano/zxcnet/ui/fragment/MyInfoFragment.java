@@ -213,7 +213,7 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
         }
     }
 
-    private void initSettingFriendDialog() {
+    private void initSettingDialog() {
         settingDialog = new Dialog(mActivity, R.style.takePic);
         View dialogView = mActivity.getLayoutInflater().inflate(R.layout.dialog_setting, null);
         settingDialog.setContentView(dialogView);
@@ -281,7 +281,7 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
 
     public void showDialog() {
         if (settingDialog == null) {
-            initSettingFriendDialog();
+            initSettingDialog();
         } else {
             settingDialog.show();
         }
@@ -356,7 +356,7 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
         mActivity.finish();
     }
 
-    private void initDelFriendDialog() {
+    private void initExitDialog() {
         exitDialog = new Dialog(mActivity, R.style.takePic);
         View dialogView = mActivity.getLayoutInflater().inflate(R.layout.dialog_exit, null);
         exitDialog.setContentView(dialogView);
@@ -387,7 +387,7 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
 
     private void showExitDialog() {
         if (exitDialog == null) {
-            initDelFriendDialog();
+            initExitDialog();
         } else {
             exitDialog.show();
         }
