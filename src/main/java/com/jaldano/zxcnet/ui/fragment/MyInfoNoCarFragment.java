@@ -36,7 +36,7 @@ public class MyInfoNoCarFragment extends Fragment  {
     private ImageView myImg;
     private TextView mobileTv;
     private TextView nameTv;
-    private TextView kmTv;
+    private TextView balanceTv;
     private TextView jifenTv;
     private TextView addcarTv;
     private TextView msgTv;
@@ -87,7 +87,7 @@ public class MyInfoNoCarFragment extends Fragment  {
         myImg = (ImageView) view.findViewById(R.id.my_info_img);
         mobileTv = (TextView) view.findViewById(R.id.my_info_mobile_tv);
         nameTv = (TextView) view.findViewById(R.id.my_info_name_tv);
-        kmTv = (TextView) view.findViewById(R.id.my_info_km_tv);
+        balanceTv = (TextView) view.findViewById(R.id.my_info_km_tv);
         jifenTv = (TextView) view.findViewById(R.id.my_info_jifen_tv);
         addcarTv = (TextView) view.findViewById(R.id.my_info_add_tv);
         button = (Button) view.findViewById(R.id.my_info_edit);
@@ -157,7 +157,7 @@ public class MyInfoNoCarFragment extends Fragment  {
 
         mobileTv.setText(user.getMobile());
         nameTv.setText(user.getDisplay_name());
-        kmTv.setText(df.format(user.getDeposit() / 100.0));
+        balanceTv.setText(df.format(user.getDeposit() / 100.0));
         jifenTv.setText("" + user.getCredit());
         msgTv.setText("0");
     }

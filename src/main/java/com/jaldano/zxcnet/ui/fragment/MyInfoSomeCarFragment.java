@@ -58,7 +58,7 @@ public class MyInfoSomeCarFragment extends Fragment implements MyCarAdapter.MyIn
     private ImageView myImg;
     private TextView mobileTv;
     private TextView nameTv;
-    private TextView kmTv;
+    private TextView balanceTv;
     private TextView jifenTv;
     private TextView addCarTv;
     private TextView msgTv;
@@ -142,7 +142,7 @@ public class MyInfoSomeCarFragment extends Fragment implements MyCarAdapter.MyIn
         myImg = (ImageView) view.findViewById(R.id.my_info_img);
         mobileTv = (TextView) view.findViewById(R.id.my_info_mobile_tv);
         nameTv = (TextView) view.findViewById(R.id.my_info_name_tv);
-        kmTv = (TextView) view.findViewById(R.id.my_info_km_tv);
+        balanceTv = (TextView) view.findViewById(R.id.my_info_km_tv);
         jifenTv = (TextView) view.findViewById(R.id.my_info_jifen_tv);
         editBtn = (Button) view.findViewById(R.id.my_info_edit);
         msgTv = (TextView) view.findViewById(R.id.my_info_msg_tv);
@@ -223,7 +223,7 @@ public class MyInfoSomeCarFragment extends Fragment implements MyCarAdapter.MyIn
 
         mobileTv.setText(user.getMobile());
         nameTv.setText(user.getDisplay_name());
-        kmTv.setText(df.format(user.getDeposit()/100.0));
+        balanceTv.setText(df.format(user.getDeposit()/100.0));
         jifenTv.setText(""+user.getCredit());
         msgTv.setText("0");
     }
@@ -237,11 +237,11 @@ public class MyInfoSomeCarFragment extends Fragment implements MyCarAdapter.MyIn
             Logger.e(TAG, "G.drive_aid-在开车状态--");
             carlist.get(position).setIsactive(0);
             myCarAdapter.setDrive_aid(UserInfo.getInstance().getUser().getAid());
-            unloadLocalTime(carlist.get(position).getAid(),0);
+            uploadLocation(carlist.get(position).getAid(),0);
         }
         else {
             myCarAdapter.setDrive_aid(carlist.get(position).getAid());
-            unloadLocalTime(carlist.get(position).getAid(),1);
+            uploadLocation(carlist.get(position).getAid(),1);
         }
 
         mMyCarManager.update(carlist.get(position));
@@ -259,7 +259,7 @@ public class MyInfoSomeCarFragment extends Fragment implements MyCarAdapter.MyIn
         carlist.clear();
 
     }
-    private void unloadLocalTime(int aid,int type) {
+    private void uploadLocation(int aid,int type) {
         if (TraceHistory.traceLocation != null) {
              /* @fn String update_location 上传司机当前位置
         @param_name lng 经度
@@ -287,7 +287,7 @@ public class MyInfoSomeCarFragment extends Fragment implements MyCarAdapter.MyIn
     public void onResume() {
         super.onResume();
     }
-    private void getLocal(int aid) {
+    private void getCarLocation(int aid) {
         if (TraceHistory.traceLocation != null) {
             UrlString urlString = new UrlString("https://app.example/api.php//Cars/get_aid_location?");
             urlString.putExtra("aid", aid);
@@ -318,7 +318,7 @@ public class MyInfoSomeCarFragment extends Fragment implements MyCarAdapter.MyIn
 
     @Override
     public void location(int postion) {
-        getLocal(carlist.get(postion).getAid());
+        getCarLocation(carlist.get(postion).getAid());
     }
     private  MyCar mCar;  /*默认的车辆信息*/
     //退出登录 dia
