@@ -47,12 +47,12 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     private static AddCarActivity instance;
 
 
-    private EditText brandEt = null;
+    private EditText plateEt = null;
     private TextView brandsTv = null;
     private TextView modelTv = null;
     private TextView typeTv = null;
     private TextView ignoreTv = null;
-    private Button bextBtn = null;
+    private Button nextBtn = null;
 
     private ImageView[] licenseImg = new ImageView[2];
     private String fileRightPath = null;
@@ -92,12 +92,12 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        brandEt = (EditText) findViewById(R.id.add_car_brand);
+        plateEt = (EditText) findViewById(R.id.add_car_brand);
         brandsTv = (TextView) findViewById(R.id.add_car_brands);
         modelTv = (TextView) findViewById(R.id.add_car_model);
         typeTv = (TextView) findViewById(R.id.add_car_type);
         ignoreTv = (TextView) findViewById(R.id.add_car_ignore_btn);
-        bextBtn = (Button) findViewById(R.id.add_car_next_btn);
+        nextBtn = (Button) findViewById(R.id.add_car_next_btn);
 
         licenseImg[0] = (ImageView) findViewById(R.id.add_car_img_1);
         licenseImg[1] = (ImageView) findViewById(R.id.add_car_img_2);
@@ -108,12 +108,12 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         modelTv.setOnClickListener(this);
         typeTv.setOnClickListener(this);
         ignoreTv.setOnClickListener(this);
-        bextBtn.setOnClickListener(this);
+        nextBtn.setOnClickListener(this);
         licenseImg[0].setOnClickListener(this);
         licenseImg[1].setOnClickListener(this);
         delImgBtn[0].setOnClickListener(this);
         delImgBtn[1].setOnClickListener(this);
-        brandEt.addTextChangedListener(textWatcher);
+        plateEt.addTextChangedListener(textWatcher);
 
     }
 
@@ -175,7 +175,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void doSubmit() {
-        if (EmptyUtil.isStringEmpty(brandEt.getText().toString()) || brandEt.getText().toString().length() != 7) {
+        if (EmptyUtil.isStringEmpty(plateEt.getText().toString()) || plateEt.getText().toString().length() != 7) {
             toastShort(getString(R.string.add_car_null));
             return;
         }
@@ -187,9 +187,9 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
             toastShort(getString(R.string.add_car_selecttype));
         } else {
             if (id == 0) {
-                addCarPresenter.registered(brandEt.getText().toString(), cars[2].getId());
+                addCarPresenter.registered(plateEt.getText().toString(), cars[2].getId());
             } else {
-                addCarPresenter.update(id, brandEt.getText().toString(), cars[2].getId());
+                addCarPresenter.update(id, plateEt.getText().toString(), cars[2].getId());
             }
         }
 
@@ -415,11 +415,11 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void afterTextChanged(Editable s) {
             if (EmptyUtil.isStringNotEmpty(s.toString())) {
-                brandEt.removeTextChangedListener(this);
-                int index = brandEt.getSelectionStart();
-                brandEt.setText(s.toString().toUpperCase());
-                brandEt.setSelection(index);
-                brandEt.addTextChangedListener(this);
+                plateEt.removeTextChangedListener(this);
+                int index = plateEt.getSelectionStart();
+                plateEt.setText(s.toString().toUpperCase());
+                plateEt.setSelection(index);
+                plateEt.addTextChangedListener(this);
 
             }
         }
@@ -485,11 +485,11 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void update(MyCar.ContentEntity contentEntity) {
-            brandEt.setText(contentEntity.getCar_plate());
+            plateEt.setText(contentEntity.getCar_plate());
             brandsTv.setText(contentEntity.getCar_cat_1_name());
             modelTv.setText(contentEntity.getCar_cat_2_name());
             typeTv.setText(contentEntity.getCar_cat_3_name());
-            brandEt.setSelection(brandEt.getText().length());
+            plateEt.setSelection(plateEt.getText().length());
             cars[0] = new Car();
             cars[0].setId(0);
             cars[0].setName(contentEntity.getCar_cat_1_name());
