@@ -72,9 +72,8 @@ public class FriendMapActivity extends BaseActivity{
 			}
 			@Override
 			public void onResponse(FriendLocation response) {
-				FriendLocation value = response;
-				if (value.getErr() == 0) {
-					LatLng latLng = new LatLng(Double.parseDouble(value.getContent().getLat()), Double.parseDouble(value.getContent().getLng()));
+				if (response.getErr() == 0) {
+					LatLng latLng = new LatLng(Double.parseDouble(response.getContent().getLat()), Double.parseDouble(response.getContent().getLng()));
 					drawRealtimePointRed(latLng);
 				}
 			}

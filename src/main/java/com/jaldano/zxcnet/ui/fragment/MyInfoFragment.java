@@ -294,8 +294,7 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
     private String getTime(String cc_time) {
         cc_time = cc_time + "000";
         SimpleDateFormat sdf = new SimpleDateFormat("MM.dd HH:mm:ss");
-        String d = sdf.format(Long.parseLong(cc_time));
-        return d;
+        return sdf.format(Long.parseLong(cc_time));
     }
 
     public void writeFileData(String message) {
