@@ -230,14 +230,14 @@ public class CarInfoActivity extends BaseActivity {
         showWait(true);
         UrlString urlString = new UrlString("http://app.carlink.example/api.php//Cars/delete?");
         urlString.putExtra("carid", mEntity.getId());
-        OkHttpClientManager.getInstance().getAsyn(urlString, new OkHttpClientManager.ResultCallback<callBack>() {
+        OkHttpClientManager.getInstance().getAsyn(urlString, new OkHttpClientManager.ResultCallback<DeleteResult>() {
             @Override
             public void onError(Request request, Exception e) {
                 showWait(false);
             }
 
             @Override
-            public void onResponse(callBack response) {
+            public void onResponse(DeleteResult response) {
                 showWait(false);
                 toastShort(response.getMsg());
                 if (response.getErr() == 0) {
@@ -290,7 +290,7 @@ public class CarInfoActivity extends BaseActivity {
         }
     }
 
-    private class callBack {
+    private class DeleteResult {
         private int err;
         private String msg;
         private String content;
