@@ -32,7 +32,7 @@ public class LocusActivity extends BaseFragmentActivity implements GetLocusListe
 
 	@Override
 	public void getLocusHistory(LocusHistory locusHistory) {
-		locusListFragment.LocusHistory(locusHistory);
+		locusListFragment.showLocusHistory(locusHistory);
 	}
 
 }

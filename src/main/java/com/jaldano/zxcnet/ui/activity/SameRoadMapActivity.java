@@ -290,7 +290,7 @@ public class SameRoadMapActivity extends BaseActivity {
         Logger.e("TGA", "historyTrack==" + historyTrack);
         try {
             latLngList.clear();
-            marstlatLngList.clear();
+            masterLatLngList.clear();
             colors.clear();
             JSONObject jsonObject = new JSONObject(historyTrack);
             if (jsonObject.optJSONObject("content").optJSONArray("points") == null) {
@@ -319,7 +319,7 @@ public class SameRoadMapActivity extends BaseActivity {
                         for (int j = 0; j < jsonArray.length(); j++) {
                             if (jsonArray.getJSONObject(j).getJSONArray("location").length() == 2) {
                                 LatLng latLng = new LatLng(jsonArray.optJSONObject(j).optJSONArray("location").getDouble(1), jsonArray.optJSONObject(j).optJSONArray("location").getDouble(0));
-                                marstlatLngList.add(latLng);
+                                masterLatLngList.add(latLng);
                                 // 第一个点不带颜色，每段的起点透明以断开各段
                                 if (j != 0 || i != 0) {
                                     if (j == 0) {
@@ -335,7 +335,7 @@ public class SameRoadMapActivity extends BaseActivity {
                     Logger.e(TAG, "mastercolors--" + mastercolors.size());
                     Logger.e(TAG, "marstlatLngList--" + latLngList.size());
 
-                    drawHistoryTrackByTime(marstlatLngList, mastercolors, 10);
+                    drawHistoryTrackByTime(masterLatLngList, mastercolors, 10);
                     mJSONArray = jsonArrayAll;
                     drawOther(jsonArrayAll);
                 }
@@ -378,7 +378,7 @@ public class SameRoadMapActivity extends BaseActivity {
     }
 
     List<LatLng> latLngList = new ArrayList<>();
-    List<LatLng> marstlatLngList = new ArrayList<>();
+    List<LatLng> masterLatLngList = new ArrayList<>();
 
     private void drawOther(JSONArray jsonArrayAll) {
         for (int h = 0; h < jsonArrayAll.length(); h++) {

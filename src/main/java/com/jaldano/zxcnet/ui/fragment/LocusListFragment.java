@@ -95,7 +95,7 @@ public class LocusListFragment extends Fragment implements LocusAdapter.LocusAda
         locusHistory.clear();
     }
 
-    public void LocusHistory(LocusHistory locusHistory) {
+    public void showLocusHistory(LocusHistory locusHistory) {
         if (locusHistory != null) {
             this.locusHistory.addAll(locusHistory.getContent());
             locusAdapter.notifyDataSetChanged();
