@@ -81,7 +81,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnTouchList
         domove = 1;
         setAnimation(degree[1]);
         domove = 2;
-        GREE();
+        showSelectedTime();
     }
 
     /**
@@ -125,7 +125,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnTouchList
 
         view[domove].startAnimation(animationSet);
         lastderees[domove] = degree;
-        GREE();
+        showSelectedTime();
     }
 
     /**
@@ -247,7 +247,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnTouchList
 
 
     //颜色赋值
-    private void GREE() {
+    private void showSelectedTime() {
         arraydegrees = new ArrayList<Float>();
         arraycolor = new ArrayList<Integer>();
         if (degree[0] > degree[1]) {
