@@ -54,21 +54,21 @@ public class LogActivity extends Activity {
     private class logAdapter extends BaseAdapter {
 
         private LayoutInflater inflater;
-        private List<TraceLocation> stringList = new ArrayList<TraceLocation>();
+        private List<TraceLocation> locationList = new ArrayList<TraceLocation>();
 
         private logAdapter(Context context , List<TraceLocation> list) {
-            this.stringList = list;
+            this.locationList = list;
             this.inflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return stringList.size();
+            return locationList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return stringList.get(position);
+            return locationList.get(position);
         }
 
         @Override
@@ -87,7 +87,7 @@ public class LogActivity extends Activity {
             } else {
                 viewHodler = (ViewHodler) convertView.getTag();
             }
-            TraceLocation traceLocation = stringList.get(position);
+            TraceLocation traceLocation = locationList.get(position);
             viewHodler.text.setText(traceLocation.getTime() + "  " + traceLocation.getFloor() + "  " + traceLocation.getLatitude() + "  " + traceLocation.getLongitude());
             return convertView;
         }
