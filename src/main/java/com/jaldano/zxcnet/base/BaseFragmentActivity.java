@@ -157,35 +157,35 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
     }
 
-    public void initTitle(View.OnClickListener LeftonClickListener, String T,
+    public void initTitle(View.OnClickListener LeftonClickListener, String titleStr,
                           View.OnClickListener RightonClickListener) {
         title = (TextView) findViewById(R.id.title);
-        title.setText(T);
+        title.setText(titleStr);
         leftBtn = (ImageButton) findViewById(R.id.leftback);
         rightBtn = (ImageButton) findViewById(R.id.right);
         rightBtn.setOnClickListener(RightonClickListener);
         leftBtn.setOnClickListener(LeftonClickListener);
     }
 
-    public void initTitle(View.OnClickListener LeftonClickListener, String T) {
+    public void initTitle(View.OnClickListener LeftonClickListener, String titleStr) {
         title = (TextView) findViewById(R.id.title);
-        title.setText(T);
+        title.setText(titleStr);
         leftBtn = (ImageButton) findViewById(R.id.leftback);
         leftBtn.setOnClickListener(LeftonClickListener);
     }
 
-    public void initTitle(String T, View.OnClickListener RightonClickListener) {
+    public void initTitle(String titleStr, View.OnClickListener RightonClickListener) {
         title = (TextView) findViewById(R.id.title);
-        title.setText(T);
+        title.setText(titleStr);
         leftBtn = (ImageButton) findViewById(R.id.leftback);
         rightBtn = (ImageButton) findViewById(R.id.right);
         rightBtn.setOnClickListener(RightonClickListener);
         leftBtn.setOnClickListener(leftbackOnClick);
     }
 
-    public void initTitle(String T) {
+    public void initTitle(String titleStr) {
         title = (TextView) findViewById(R.id.title);
-        title.setText(T);
+        title.setText(titleStr);
         leftBtn = (ImageButton) findViewById(R.id.leftback);
         leftBtn.setOnClickListener(leftbackOnClick);
     }
