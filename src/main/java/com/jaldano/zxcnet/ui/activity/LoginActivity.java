@@ -130,9 +130,9 @@ public class LoginActivity extends BaseLoginActivity implements LoginView {
     }
 
     @Override
-    public void showWaitDialog(boolean iswhow) {
+    public void showWaitDialog(boolean isShow) {
 
-        showWait(iswhow);
+        showWait(isShow);
     }
 
     @Override

@@ -54,9 +54,9 @@ public class MyInfoNoCarFragment extends Fragment  {
         if (RongIM.getInstance() != null) {
             RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new RongIM.OnReceiveUnreadCountChangedListener() {
                 @Override
-                public void onMessageIncreased(int i) {
+                public void onMessageIncreased(int count) {
                     if (MyInfoNoCarFragment.this.msgTv != null)
-                    MyInfoNoCarFragment.this.msgTv.setText(""+i+"");
+                    MyInfoNoCarFragment.this.msgTv.setText(""+count+"");
                 }
             });
         }
