@@ -149,7 +149,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
 
     private LinearLayout bottom_ll;
     private LinearLayout btnLl;
-    private RelativeLayout rl2;
+    private RelativeLayout trackQueryRl;
     private RelativeLayout top_rl;
 
 
@@ -231,7 +231,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
             mBaiduMap.clear();
             isInUploadFragment = true;
             isNeedShowLocation = true;
-            rl2.setVisibility(View.GONE);
+            trackQueryRl.setVisibility(View.GONE);
             mBaiduMap.setOnMapClickListener(null);
             if (TraceHistory.traceLocation != null) {
                 showRealtimeTrack(TraceHistory.traceLocation);
@@ -294,13 +294,13 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
         driveTv = (TextView) view.findViewById(R.id.drive_btn);
         driveTv.setOnClickListener(this);
 
-        rl2 = (RelativeLayout) view.findViewById(R.id.TrackQueryFragment);
+        trackQueryRl = (RelativeLayout) view.findViewById(R.id.TrackQueryFragment);
         if (isInUploadFragment) {
-            rl2.setVisibility(View.GONE);
+            trackQueryRl.setVisibility(View.GONE);
             mBaiduMap.clear();
         } else {
             mBaiduMap.clear();
-            rl2.setVisibility(View.VISIBLE);
+            trackQueryRl.setVisibility(View.VISIBLE);
         }
 
         searchEditText = (SearchEditText) view.findViewById(R.id.navigation_search_et);
@@ -399,7 +399,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
                 mBaiduMap.clear();
                 isInUploadFragment = false;
                 mBaiduMap.setOnMapClickListener(null);
-                rl2.setVisibility(View.VISIBLE);
+                trackQueryRl.setVisibility(View.VISIBLE);
                 searchEditText.setText(""); // 避免数据重叠
                 isNeedShowLocation = true;
                 toBaiduGuideImgBtn.setVisibility(View.GONE);
@@ -1087,7 +1087,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
         isInUploadFragment = true;
         isNeedShowLocation = true;
         toBaiduGuideImgBtn.setVisibility(View.GONE);
-        rl2.setVisibility(View.GONE);
+        trackQueryRl.setVisibility(View.GONE);
         mBaiduMap.setOnMapClickListener(null);
         showRealtimeTrack(traceLocation);
         G.suggestionInfo = null;
