@@ -37,7 +37,7 @@ public class RegisteredActivity extends BaseLoginActivity implements RegisteredV
     private String openid = "";
     private String unionid = "";
     private String nikename = "";
-    private String phone, code, password, password_;
+    private String phone, code, password, passwordAgain;
     private String getCode = null;
     private String userPhone;
     public static TimeCount time = TimeCount.createTimeIick();
@@ -66,7 +66,7 @@ public class RegisteredActivity extends BaseLoginActivity implements RegisteredV
                     phone = phoneEt.getText().toString();
                     code = codeEt.getText().toString();
                     password = passwordsEt.getText().toString();
-                    password_ = passwordsAgainEt.getText().toString();
+                    passwordAgain = passwordsAgainEt.getText().toString();
                     if (EmptyUtil.isStringEmpty(phone) || phone.length() != 11) {
                         Logger.e(TAG, "手机号码");
                         return;
@@ -79,7 +79,7 @@ public class RegisteredActivity extends BaseLoginActivity implements RegisteredV
                         Logger.e(TAG, "验证码");
                         return;
                     }
-                    if (EmptyUtil.isStringEmpty(password) || EmptyUtil.isStringEmpty(password_) || !password.equals(password_) || password.length() < 6) {
+                    if (EmptyUtil.isStringEmpty(password) || EmptyUtil.isStringEmpty(passwordAgain) || !password.equals(passwordAgain) || password.length() < 6) {
                         Logger.e(TAG, "密码");
                         return;
                     }
