@@ -63,7 +63,7 @@ public class CarInfoActivity extends BaseActivity {
     LinearLayout mTipLl;
     private Dialog delDialog;
     private MyInModelImpl myInModelImple;
-    Bitmap bitmap2;
+    Bitmap posterBitmap;
     @BindView(R.id.img)
     ImageView imageView;
 
@@ -125,11 +125,11 @@ public class CarInfoActivity extends BaseActivity {
                                             R.drawable.sc, bfoOptions);
                             Log.e(TAG, "bitmap--" + bitmap.getHeight());
                             Log.e(TAG, "bitmap--" + bitmap.getWidth());
-                            bitmap2 = Bitmap.createBitmap(500, 750, bitmap.getConfig());
-                            Canvas canvas = new Canvas(bitmap2);
+                            posterBitmap = Bitmap.createBitmap(500, 750, bitmap.getConfig());
+                            Canvas canvas = new Canvas(posterBitmap);
                             canvas.drawBitmap(bitmap, new Matrix(), null);
                             canvas.drawBitmap(mBitmap, 0, 0, null);
-                            imageView.setImageBitmap(bitmap2);
+                            imageView.setImageBitmap(posterBitmap);
                             mBitmap.recycle();
                             bitmap.recycle();
                         }
@@ -138,8 +138,8 @@ public class CarInfoActivity extends BaseActivity {
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (bitmap2 != null) {
-                    saveImageToGallery(bitmap2);
+                if (posterBitmap != null) {
+                    saveImageToGallery(posterBitmap);
                 }
                 return true;
             }
