@@ -76,7 +76,7 @@ public abstract class BaseActivity extends Activity {
         if (!IsRun) {
             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             this.IsRun = true;
-            timeVoid();
+            resetToastLater();
         }
     }
 
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends Activity {
                 contextString.indexOf("@"));
     }
 
-    public void timeVoid() {
+    public void resetToastLater() {
         final Timer timer = new Timer();
         // 2秒后允许再次显示短提示
         TimerTask tt = new TimerTask() {

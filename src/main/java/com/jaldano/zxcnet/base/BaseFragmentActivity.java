@@ -69,7 +69,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         if (!IsRun) {
             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             this.IsRun = true;
-            timeVoid();
+            resetToastLater();
         }
     }
 
@@ -96,7 +96,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 contextString.indexOf("@"));
     }
 
-    public void timeVoid() {
+    public void resetToastLater() {
         final Timer timer = new Timer();
         // 2秒后允许再次显示短提示
         TimerTask tt = new TimerTask() {

@@ -73,7 +73,7 @@ public class BaseLoginActivity extends Activity {
                     text, Toast.LENGTH_SHORT).show();
 
             IsRun = true;
-            timeVoid();
+            resetToastLater();
         }
     }
 
@@ -112,7 +112,7 @@ public class BaseLoginActivity extends Activity {
      * 两秒后重置IsRun，允许再次toast
      */
 
-    public void timeVoid() {
+    public void resetToastLater() {
         final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
