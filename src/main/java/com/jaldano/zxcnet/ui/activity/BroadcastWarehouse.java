@@ -228,7 +228,7 @@ public class BroadcastWarehouse extends BaseActivity {
                     int credit = Integer.parseInt(UserInfo.getInstance().getUser().getCredit()) - 50;
                     UserInfo.getInstance().getUser().setCredit("" + credit);
                     UserInfo.getInstance().setUser(UserInfo.getInstance().getUser());
-                    setResult(5);
+                    setResult(SEND_SUCCESS);
                     finish();
                 }
             }
@@ -268,7 +268,7 @@ public class BroadcastWarehouse extends BaseActivity {
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = tipDialog.getWindow().getAttributes();
-        lp.width = (int) display.getWidth(); //设置宽度
+        lp.width = display.getWidth(); //设置宽度
         tipDialog.getWindow().setAttributes(lp);
 
         tipDialog.getWindow().setGravity(Gravity.CENTER);

@@ -63,7 +63,7 @@ public class CarInfoActivity extends BaseActivity {
     LinearLayout mTipLl;
     private Dialog delDialog;
     private MyInModelImpl myInModelImple;
-    Bitmap bitmap2;
+    Bitmap posterBitmap;
     @BindView(R.id.img)
     ImageView imageView;
 
@@ -111,11 +111,11 @@ public class CarInfoActivity extends BaseActivity {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap>
                             glideAnimation) {
-                        String s =
+                        String codeUrl =
                                 "http://app.carlink.example/api.php/wechat/member_send_msg?aid=";
-                        s += mEntity.getAid();
+                        codeUrl += mEntity.getAid();
                         if (resource != null) {
-                            Bitmap mBitmap = CodeUtils.createImage(s, 500, 500,
+                            Bitmap mBitmap = CodeUtils.createImage(codeUrl, 500, 500,
                                     resource);
                             BitmapFactory.Options bfoOptions = new BitmapFactory.Options();
                             bfoOptions.inScaled = false;
@@ -125,11 +125,11 @@ public class CarInfoActivity extends BaseActivity {
                                             R.drawable.sc, bfoOptions);
                             Log.e(TAG, "bitmap--" + bitmap.getHeight());
                             Log.e(TAG, "bitmap--" + bitmap.getWidth());
-                            bitmap2 = Bitmap.createBitmap(500, 750, bitmap.getConfig());
-                            Canvas canvas = new Canvas(bitmap2);
+                            posterBitmap = Bitmap.createBitmap(500, 750, bitmap.getConfig());
+                            Canvas canvas = new Canvas(posterBitmap);
                             canvas.drawBitmap(bitmap, new Matrix(), null);
                             canvas.drawBitmap(mBitmap, 0, 0, null);
-                            imageView.setImageBitmap(bitmap2);
+                            imageView.setImageBitmap(posterBitmap);
                             mBitmap.recycle();
                             bitmap.recycle();
                         }
@@ -138,8 +138,8 @@ public class CarInfoActivity extends BaseActivity {
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (bitmap2 != null) {
-                    saveImageToGallery(bitmap2);
+                if (posterBitmap != null) {
+                    saveImageToGallery(posterBitmap);
                 }
                 return true;
             }
@@ -230,14 +230,14 @@ public class CarInfoActivity extends BaseActivity {
         showWait(true);
         UrlString urlString = new UrlString("http://app.carlink.example/api.php//Cars/delete?");
         urlString.putExtra("carid", mEntity.getId());
-        OkHttpClientManager.getInstance().getAsyn(urlString, new OkHttpClientManager.ResultCallback<callBack>() {
+        OkHttpClientManager.getInstance().getAsyn(urlString, new OkHttpClientManager.ResultCallback<DeleteResult>() {
             @Override
             public void onError(Request request, Exception e) {
                 showWait(false);
             }
 
             @Override
-            public void onResponse(callBack response) {
+            public void onResponse(DeleteResult response) {
                 showWait(false);
                 toastShort(response.getMsg());
                 if (response.getErr() == 0) {
@@ -290,7 +290,7 @@ public class CarInfoActivity extends BaseActivity {
         }
     }
 
-    private class callBack {
+    private class DeleteResult {
         private int err;
         private String msg;
         private String content;

@@ -46,12 +46,12 @@ public class RequestLocationDialogActivity extends BaseActivity {
         }
 
         @Override
-        public void OnDelCallback(int err, int aid, String msg) {
+        public void OnDelCallback(int id, int err, String msg) {
 
         }
 
         @Override
-        public void refreshCallback(int aid, String msg) {
+        public void refreshCallback(int err, String msg) {
 
         }
 
@@ -72,23 +72,23 @@ public class RequestLocationDialogActivity extends BaseActivity {
         mFriendManager = FriendManager.getInstance();
         mFriendEntity = mFriendManager.queryFriendById("" + mid);
         if (mFriendEntity != null) {
-            initDelFriendDialog();
+            initRequestDialog();
         }
     }
 
-    private void initDelFriendDialog() {
+    private void initRequestDialog() {
         requestDialog = new Dialog(context, R.style.takePic);
         View localView = getLayoutInflater().inflate(
                 R.layout.dialog_del_friend, null);
         requestDialog.setContentView(localView);
         requestDialog.setCanceledOnTouchOutside(true);
 
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
-        android.view.WindowManager.LayoutParams p = requestDialog.getWindow()
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
+        android.view.WindowManager.LayoutParams lp = requestDialog.getWindow()
                 .getAttributes(); // 获取对话框当前的参数值
-        p.width = d.getWidth(); // 宽度设置为屏幕
-        requestDialog.getWindow().setAttributes(p); // 设置生效
+        lp.width = display.getWidth(); // 宽度设置为屏幕
+        requestDialog.getWindow().setAttributes(lp); // 设置生效
         requestDialog.getWindow().setGravity(Gravity.CENTER);
 
         TextView tv = (TextView) requestDialog.findViewById(R.id.dialog_content);

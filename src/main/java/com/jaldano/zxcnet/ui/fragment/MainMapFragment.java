@@ -38,7 +38,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -150,7 +149,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
 
     private LinearLayout bottom_ll;
     private LinearLayout btnLl;
-    private RelativeLayout rl2;
+    private RelativeLayout trackQueryRl;
     private RelativeLayout top_rl;
 
 
@@ -232,7 +231,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
             mBaiduMap.clear();
             isInUploadFragment = true;
             isNeedShowLocation = true;
-            rl2.setVisibility(View.GONE);
+            trackQueryRl.setVisibility(View.GONE);
             mBaiduMap.setOnMapClickListener(null);
             if (TraceHistory.traceLocation != null) {
                 showRealtimeTrack(TraceHistory.traceLocation);
@@ -295,13 +294,13 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
         driveTv = (TextView) view.findViewById(R.id.drive_btn);
         driveTv.setOnClickListener(this);
 
-        rl2 = (RelativeLayout) view.findViewById(R.id.TrackQueryFragment);
+        trackQueryRl = (RelativeLayout) view.findViewById(R.id.TrackQueryFragment);
         if (isInUploadFragment) {
-            rl2.setVisibility(View.GONE);
+            trackQueryRl.setVisibility(View.GONE);
             mBaiduMap.clear();
         } else {
             mBaiduMap.clear();
-            rl2.setVisibility(View.VISIBLE);
+            trackQueryRl.setVisibility(View.VISIBLE);
         }
 
         searchEditText = (SearchEditText) view.findViewById(R.id.navigation_search_et);
@@ -400,7 +399,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
                 mBaiduMap.clear();
                 isInUploadFragment = false;
                 mBaiduMap.setOnMapClickListener(null);
-                rl2.setVisibility(View.VISIBLE);
+                trackQueryRl.setVisibility(View.VISIBLE);
                 searchEditText.setText(""); // 避免数据重叠
                 isNeedShowLocation = true;
                 toBaiduGuideImgBtn.setVisibility(View.GONE);
@@ -584,9 +583,9 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
             Logger.e(TAG, "mTrackUploadFragment  当前查询无轨迹点---longitude=-" + longitude);
         } else {
             LatLng latLng = new LatLng(latitude, longitude);
-            latLng11 = latLng;
+            realtimeLatLng = latLng;
             if (isInUploadFragment) {
-                drawRealtimePointRed(latLng11);
+                drawRealtimePointRed(realtimeLatLng);
                 handler.postDelayed(runnable, 1000);
             }
 
@@ -596,14 +595,14 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
 
     private TraceLocation lastLocation = null;
     private int RealTiomTrackCount = 0;
-    private LatLng latLng11 = null;
+    private LatLng realtimeLatLng = null;
     private Handler handler = new Handler();
     private Runnable runnable = new Runnable() {
 
         @Override
         public void run() {
             if (isInUploadFragment) {
-                drawRealtimePoint(latLng11);
+                drawRealtimePoint(realtimeLatLng);
             }
 
         }
@@ -887,7 +886,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
                         latLng = new LatLng(pointsEntityList.get(i).getLocation().get(1), pointsEntityList.get(i).getLocation().get(0));
                         Logger.e(TAG, "i=YELLOW=" + i);
                         latLngList.add(latLng);
-                        colors.add(0);
+                        colors.add(Color.TRANSPARENT);
                     } else {
                         latLng = new LatLng(pointsEntityList.get(i).getLocation().get(1), pointsEntityList.get(i).getLocation().get(0));
                         latLngList.add(latLng);
@@ -928,7 +927,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
                 mBaiduMap.addOverlay(endMarker);
             }
             OverlayOptions ooPolyline = new PolylineOptions().width(10).colorsValues(colors).points(points);
-            Polyline polyline = (Polyline) mBaiduMap.addOverlay(ooPolyline);
+            mBaiduMap.addOverlay(ooPolyline);
         } else {
             resetMarker();
         }
@@ -985,8 +984,8 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
         }
     }
 
-    public void onTrackQueryHistoryTrackCallback(TrackHistoryPoint arg0) {
-        showHistoryTrackByTime(arg0);
+    public void onTrackQueryHistoryTrackCallback(TrackHistoryPoint historyTrack) {
+        showHistoryTrackByTime(historyTrack);
     }
 
     public void onReceiveLocation(TraceLocation location) {
@@ -1088,7 +1087,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener, A
         isInUploadFragment = true;
         isNeedShowLocation = true;
         toBaiduGuideImgBtn.setVisibility(View.GONE);
-        rl2.setVisibility(View.GONE);
+        trackQueryRl.setVisibility(View.GONE);
         mBaiduMap.setOnMapClickListener(null);
         showRealtimeTrack(traceLocation);
         G.suggestionInfo = null;

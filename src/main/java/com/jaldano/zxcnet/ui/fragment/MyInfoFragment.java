@@ -213,7 +213,7 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
         }
     }
 
-    private void initSettingFriendDialog() {
+    private void initSettingDialog() {
         settingDialog = new Dialog(mActivity, R.style.takePic);
         View dialogView = mActivity.getLayoutInflater().inflate(R.layout.dialog_setting, null);
         settingDialog.setContentView(dialogView);
@@ -281,7 +281,7 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
 
     public void showDialog() {
         if (settingDialog == null) {
-            initSettingFriendDialog();
+            initSettingDialog();
         } else {
             settingDialog.show();
         }
@@ -294,8 +294,7 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
     private String getTime(String cc_time) {
         cc_time = cc_time + "000";
         SimpleDateFormat sdf = new SimpleDateFormat("MM.dd HH:mm:ss");
-        String d = sdf.format(Long.parseLong(cc_time));
-        return d;
+        return sdf.format(Long.parseLong(cc_time));
     }
 
     public void writeFileData(String message) {
@@ -356,7 +355,7 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
         mActivity.finish();
     }
 
-    private void initDelFriendDialog() {
+    private void initExitDialog() {
         exitDialog = new Dialog(mActivity, R.style.takePic);
         View dialogView = mActivity.getLayoutInflater().inflate(R.layout.dialog_exit, null);
         exitDialog.setContentView(dialogView);
@@ -387,7 +386,7 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
 
     private void showExitDialog() {
         if (exitDialog == null) {
-            initDelFriendDialog();
+            initExitDialog();
         } else {
             exitDialog.show();
         }
@@ -412,7 +411,7 @@ public class MyInfoFragment extends Fragment implements MyInfoView {
                 }
 
                 @Override
-                public void OnErrListener(String response) {
+                public void OnErrListener(String msg) {
                     if (getActivity() == null) {
                         return;//已离开页面
                     }
