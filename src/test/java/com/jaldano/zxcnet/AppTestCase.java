@@ -64,6 +64,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -376,6 +377,13 @@ public abstract class AppTestCase {
 
     protected SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    /** Today's local midnight, in seconds. */
+    protected static long today() {
+        Calendar day = Calendar.getInstance();
+        for (int f : new int[]{Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND}) day.set(f, 0);
+        return day.getTimeInMillis() / 1000;
     }
 
     /** The device's GPS reports a fix taken at the given time (ms); the clock moves on 30 s and the app gets it. */

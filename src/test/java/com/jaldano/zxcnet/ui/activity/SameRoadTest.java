@@ -181,12 +181,6 @@ public class SameRoadTest extends AppTestCase {
         new Peer(backend, m).trace(lat, lng, time);
     }
 
-    private static long today() {
-        Calendar day = Calendar.getInstance();
-        for (int f : new int[]{Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND}) day.set(f, 0);
-        return day.getTimeInMillis() / 1000;
-    }
-
     /** Where the dial puts its first handle at start: now, to the quarter hour, 00:00 at the top, clockwise. */
     private static double nowDegree() {
         Calendar now = Calendar.getInstance();

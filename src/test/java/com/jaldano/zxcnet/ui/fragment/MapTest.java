@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import stubs.backend.Member;
@@ -66,12 +65,7 @@ public class MapTest extends AppTestCase {
 
     /** Four fixes from the device today, from an hour ago or midnight if later, the last two a quarter of an hour after the first two. */
     private long[] trackToday() {
-        Calendar midnight = Calendar.getInstance();
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
-        long t = Math.max(System.currentTimeMillis() - 3600_000L, midnight.getTimeInMillis());
+        long t = Math.max(System.currentTimeMillis() - 3600_000L, today() * 1000);
         long[] times = {t, t + 10_000, t + 910_000, t + 920_000};
         for (int i = 0; i < times.length; i++) fix(22.54 + i * 0.001, 114.06, times[i]);
         return times;
@@ -241,7 +235,7 @@ public class MapTest extends AppTestCase {
     public void tracksOfFixesWithoutAPositionSayNoPoints() {
         Member m = newMember();
         MainActivity main = startLoggedIn(m);
-        long t = System.currentTimeMillis() - 600_000;
+        long t = Math.max(System.currentTimeMillis() - 600_000, today() * 1000);
         for (int i = 0; i < 3; i++) fix(0, 0, t + i * 10_000);
         waitFor("the fixes stored", () -> backend.trace.points(String.valueOf(m.mid), 0, Long.MAX_VALUE).size() == 3);
         main.findViewById(R.id.drive_btn).performClick();
