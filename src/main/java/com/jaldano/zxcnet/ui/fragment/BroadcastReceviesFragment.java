@@ -45,6 +45,8 @@ public class BroadcastReceviesFragment extends Fragment {
     private List<ReceiveBroadcast> mReceiveBroadcasts = new ArrayList<>();
 
     private int pageIndex = 0;
+    private int calls = 0;//已发出的请求数
+    private int answered = 0;//列表所显示应答的请求序号
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -71,6 +73,7 @@ public class BroadcastReceviesFragment extends Fragment {
         mReceiveBroadcasts.clear();
         mReceiveBroadcasts.addAll(mReceiveBoastcatMansger.queryReceiveBroadcast(pageIndex));
         final List<ReceiveBroadcast> asked = new ArrayList<>(mReceiveBroadcasts);//本次请求的广播
+        final int call = ++calls;
         if (EmptyUtil.isCollectionNotEmpty(mReceiveBroadcasts)) {
             StringBuilder stringBuilder = new StringBuilder();
             Logger.e(TAG, "mReceiveBroadcasts=size=" + mReceiveBroadcasts.size());
@@ -89,6 +92,8 @@ public class BroadcastReceviesFragment extends Fragment {
 
                 @Override
                 public void onResponse(BroadcastList response) {
+                    if (call < answered) return;//较早请求的应答晚到:列表保持较新的应答
+                    answered = call;
 
                     broadcastList.clear();
                     expiredList.clear();

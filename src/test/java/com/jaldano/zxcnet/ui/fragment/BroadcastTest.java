@@ -11,8 +11,11 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 import com.jaldano.zxcnet.AppTestCase;
 import com.jaldano.zxcnet.MainActivity;
+import com.jaldano.zxcnet.OkHttpClientManager;
 import com.jaldano.zxcnet.Peer;
 import com.jaldano.zxcnet.R;
 import com.jaldano.zxcnet.ui.activity.BroadcastMapActivity;
@@ -32,8 +35,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import io.rong.imkit.activity.ConversationActivity;
 import stubs.backend.Member;
@@ -143,10 +150,25 @@ public class BroadcastTest extends AppTestCase {
         MainActivity main = startLoggedIn(me);
         ListView received = openTab(main, 0);
         Peer other = peer(newMember(), "老王"), another = peer(newMember(), "老李");
+        // The second broadcast comes while the list's first call is out; that call answers after the second call.
+        List<Interceptor> interceptors = ReflectionHelpers.<OkHttpClient>getField(OkHttpClientManager.getInstance(), "mOkHttpClient").interceptors();
+        AtomicBoolean held = new AtomicBoolean();
+        Interceptor answerLast = chain -> {
+            if (chain.request().urlString().contains("get_broadcast_by_ids") && held.compareAndSet(false, true)) {
+                another.publish("顺路去机场", "0", "0");
+                for (long end = System.currentTimeMillis() + 10000; received.getAdapter().getCount() < 2 && System.currentTimeMillis() < end; ) {
+                    LockSupport.parkNanos(20000000);
+                }
+            }
+            return chain.proceed(chain.request());
+        };
+        interceptors.add(answerLast);
         other.publish("有人拼车吗", "0", "0");
-        another.publish("顺路去机场", "0", "0");
 
         waitFor("both stored", () -> new ReceiveBoastcatMansger(app).queryReceiveBroadcast(0).size() == 2);
+        host();
+        interceptors.remove(answerLast);
+        assertEquals(2, received.getAdapter().getCount());
         main.findViewById(R.id.main_tab_my).performClick();
         assertSame(main, openNotification(MainActivity.class));
         waitFor("the broadcasts tab", () -> main.getSupportFragmentManager().getFragments().stream()
