@@ -16,6 +16,7 @@ import java.util.UUID;
 public class Im {
     final Map<String, Integer> conns = new HashMap<>();
     final Map<Integer, String> latest = new HashMap<>();
+    final Map<String, String> apps = new HashMap<>();
     final Map<Integer, List<JsonObject>> queues = new HashMap<>();
     public final Map<String, Set<Integer>> groups = new HashMap<>();
     private int nextId = 1;
@@ -26,6 +27,7 @@ public class Im {
                 if (m.chat_token.equals(c.param("token"))) {
                     String conn = UUID.randomUUID().toString();
                     conns.put(conn, m.mid);
+                    apps.put(conn, c.param("app"));
                     latest.put(m.mid, conn);
                     JsonObject o = new JsonObject();
                     o.addProperty("userId", String.valueOf(m.mid));
@@ -76,7 +78,9 @@ public class Im {
     private int owner(String conn) {
         Integer mid = conns.get(conn);
         if (mid == null) throw new Call.Fail(1, "unknown connection");
-        if (!conn.equals(latest.get(mid))) throw new Call.Fail(2, "kicked");
+        // a connection is kicked by a later one from another client; one from the same app only replaces it
+        String app = apps.get(conn), now = latest.get(mid);
+        if (!conn.equals(now) && (app == null || !app.equals(apps.get(now)))) throw new Call.Fail(2, "kicked");
         return mid;
     }
 

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import io.rong.imkit.model.GroupUserInfo;
@@ -61,6 +62,8 @@ public class RongIM {
     private String openKey;
     private volatile String userId;
     private volatile String conn;
+    // names this app to the relay: its own connects replace one another without a kick
+    private final String app = UUID.randomUUID().toString();
     private Context context;
 
     public static void init(Context context) {
@@ -82,7 +85,7 @@ public class RongIM {
         im.conn = null;
         Thread thread = new Thread(() -> {
             try {
-                JSONObject answer = get("im/connect?token=" + URLEncoder.encode(token, "UTF-8"));
+                JSONObject answer = get("im/connect?token=" + URLEncoder.encode(token, "UTF-8") + "&app=" + im.app);
                 if (answer.optInt("err") != 0) {
                     im.post(callback::onTokenIncorrect);
                     return;
