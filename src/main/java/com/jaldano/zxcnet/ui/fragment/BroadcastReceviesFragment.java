@@ -73,7 +73,6 @@ public class BroadcastReceviesFragment extends Fragment {
         mReceiveBroadcasts.clear();
         mReceiveBroadcasts.addAll(mReceiveBoastcatMansger.queryReceiveBroadcast(pageIndex));
         final List<ReceiveBroadcast> asked = new ArrayList<>(mReceiveBroadcasts);//本次请求的广播
-        final int call = ++calls;
         if (EmptyUtil.isCollectionNotEmpty(mReceiveBroadcasts)) {
             StringBuilder stringBuilder = new StringBuilder();
             Logger.e(TAG, "mReceiveBroadcasts=size=" + mReceiveBroadcasts.size());
@@ -82,6 +81,7 @@ public class BroadcastReceviesFragment extends Fragment {
                 Logger.e(TAG, "mReceiveBroadcasts=belongs=" + receiveBroadcast.getBelongs());
                 stringBuilder.append(receiveBroadcast.getId()).append(",");
             }
+            final int call = ++calls;
             UrlString urlString = new UrlString("http://app.example/api.php//Broadcast/get_broadcast_by_ids?");
             urlString.putExtra("b_item_ids", stringBuilder.toString());
             OkHttpClientManager.getInstance().getAsyn(urlString, new OkHttpClientManager.ResultCallback<BroadcastList>() {
