@@ -57,6 +57,8 @@ public class CarInfoActivity extends BaseActivity {
     TextView mCarInfoName;
     @BindView(R.id.car_info_del)
     ImageButton mCarInfoDel;
+    @BindView(R.id.car_info_del_tv)
+    TextView mCarInfoDelTv;
     @BindView(R.id.car_info_registered)
     Button mCarInfoRegistered;
     @BindView(R.id.tip_ll)
@@ -88,10 +90,12 @@ public class CarInfoActivity extends BaseActivity {
         mCarInfoName.setText(mEntity.getName());
         if (mEntity.getIsverified() == 0) {//申请
             mCarInfoDel.setImageResource(R.drawable.del);
+            mCarInfoDelTv.setText("删除");
             mCarInfoRegistered.setVisibility(View.VISIBLE);
             mTipLl.setVisibility(View.VISIBLE);
         } else if (mEntity.getIsverified() == 1) {//已认证  ---》二维码
             mCarInfoDel.setImageResource(R.drawable.registered);
+            mCarInfoDelTv.setText("已认证");
             mCarInfoRegistered.setVisibility(View.GONE);
             mTipLl.setVisibility(View.INVISIBLE);
             setCode();

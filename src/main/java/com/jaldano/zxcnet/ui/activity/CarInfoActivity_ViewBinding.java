@@ -28,6 +28,7 @@ public class CarInfoActivity_ViewBinding<T extends CarInfoActivity> implements U
 
     target.mCarInfoImg = Utils.findRequiredViewAsType(source, R.id.car_info_img, "field 'mCarInfoImg'", ImageView.class);
     target.mCarInfoName = Utils.findRequiredViewAsType(source, R.id.car_info_name, "field 'mCarInfoName'", TextView.class);
+    target.mCarInfoDelTv = Utils.findRequiredViewAsType(source, R.id.car_info_del_tv, "field 'mCarInfoDelTv'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.car_info_del, "field 'mCarInfoDel' and method 'onClick'");
     target.mCarInfoDel = Utils.castView(view, R.id.car_info_del, "field 'mCarInfoDel'", ImageButton.class);
@@ -60,6 +61,7 @@ public class CarInfoActivity_ViewBinding<T extends CarInfoActivity> implements U
     target.mCarInfoImg = null;
     target.mCarInfoName = null;
     target.mCarInfoDel = null;
+    target.mCarInfoDelTv = null;
     target.mCarInfoRegistered = null;
     target.mTipLl = null;
     target.imageView = null;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -48,6 +49,7 @@ public class PatHistoryActivity extends BaseActivity implements PayHistoryView {
         // 在右侧增加提现图片
         mImageButton = (ImageButton) findViewById(R.id.right);
         mImageButton.setImageResource(R.drawable.withdrawals);
+        ((TextView) findViewById(R.id.right_tv)).setText("提现");
         payPresenter = new PayPresenterImpl(this);
         payPresenter.setPayHistoryView(this);
 

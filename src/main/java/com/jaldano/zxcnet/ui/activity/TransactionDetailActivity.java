@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -52,6 +53,7 @@ public class TransactionDetailActivity extends BaseActivity implements Transacti
         listView.setAdapter(transactionDetailAdapter);
         mImageButton= (ImageButton) findViewById(R.id.right);
         mImageButton.setImageResource(R.drawable.jifen_tip);
+        ((TextView) findViewById(R.id.right_tv)).setText("积分说明");
         initTitle(getString(R.string.TransactionDetail));
 
         mTransactionDetailPresenter = new TransactionDetailPresenter(this, this);
